@@ -157,7 +157,7 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
                 String monthStrTiem = formatMonth.format(startdDate);
                 String[] monthStrArrTiem = mFragment.getResources().getStringArray(R.array.month_arr_brief);
                 holder.tvMedicineText.setText(String.format(mFragment.getString(R.string.note_medicine_next_using),
-                        dayTiem, monthStrArrTiem[Integer.parseInt(monthStrTiem)]));
+                        dayTiem, monthStrArrTiem[Integer.parseInt(monthStrTiem) - 1]));
                 break;
             case 3: {
                 long startDate = medicine.start_date;
@@ -172,7 +172,7 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
                 String[] monthStrArr = mFragment.getResources().getStringArray(R.array.month_arr_brief);
                 String message = String.format(mFragment.getString(R.string.note_medicine_patch_count_day),
                         countDay) + "\n" + String.format(mFragment.getString(R.string.note_medicine_next_using),
-                        day, monthStrArr[Integer.parseInt(monthStr)]);
+                        day, monthStrArr[Integer.parseInt(monthStr) - 1]);
                 holder.tvMedicineText.setText(message);
                 break;
             }

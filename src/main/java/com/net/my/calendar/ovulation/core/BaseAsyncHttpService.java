@@ -51,7 +51,7 @@ public class BaseAsyncHttpService {
                 .setDateFormat(AppConstants.SERVER_DATE_FORMAT)
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(AppConstants.HOST_MAIN)
+                .baseUrl(System.getProperty("ovulation.host", AppConstants.HOST_MAIN))
                 .client(semiFinalClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

@@ -678,16 +678,17 @@ public class DbUtils {
             return;
         Uri uri = TrackingPeriodContract.UserSetting.USER_SETTING_URI;
         Cursor c = resolver.query(uri, null, null, null, null);
+        boolean updated = false;
         // moveToFirst returns false on an empty table, so both a null cursor and an empty table
         // take the insert branch.
         if (c != null && c.moveToFirst()) {
             int home_device_setting_id = c.getInt(
                     c.getColumnIndexOrThrow("_id"));
             // Only the first local row is compared with the remote setting_id. If the ids match,
-            // that row is updated in place. Otherwise it is deleted and nothing is inserted in
-            // this pass, so the remote setting is written by a later call that finds the table
-            // empty.
+            // that row is updated in place. Otherwise it is deleted and the remote setting is
+            // inserted below.
             if (setting.setting_id == home_device_setting_id) {
+                updated = true;
                 Uri existingUri = uri.buildUpon()
                         .appendPath(Integer.toString(home_device_setting_id))
                         .build();
@@ -751,9 +752,10 @@ public class DbUtils {
                 batch.add(ContentProviderOperation.newDelete(deleteUri).build());
             }
             c.close();
-        } else {
+        }
+        if (!updated) {
 
-            // Reached when the query returns null or no rows. The remote setting_id becomes the
+            // Reached when no local row was updated. The remote setting_id becomes the
             // row's _id, and the setting_id column is written as 0.
             batch.add(ContentProviderOperation
                     .newInsert(uri)

@@ -185,7 +185,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                         userSetting.predict_born_date = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_PREDICT_BORN_DATE));
                         userSetting.date_predict_mang_thai = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_DATE_PREDICT_MANG_THAI));
                         userSetting.calendar_option_bcs = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_CALENDAR_OPTION_BCS));
-                        userSetting.calendar_ability_mang_thai = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_CALENDAR_DATE_DROP_EGG));
+                        userSetting.calendar_ability_mang_thai = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_CALENDAR_ABILITY_MANG_THAI));
+                        userSetting.calendar_date_drop_egg = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_CALENDAR_DATE_DROP_EGG));
                         userSetting.calendar_future_period = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_CALENDAR_FUTURE_PERIOD));
                         userSetting.calendar_thuoc_tranh_thai = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_CALENDAR_THUOC_TRANH_THAI));
                         userSetting.notification_menstrual = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_NOTIFICATION_MENSTRUAL));

@@ -180,9 +180,10 @@ public class NoteDialog extends DialogFragment {
             int _id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
             // The existing row is addressed by appending its _id to the note URI.
             Uri existingUri = uri.buildUpon().appendPath(Integer.toString(_id)).build();
-            // Clearing the text deletes the stored note rather than keeping an empty one.
+            // Clearing the text clears the diary alone; the day's other values stay.
             if (noteText.length() == 0) {
-                resolver.delete(existingUri, null, null);
+                value.putNull("diary");
+                resolver.update(existingUri, value, null, null);
             } else {
                 value.put("diary", noteText);
                 resolver.update(existingUri, value, null, null);

@@ -719,8 +719,8 @@ public class CalendarFragment extends BaseFragment {
 
     /**
      * Looks at periods starting within one month either side of the selected day. It deletes only
-     * the first one whose range, from start to start plus "period" days with both ends included,
-     * contains that day. For example, a start on 3 March with period 28 covers 3 to 31 March.
+     * the first one whose range, from start up to but not including start plus "period" days,
+     * contains that day. For example, a start on 3 March with period 28 covers 3 to 30 March.
      */
     private void removePeriod() {
         if (mSelectedDate != null) {
@@ -748,7 +748,7 @@ public class CalendarFragment extends BaseFragment {
                 Calendar c2 = (Calendar) c1.clone();
                 c2.add(Calendar.DAY_OF_MONTH, period);
                 if ((mSelectedDate.after(c1.getTime()) && mSelectedDate.before(c2.getTime()))
-                        || (mSelectedDate.compareTo(c1.getTime()) == 0 || mSelectedDate.compareTo(c2.getTime()) == 0)) {
+                        || mSelectedDate.compareTo(c1.getTime()) == 0) {
                     int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
                     Uri uri1 = uri.buildUpon().appendPath(Integer.toString(id)).build();
                     contentResolver.delete(uri1, null, null);
@@ -810,7 +810,7 @@ public class CalendarFragment extends BaseFragment {
                 Calendar c2 = (Calendar) c1.clone();
                 c2.add(Calendar.DAY_OF_MONTH, period);
                 if ((mSelectedDate.after(c1.getTime()) && mSelectedDate.before(c2.getTime()))
-                        || (mSelectedDate.compareTo(c1.getTime()) == 0 || mSelectedDate.compareTo(c2.getTime()) == 0)) {
+                        || mSelectedDate.compareTo(c1.getTime()) == 0) {
                     int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
                     // whole days between the period start and the selected date
                     int menstrual = (int) ((mSelectedDate.getTime() - c1.getTime().getTime()) / 86400000L);

@@ -432,5 +432,6 @@ public class NoteManagerFragment extends BaseFragment {
         }
 
         saveIntercourseStatus(haveSex);
+        fillDataFromDbToView();
     }
 }

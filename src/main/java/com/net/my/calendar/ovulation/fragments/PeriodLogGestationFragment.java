@@ -164,7 +164,7 @@ public class PeriodLogGestationFragment extends BaseFragment{
             // after now have been gathered.
             int monthCountTemp = 30;
             while (monthCountTemp >0){
-                ArrayList<ArrayList<Calendar>> arrDateCrPeriod = PeriodUtil.getPeriodInMonth(month, year, new Date(1000L*startDate), mAveragePeriodLength, mAverageCycleLength);
+                ArrayList<ArrayList<Calendar>> arrDateCrPeriod = PeriodUtil.getPeriodInMonth(month, year, new Date(1000L*startDate), mAverageCycleLength, mAveragePeriodLength);
                 for(ArrayList<Calendar> dates : arrDateCrPeriod) {
                     Calendar startCD = (Calendar) calendar.clone();
                     startCD.setTime(dates.get(0).getTime());
@@ -172,7 +172,7 @@ public class PeriodLogGestationFragment extends BaseFragment{
                     // in the same month are skipped.
                     if(startCD.after(calendar)){
                         // The start is stored back in seconds to match logged rows.
-                        UserPeriod up = new UserPeriod(0, dates.get(0).getTime().getTime()/1000, mAverageCycleLength, mAveragePeriodLength, 1L, 0);
+                        UserPeriod up = new UserPeriod(0, dates.get(0).getTime().getTime()/1000, mAveragePeriodLength, mAverageCycleLength, 1L, 0);
                         periodsList.add(up);
                         monthCountTemp--;
                     }

@@ -55,6 +55,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -192,7 +193,7 @@ public class SettingFragment extends BaseFragment {
             dayInfor += getString(R.string.note_height) + ": " + userNote.height + getString(R.string.height_unit_cm) + ", ";
         }
         if (userNote.obvulation_state == 1) {
-            dayInfor += getString(R.string.note_height) + ": " + getString(R.string.note_ovulation_test) + ", ";
+            dayInfor += getString(R.string.note_ovulation_test) + ", ";
         }
         return dayInfor;
     }
@@ -210,6 +211,7 @@ public class SettingFragment extends BaseFragment {
 
     private void getDataToExport() {
         List<UserPeriod> periodsList = DbUtils.getUserPeriodList(getContext(), "0");
+        Collections.reverse(periodsList); // newest first from DbUtils; the merge needs oldest first
         List<UserNote> nodesList = DbUtils.getUserNoteList(getContext());
         List<UserMoodNote> moodsList = DbUtils.getUserMoodList(getContext());
         List<UserSymptomNote> symptomsList = DbUtils.getUserSymptomList(getContext());
@@ -260,10 +262,10 @@ public class SettingFragment extends BaseFragment {
                 endPeriodDateList.remove(0);
             } else if (min == maxPeriodDate) {
                 result += dateStr + getString(R.string.period_start_time) + "\n";
-                // The end date is start plus period days times 86400 seconds. For example, start
-                // 1000000 with period 5 gives 1432000. Ends are appended in start order, which
-                // keeps this list ascending only while periods do not overlap.
-                long tmp = periodsList.get(0).start_date + periodsList.get(0).period * 24 * 60 * 60;
+                // The end date is the last bleeding day, start plus (menstrual_cycle - 1) days, as
+                // the period log shows it. Ends are appended in start order, which keeps this list
+                // ascending only while periods do not overlap.
+                long tmp = periodsList.get(0).start_date + (periodsList.get(0).menstrual_cycle - 1) * 24 * 60 * 60;
                 endPeriodDateList.add(tmp);
                 periodsList.remove(0);
             } else if (min == maxNoteDate) {

@@ -163,7 +163,7 @@ public class StartAppFragment extends BaseFragment implements VerifyPasswordDial
                     cal.add(Calendar.MONTH, 9);
                     cal.add(Calendar.DAY_OF_MONTH, 10);
 
-                    long remainDays = (cal.getTimeInMillis() / 1000 - userSetting.predict_born_date) / 86400;
+                    long remainDays = (long) Math.ceil((cal.getTimeInMillis() - Calendar.getInstance().getTimeInMillis()) / 86400000.0);
 
                     if (remainDays > 1) {
                         mtvRemainDays.setText(String.format(getResources().getString(R.string
@@ -518,7 +518,7 @@ public class StartAppFragment extends BaseFragment implements VerifyPasswordDial
         calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         Date today = Calendar.getInstance().getTime();
         Date startPeriod = new Date(start_date * 1000);
-        Date startNewPeriod = PeriodUtil.getStartPeriodInMonth(today, startPeriod, period);
+        Date startNewPeriod = PeriodUtil.getStartPeriodInMonth(today, startPeriod, cycle);
         long remainDays = 0;
         if (startNewPeriod != null) {
             remainDays = 1 + (startNewPeriod.getTime() - today.getTime()) / (1000 * 60 * 60 * 24);

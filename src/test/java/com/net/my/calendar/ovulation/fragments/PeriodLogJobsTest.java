@@ -1,0 +1,161 @@
+package com.net.my.calendar.ovulation.fragments;
+
+import android.app.Dialog;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.TestUtil;
+import com.net.my.calendar.ovulation.activities.MainActivity;
+import com.net.my.calendar.ovulation.model.UserPeriod;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.List;
+
+import static com.net.my.calendar.ovulation.TestUtil.day;
+import static com.net.my.calendar.ovulation.fragments.CalendarJobsTest.insertPeriod;
+import static com.net.my.calendar.ovulation.fragments.CalendarJobsTest.periods;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J9-J12: the period log opened from the home screen's rl_log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PeriodLogJobsTest {
+
+    private MainActivity mActivity;
+
+    private void openLog() {
+        TestUtil.addUser(28, 5, day(-12));
+        insertPeriod(day(-40), 5, 28);
+        mActivity = TestUtil.startApp();
+        mActivity.findViewById(R.id.rl_log).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private ListView list() {
+        return (ListView) mActivity.findViewById(R.id.lvPeriod);
+    }
+
+    private String text(int id) {
+        return ((TextView) mActivity.findViewById(id)).getText().toString();
+    }
+
+    private Dialog dialog(String tag) {
+        return ((DialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private static void pick(Dialog dialog, int id, int value) {
+        NumberPicker picker = (NumberPicker) dialog.findViewById(id);
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
+    @Test
+    public void logShowsPastPeriodsAveragesAndPredictions() {
+        openLog();
+        assertEquals(2, list().getAdapter().getCount());
+        assertEquals(day(-12), ((UserPeriod) list().getAdapter().getItem(0)).start_date);
+        assertEquals("5", text(R.id.txtAveragePeriodLength));
+        assertEquals("28", text(R.id.txtAverageCycleLength));
+
+        mActivity.findViewById(R.id.txtPredict).performClick();
+        ShadowLooper.idleMainLooper();
+        UserPeriod first = (UserPeriod) list().getAdapter().getItem(0);
+        UserPeriod second = (UserPeriod) list().getAdapter().getItem(1);
+        assertEquals(day(16), first.start_date);
+        assertEquals(day(44), second.start_date);
+        assertEquals(5, first.menstrual_cycle);
+    }
+
+    @Test
+    public void addPeriodInsertsAnOldStartAndRefusesOneWithin19Days() {
+        openLog();
+        // Today is 12 days after the last start: the 19-day error, nothing written.
+        mActivity.findViewById(R.id.linearLayoutAddPeriod).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) dialog("add_period_dialog")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, periods().size());
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        assertTrue(error.findViewById(android.R.id.message) != null);
+        assertEquals(mActivity.getString(R.string.error_add_period),
+                ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.dismiss();
+
+        // 10 June of last year is far from both periods.
+        mActivity.findViewById(R.id.linearLayoutAddPeriod).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog add = dialog("add_period_dialog");
+        int year = Calendar.getInstance().get(Calendar.YEAR) - 1;
+        pick(add, R.id.numberPickerYear, year);
+        pick(add, R.id.numberPickerMonth, Calendar.JUNE);
+        pick(add, R.id.numberPickerDay, 10);
+        ((AlertDialog) add).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Calendar expected = Calendar.getInstance();
+        expected.clear();
+        expected.set(year, Calendar.JUNE, 10);
+        List<long[]> rows = periods();
+        assertEquals(3, rows.size());
+        assertEquals(expected.getTimeInMillis() / 1000, rows.get(0)[0]);
+        assertEquals(5, rows.get(0)[1]);
+        assertEquals(3, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void editLengthensTheBleedingAndDeleteRemovesTheRow() {
+        openLog();
+        list().performItemClick(list().getAdapter().getView(0, null, list()), 0, 0);
+        ShadowLooper.idleMainLooper();
+        Dialog edit = dialog("edit_period_dialog");
+        edit.findViewById(R.id.layoutIncreaseDay).performClick();
+        ((AlertDialog) edit).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        List<long[]> rows = periods();
+        assertEquals(6, rows.get(1)[1]);
+        assertEquals(28, rows.get(1)[2]);
+
+        list().performItemClick(list().getAdapter().getView(1, null, list()), 1, 1);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) dialog("edit_period_dialog")).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        rows = periods();
+        assertEquals(1, rows.size());
+        assertEquals(1, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void conceptionLogPredictsOneWindowPerCycleAfterEachStart() {
+        openLog();
+        shadowOf(mActivity).clickMenuItem(R.id.menu_item_next);
+        ShadowLooper.idleMainLooper();
+        assertTrue(mActivity.getSupportFragmentManager().findFragmentById(R.id.container)
+                instanceof PeriodLogGestationFragment);
+
+        mActivity.findViewById(R.id.txtPredict).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView list = list();
+        UserPeriod first = (UserPeriod) list.getAdapter().getItem(0);
+        UserPeriod second = (UserPeriod) list.getAdapter().getItem(1);
+        // Predicted starts one cycle apart, each holding the cycle in "period".
+        assertEquals(day(16), first.start_date);
+        assertEquals(day(44), second.start_date);
+        assertEquals(28, first.period);
+        assertEquals(5, first.menstrual_cycle);
+    }
+}
