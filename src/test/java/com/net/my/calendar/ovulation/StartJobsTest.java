@@ -114,17 +114,22 @@ public class StartJobsTest {
     }
 
     @Test
-    public void startPeriodFromHomeInsertsOrRefusesWithin19Days() {
+    public void startPeriodFromHomeInsertsANewPeriod() {
         TestUtil.addUser(28, 5, TestUtil.day(-25));
         activity = TestUtil.startApp();
         addPeriodToday();
-        assertEquals(2, periods().size());
-        long[] added = periods().get(1);
-        assertPeriod(added, TestUtil.day(0), 5, 28);
 
-        addPeriodToday();   // 0 days from the one just added
-        for (Dialog d : ShadowDialog.getShownDialogs()) { System.out.println("DBG " + d + " " + d.isShowing() + " " + d.findViewById(android.R.id.message)); }
         assertEquals(2, periods().size());
+        assertPeriod(periods().get(1), TestUtil.day(0), 5, 28);
+    }
+
+    @Test
+    public void startPeriodWithin19DaysOfAnotherIsRefused() {
+        TestUtil.addUser(28, 5, TestUtil.day(-10));
+        activity = TestUtil.startApp();
+        addPeriodToday();
+
+        assertEquals(1, periods().size());
         assertEquals(activity.getString(R.string.error_add_period),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }

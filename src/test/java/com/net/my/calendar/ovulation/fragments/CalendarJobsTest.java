@@ -39,10 +39,13 @@ public class CalendarJobsTest {
 
     private MainActivity mActivity;
 
-    /** Last start 12 days ago (no roll-forward), plus one period exactly one cycle before it. */
+    /**
+     * Last start 12 days ago (no roll-forward), and before it in row order one period exactly one
+     * cycle earlier.
+     */
     private void openCalendar() {
-        TestUtil.addUser(28, 5, day(-12));
         insertPeriod(day(-40), 5, 28);
+        TestUtil.addUser(28, 5, day(-12));
         mActivity = TestUtil.startApp();
         mActivity.findViewById(R.id.rl_calendar).performClick();
         ShadowLooper.idleMainLooper();
