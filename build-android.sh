@@ -14,9 +14,10 @@ for aar in "$out"/aar/*.aar; do
     dir="$out/aar-unpacked/$name"
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir"
-        unzip -q -o "$aar" -d "$dir"
-        [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out/classes"
-        for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$out/classes"; done
+        (cd "$dir" && jar xf "$aar")
+        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+            [ -f "$jar" ] && (cd "$out/classes" && jar xf "$jar")
+        done
     fi
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     if [ -s "$dir/R.txt" ]; then
