@@ -49,7 +49,9 @@ public class SymptomAdapter extends RecyclerView.Adapter<SymptomAdapter.ViewHold
 
         int name = mFragment.getResources().getIdentifier(symptom.name, "string", mFragment.getActivity().getPackageName());
         holder.tvSymptom.setText(name);
-        // The stored rating is applied before the new listener is attached.
+        // A recycled row still holds the listener of the symptom it showed before; it is removed
+        // so that applying this symptom's rating does not write it to that one.
+        holder.rbSymptom.setOnRatingBarChangeListener(null);
         holder.rbSymptom.setRating(symptom.rating);
         holder.rbSymptom.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.net.my.calendar.ovulation.R;
 import com.net.my.calendar.ovulation.TestUtil;
 import com.net.my.calendar.ovulation.activities.MainActivity;
+import com.net.my.calendar.ovulation.adapter.SymptomAdapter;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 
 import org.junit.Test;
@@ -129,6 +130,19 @@ public class NoteJobsTest {
 
         rateFirstSymptom(R.id.rv_symptoms, 0);
         assertEquals(0, count(symptoms, TestUtil.day(0)));
+    }
+
+    @Test
+    public void recycledSymptomRowLeavesTheRatingOfTheSymptomItShowed() {
+        openNotes();
+        click(R.id.linearLayoutSympton);
+        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.rv_symptoms);
+        SymptomAdapter.ViewHolder row = (SymptomAdapter.ViewHolder) rv.findViewHolderForAdapterPosition(0);
+        ((RatingBar) row.itemView.findViewById(R.id.rb_symptom)).setRating(3);
+        // Scrolling binds the same row to another symptom.
+        ((SymptomAdapter) rv.getAdapter()).onBindViewHolder(row, 1);
+        save();
+        assertEquals(3, firstInt(TrackingPeriodContract.UserSymptomNote.USER_SYMPTOM_NOTE_URI, "level"));
     }
 
     @Test
