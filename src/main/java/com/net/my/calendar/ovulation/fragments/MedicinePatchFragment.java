@@ -161,6 +161,7 @@ public class MedicinePatchFragment extends BaseFragment {
       final String medicineName = cursor.getString(cursor.getColumnIndexOrThrow("medicine_name"));
       int applyDays = cursor.getInt(cursor.getColumnIndexOrThrow("pill_days"));
       long startDate = cursor.getLong(cursor.getColumnIndexOrThrow("start_date"));
+      String message = cursor.getString(cursor.getColumnIndexOrThrow("message"));
       cursor.close();
 
       // notification_time is stored as seconds since midnight
@@ -192,6 +193,7 @@ public class MedicinePatchFragment extends BaseFragment {
       }
       metName.setText(medicineName);
       metBringPeriod.setText(applyDays + "");
+      metMessage.setText(message);
       // start_date is stored in seconds, so it is scaled to milliseconds for formatting.
       metStartDate.setText(dateFormat.format(startDate * 1000));
 

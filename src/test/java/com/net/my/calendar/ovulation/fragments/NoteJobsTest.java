@@ -245,6 +245,21 @@ public class NoteJobsTest {
     }
 
     @Test
+    public void editingAPatchShowsItsStoredMessage() {
+        openNotes("calendar_thuoc_tranh_thai", 1);
+        click(R.id.linearLayoutMedicine);
+        click(R.id.iv_thuoc_tranh_thai);
+        click(dialog("add_tranh_thai_medicine_dialog").getDialog().findViewById(R.id.tv_medicine_patch));
+        ((EditText) activity.findViewById(R.id.et_medicine_patch_message)).setText("Change the patch");
+        save();
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_thuoc_tranh_thai);
+        click(list.getChildAt(0).findViewById(R.id.rl_item_medicine));
+        assertTrue(current() instanceof MedicinePatchFragment);
+        assertEquals("Change the patch", text(R.id.et_medicine_patch_message));
+    }
+
+    @Test
     public void backOnAMedicineFormAsksBeforeLeaving() {
         openNotes();
         click(R.id.linearLayoutMedicine);
