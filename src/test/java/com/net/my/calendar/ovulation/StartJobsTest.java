@@ -255,8 +255,7 @@ public class StartJobsTest {
 
         controller.newIntent(new Intent(activity, MainActivity.class).putExtra("noti_type", 3));
         assertTrue(alarmAt(next + 32409L));
-        controller.newIntent(new Intent(activity, MainActivity.class).putExtra("noti_type", 2));
-        assertTrue(alarmAt(next + 32418L));
+        // The period reminder's tap (type 2) is followed from the notification in NotificationHelperTest.
     }
 
     // ---------------------------------------------------------------------------------------
