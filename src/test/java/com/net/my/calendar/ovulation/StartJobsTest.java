@@ -29,7 +29,6 @@ import com.net.my.calendar.ovulation.fragments.PeriodLogFragment;
 import com.net.my.calendar.ovulation.fragments.SettingFragment;
 import com.net.my.calendar.ovulation.fragments.StartAppFragment;
 import com.net.my.calendar.ovulation.fragments.setting.SettingMaternityFragment;
-import com.net.my.calendar.ovulation.util.PeriodUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +120,7 @@ public class StartJobsTest {
 
         assertEquals(2, periods().size());
         assertPeriod(periods().get(1), TestUtil.day(0), 5, 28);
+        assertHome(R.string.home_remain_days_to_next_period, 28);
     }
 
     @Test
@@ -247,14 +247,14 @@ public class StartJobsTest {
 
     @Test
     public void tappedReminderSchedulesTheNextOne() {
-        TestUtil.addUser(28, 5, TestUtil.day(-10));
+        // Start-up rolls the period forward to days -12 and 16; the next ovulation is day 2.
+        TestUtil.addUser(28, 5, TestUtil.day(-40));
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         ShadowLooper.idleMainLooper();
-        long next = PeriodUtil.getNextOvulationDay(activity).getTimeInMillis();
 
         controller.newIntent(new Intent(activity, MainActivity.class).putExtra("noti_type", 3));
-        assertTrue(alarmAt(next + 32409L));
+        assertTrue(alarmAt(TestUtil.day(2) * 1000 + 32409L));
         // The period reminder's tap (type 2) is followed from the notification in NotificationHelperTest.
     }
 

@@ -21,6 +21,7 @@ import com.net.my.calendar.ovulation.model.UserPeriod;
 import com.net.my.calendar.ovulation.model.UserSetting;
 import com.net.my.calendar.ovulation.model.UserSymptomNote;
 import com.net.my.calendar.ovulation.service.InteractServerService;
+import com.net.my.calendar.ovulation.util.SettingUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -88,6 +89,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                 // The server's copy is written into the local tables through the resolver, and
                 // syncResult is handed on to that write.
                 DbUtils.updateLocalData(mContentResolver, user, syncResult);
+                SettingUtils.loadSettingFromDb(mContext);
             } else {
                 Log.d(TAG, "Uploading data");
                 // This extra must be present for an upload, because getUpdateData calls split on

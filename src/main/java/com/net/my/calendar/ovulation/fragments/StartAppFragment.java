@@ -453,7 +453,8 @@ public class StartAppFragment extends BaseFragment implements VerifyPasswordDial
     private void sendMail() {
         UserSetting userSetting = SettingUtils.getUserSetting(getContext());
         String title = getResources().getString(R.string.mail_resend_title, getResources().getString(R.string.app_name));
-        String body = getResources().getString(R.string.mail_resend_body, userSetting.password);
+        String body = getResources().getString(R.string.mail_resend_body,
+                userSetting.password != null ? userSetting.password : userSetting.pin);
         SendEmailService service = new SendEmailService(getActivity(), this);
         service.excute(title, body);
     }
@@ -560,17 +561,16 @@ public class StartAppFragment extends BaseFragment implements VerifyPasswordDial
             values.put("user_id", 1);
             Uri insertedRow = resolver.insert(TrackingPeriodContract.UserPeriod.USER_PERIOD_URI, values);
             ContentUris.parseId(insertedRow);
-        } else {
-            if (userSetting.gestation == 0) {
-                if (!isError)
-                    mtvRemainDays.setText(String.format(getResources().getString(R.string
-                            .home_remain_days_to_next_period), remainDays));
-            }
-            if (isError) { showErrorDialog(getString(R.string.error_add_period), new ActionDialog() {
-                @Override
-                public void action() { }
-            }); }
         }
+        if (userSetting.gestation == 0) {
+            if (!isError)
+                mtvRemainDays.setText(String.format(getResources().getString(R.string
+                        .home_remain_days_to_next_period), remainDays));
+        }
+        if (isError) { showErrorDialog(getString(R.string.error_add_period), new ActionDialog() {
+            @Override
+            public void action() { }
+        }); }
     }
 
     @Override

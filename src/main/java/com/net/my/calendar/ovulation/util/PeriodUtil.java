@@ -185,8 +185,9 @@ public class PeriodUtil {
     }
 
     /**
-     * Local midnight of the first ovulation day after today, from the newest period start, the
-     * setting's cycle_len and luteal_len; null without a setting, a period or a cycle.
+     * Local midnight of the first ovulation day after today: luteal_len days before the newest
+     * period start (which may be the coming one), stepped on by cycle_len; null without a
+     * setting, a period or a cycle.
      */
     public static Calendar getNextOvulationDay(Context context) {
         UserSetting setting = SettingUtils.getUserSetting(context);
@@ -201,7 +202,7 @@ public class PeriodUtil {
         Calendar ovulation = null;
         if (cursor.moveToFirst()) {
             ovulation = calendarOf(cursor.getLong(cursor.getColumnIndexOrThrow("start_date")));
-            ovulation.add(Calendar.DATE, setting.cycle_len - setting.luteal_len);
+            ovulation.add(Calendar.DATE, -setting.luteal_len);
             long today = dayNumber(Calendar.getInstance());
             while (dayNumber(ovulation) <= today) {
                 ovulation.add(Calendar.DATE, setting.cycle_len);

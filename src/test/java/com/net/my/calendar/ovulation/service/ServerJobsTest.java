@@ -2,15 +2,18 @@ package com.net.my.calendar.ovulation.service;
 
 import android.accounts.AccountManager;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.net.my.calendar.ovulation.R;
 import com.net.my.calendar.ovulation.TestUtil;
@@ -29,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
@@ -101,6 +105,13 @@ public class ServerJobsTest {
         assertEquals(30, settingInt("cycle_len"));
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+        // A new MainActivity (not onNewIntent on this one) shows the restored cycle.
+        assertEquals(ActivityInfo.LAUNCH_MULTIPLE,
+                activity.getPackageManager().getActivityInfo(restart.getComponent(), 0).launchMode);
+        activity = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(String.format(activity.getString(R.string.home_remain_days_to_next_period), 20),
+                ((TextView) activity.findViewById(R.id.tv_remainDays)).getText().toString());
     }
 
     @Test
@@ -132,6 +143,24 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void forgotPinAfterFiveWrongPinsMailsThePin() throws Exception {
+        TestUtil.addUser(28, 5, TestUtil.day(-3), "pin", "2468");
+        activity = TestUtil.startApp();
+        for (int i = 0; i < 20; i++) {
+            click(dialog("verify_pin_dialog").getDialog().findViewById(R.id.btn_number1));
+        }
+        drainStartedActivities();
+        clickButton("dialog_forgot_password", DialogInterface.BUTTON_POSITIVE);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.outbox().isEmpty();
+            }
+        });
+        assertEquals(activity.getString(R.string.mail_resend_body, "2468"), server.outbox().get(0).body);
+    }
+
+    @Test
     public void settingsBackUpRestoreAndKeepTheReminder() throws Exception {
         TestUtil.addUser(28, 5, TestUtil.day(-3));
         activity = TestUtil.startApp();
@@ -149,11 +178,16 @@ public class ServerJobsTest {
         assertFalse(sync(extras).hasError());
 
         activity.getContentResolver().delete(TrackingPeriodContract.UserPeriod.USER_PERIOD_URI, null, null);
+        ContentValues cycle = new ContentValues();
+        cycle.put("cycle_len", 33);
+        activity.getContentResolver().update(TrackingPeriodContract.UserSetting.USER_SETTING_URI, cycle, null, null);
+        SettingUtils.loadSettingFromDb(activity);
         click(activity.findViewById(R.id.tv_restore_backup));
         extras = requestedSync();
         assertEquals(AppConstants.DATA_FETCH, extras.getInt("type"));
         assertFalse(sync(extras).hasError());
         assertEquals(local, periods());
+        assertEquals(28, SettingUtils.getUserSetting(activity).cycle_len);
 
         click(activity.findViewById(R.id.sw_backup_reminder));
         assertEquals(1, settingInt("backup_reminder"));
