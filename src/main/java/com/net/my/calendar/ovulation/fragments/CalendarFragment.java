@@ -718,9 +718,10 @@ public class CalendarFragment extends BaseFragment {
     }
 
     /**
-     * Looks at periods starting within one month either side of the selected day. It deletes only
-     * the first one whose range, from start up to but not including start plus "period" days,
-     * contains that day. For example, a start on 3 March with period 28 covers 3 to 30 March.
+     * Looks at periods starting within one month either side of the selected day, newest first. It
+     * deletes only the latest one whose range, from start up to but not including start plus
+     * "period" days, contains that day. For example, a start on 3 March with period 28 covers 3 to
+     * 30 March.
      */
     private void removePeriod() {
         if (mSelectedDate != null) {
@@ -738,7 +739,7 @@ public class CalendarFragment extends BaseFragment {
             ContentResolver contentResolver = getContext().getContentResolver();
             String select = "start_date BETWEEN ? AND ?";
             String[] args = {"" + startTime, "" + endTime};
-            Cursor cursor = contentResolver.query(uri, null, select, args, null);
+            Cursor cursor = contentResolver.query(uri, null, select, args, "start_date DESC");
             while (cursor != null && cursor.moveToNext()) {
                 long date = cursor.getInt(cursor.getColumnIndexOrThrow("start_date"));
                 int period = cursor.getInt(cursor.getColumnIndexOrThrow("period"));
@@ -781,7 +782,7 @@ public class CalendarFragment extends BaseFragment {
 
     /**
      * Uses the same matching as removePeriod. The selected day becomes the last bleeding day of
-     * the first matching period.
+     * the latest matching period.
      */
     private void finishPeriod() {
         if (mSelectedDate != null) {
@@ -799,7 +800,7 @@ public class CalendarFragment extends BaseFragment {
             ContentResolver contentResolver = getContext().getContentResolver();
             String select = "start_date BETWEEN ? AND ?";
             String[] args = {"" + startTime, "" + endTime};
-            Cursor cursor = contentResolver.query(uri, null, select, args, null);
+            Cursor cursor = contentResolver.query(uri, null, select, args, "start_date DESC");
             ContentValues values = new ContentValues();
             while (cursor != null && cursor.moveToNext()) {
                 int date = cursor.getInt(cursor.getColumnIndexOrThrow("start_date"));

@@ -187,9 +187,10 @@ public class ChartFragment extends BaseFragment {
         LineGraph graph = new LineGraph(chartView);
 
         // The date column holds seconds, so the millisecond bounds are divided by 1000 here. They
-        // are multiplied back when the points are built.
-        long fromX = startViewPortX.getTimeInMillis() / 1000;
-        long toX = endViewPortX.getTimeInMillis() / 1000;
+        // are multiplied back when the points are built. The whole year is loaded, as the x axis
+        // and scrolling span it.
+        long fromX = calFirstDayOfYear.getTimeInMillis() / 1000;
+        long toX = calEndDayOfYear.getTimeInMillis() / 1000;
 
         // BETWEEN includes both ends. Only rows with a positive weight are plotted.
         String sel = "weight > 0 AND date BETWEEN ? AND ?";

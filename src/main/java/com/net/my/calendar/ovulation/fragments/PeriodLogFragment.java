@@ -469,10 +469,9 @@ public class PeriodLogFragment extends BaseFragment {
             values.put("current", 0);
             values.put("user_id", 1);
             Uri insertUri = cr.insert(TrackingPeriodContract.UserPeriod.USER_PERIOD_URI, values);
-            long id = ContentUris.parseId(insertUri);
-            // The new row is appended at the end, so list order no longer follows start_date until
-            // the list is reloaded.
-            mPeriodsList.add(new UserPeriod((int) id, start_date, menstrualCycle, period, 1, 0));
+            ContentUris.parseId(insertUri);
+            // The list is reloaded newest first, as the edit dialog's range needs.
+            updatePastPeriodData();
 
             // The chart is rebuilt only when this is now the only period.
             if (mPeriodsList.size() == 1) {
@@ -481,7 +480,11 @@ public class PeriodLogFragment extends BaseFragment {
                 mLayoutChart.addView(periodChartView);
             }
 
-            mAdapter.notifyDataSetChanged();
+            int[] periodInfo = PeriodUtil.updateAveragePeriod(getContext(), null); // update chu ky
+            mAveragePeriodLength = periodInfo[0];
+            mAverageCycleLength = periodInfo[1];
+            mTxtAverageCycleLength.setText(mAverageCycleLength + "");
+            mTxtAveragePeriodLength.setText(mAveragePeriodLength + "");
         } else if (isErrorDay) {
             showErrorDialog(getString(R.string.error_add_period), new ActionDialog() {
                 @Override

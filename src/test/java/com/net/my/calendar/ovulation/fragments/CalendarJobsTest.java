@@ -40,11 +40,11 @@ public class CalendarJobsTest {
     private MainActivity mActivity;
 
     /**
-     * Last start 12 days ago (no roll-forward), and before it in row order one period exactly one
-     * cycle earlier.
+     * Last start 12 days ago (no roll-forward), and before it in row order one period 26 days
+     * earlier whose 30-day cycle still holds the last start.
      */
     private void openCalendar() {
-        insertPeriod(day(-40), 5, 28);
+        insertPeriod(day(-38), 5, 30);
         TestUtil.addUser(28, 5, day(-12));
         mActivity = TestUtil.startApp();
         mActivity.findViewById(R.id.rl_calendar).performClick();
@@ -155,7 +155,7 @@ public class CalendarJobsTest {
     }
 
     @Test
-    public void toolbarRemovesAndFinishesTheSelectedPeriodNotTheOneACycleBefore() {
+    public void toolbarRemovesAndFinishesTheSelectedPeriodNotTheOneBefore() {
         openCalendar();
         tap(day(-12));
         assertTrue(menuVisible(R.id.action_finish_period));
@@ -169,7 +169,7 @@ public class CalendarJobsTest {
         shadowOf(mActivity).clickMenuItem(R.id.action_remove_period);
         rows = periods();
         assertEquals(1, rows.size());
-        assertEquals(day(-40), rows.get(0)[0]);
+        assertEquals(day(-38), rows.get(0)[0]);
     }
 
     @Test

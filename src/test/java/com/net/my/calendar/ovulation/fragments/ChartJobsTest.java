@@ -3,7 +3,9 @@ package com.net.my.calendar.ovulation.fragments;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -66,6 +68,11 @@ public class ChartJobsTest {
 
     @Test
     public void monthAndWeekTabsAndYearSteps() {
+        ContentValues older = new ContentValues();
+        older.put("date", day(-10));
+        older.put("weight", 62f);
+        older.put("user_id", 1);
+        TestUtil.context().getContentResolver().insert(TrackingPeriodContract.UserNote.USER_NOTE_URI, older);
         openChart(60f, 61f);
         TabLayout tabs = (TabLayout) mActivity.findViewById(R.id.tabs);
         assertEquals(View.VISIBLE, tabs.getVisibility());
@@ -74,6 +81,13 @@ public class ChartJobsTest {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         assertEquals("" + year, period());
         assertEquals(2, drawnPoints());
+        // Dragged right by 300 px, about six days back, the weight of day -10 comes into view.
+        View chart = ((ViewGroup) mActivity.findViewById(R.id.ll_chart)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 400, 300, 0));
+        chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 400, 300, 0));
+        assertEquals(3, drawnPoints());
 
         mActivity.findViewById(R.id.ll_prev).performClick();
         ShadowLooper.idleMainLooper();

@@ -114,7 +114,11 @@ public class PeriodLogJobsTest {
         assertEquals(3, rows.size());
         assertEquals(expected.getTimeInMillis() / 1000, rows.get(0)[0]);
         assertEquals(5, rows.get(0)[1]);
+        // The log is listed newest first again and the cycle average takes the new gap.
         assertEquals(3, list().getAdapter().getCount());
+        assertEquals(expected.getTimeInMillis() / 1000, ((UserPeriod) list().getAdapter().getItem(2)).start_date);
+        long gap = Math.round((day(-40) - expected.getTimeInMillis() / 1000) / 86400.0);
+        assertEquals("" + Math.round((gap + 28) / 2f), text(R.id.txtAverageCycleLength));
     }
 
     @Test
