@@ -168,7 +168,7 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
                 cal.setTimeInMillis(startDate * 1000);
                 cal.add(Calendar.MONTH, 1);
                 int day = Integer.parseInt(formatDay.format(cal.getTime()));
-                String monthStr = formatMonth.format(new Date(startDate * 1000));
+                String monthStr = formatMonth.format(cal.getTime());
                 String[] monthStrArr = mFragment.getResources().getStringArray(R.array.month_arr_brief);
                 String message = String.format(mFragment.getString(R.string.note_medicine_patch_count_day),
                         countDay) + "\n" + String.format(mFragment.getString(R.string.note_medicine_next_using),
@@ -178,28 +178,25 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
             }
         }
 
-        // cal is created when the row is bound. Every click therefore passes the bind time, not
-        // the click time.
+        // Every form gets the day shown (mTime, in seconds) and adds the reminder time to it.
         holder.rlItemMedicine.setOnClickListener(new View.OnClickListener() {
-            Calendar cal = Calendar.getInstance();
-
             @Override
             public void onClick(View v) {
                 switch (medicine.medicine_type) {
                     case 0:
-                        mFragment.addFragment(MedicineTranhThaiFragment.newInstance(cal.getTime().getTime(), medicine._id), true);
+                        mFragment.addFragment(MedicineTranhThaiFragment.newInstance(mTime * 1000, medicine._id), true);
                         break;
                     case 1:
-                        mFragment.addFragment(MedicineVFragment.newInstance(cal.getTime().getTime(), medicine._id), true);
+                        mFragment.addFragment(MedicineVFragment.newInstance(mTime * 1000, medicine._id), true);
                         break;
                     case 2:
-                        mFragment.addFragment(MedicineInjectionFragment.newInstance(cal.getTime().getTime(), medicine._id), true);
+                        mFragment.addFragment(MedicineInjectionFragment.newInstance(mTime * 1000, medicine._id), true);
                         break;
                     case 3:
-                        mFragment.addFragment(MedicinePatchFragment.newInstance(cal.getTime().getTime(), medicine._id), true);
+                        mFragment.addFragment(MedicinePatchFragment.newInstance(mTime * 1000, medicine._id), true);
                         break;
                     case 4:
-                        mFragment.addFragment(MedicineOtherFragment.newInstance(cal.getTime().getTime(), medicine._id), true);
+                        mFragment.addFragment(MedicineOtherFragment.newInstance(mTime * 1000, medicine._id), true);
                         break;
                 }
             }

@@ -426,8 +426,11 @@ public class MedicineInjectionFragment extends BaseFragment {
                     int day = bundle.getInt("day");
                     int month = bundle.getInt("month");
                     int year = bundle.getInt("year");
-                    // Written as day/month/year, unpadded.
-                    metNextDate.setText(String.format("%d/%d/%d", day, month, year));
+                    // Written in the user's date format, which save reads back.
+                    Calendar cal = Calendar.getInstance();
+                    cal.set(year, month - 1, day);
+                    metNextDate.setText(SettingUtils.getDateByFormat(
+                            SettingUtils.getUserSetting(getContext()).date_format, cal.getTime()));
                 }
                 break;
         }

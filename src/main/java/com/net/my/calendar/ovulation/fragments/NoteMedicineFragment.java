@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -111,8 +112,8 @@ public class NoteMedicineFragment extends BaseFragment {
         if (cursor != null) {
             cursor.moveToFirst();
 
-            String result = null;
             String usedDayStr = cursor.getString(cursor.getColumnIndexOrThrow("used_days"));
+            String result = usedDayStr;
 
             // With no days recorded yet, the first checked day becomes the whole list.
             if (usedDayStr == null && isChecked) {
@@ -138,8 +139,9 @@ public class NoteMedicineFragment extends BaseFragment {
                 }
             }
 
-            // result stays null when membership would not change, so no update is issued.
-            if (result != null) {
+            // result stays the stored list when membership would not change, so no update is
+            // issued. Unchecking the only day stores null, the empty list.
+            if (!TextUtils.equals(result, usedDayStr)) {
                 ContentValues value = new ContentValues();
                 value.put("used_days", result);
                 getContext().getContentResolver().update(uri, value, null, null);

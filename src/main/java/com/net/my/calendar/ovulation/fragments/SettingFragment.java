@@ -1,8 +1,10 @@
 package com.net.my.calendar.ovulation.fragments;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -413,7 +415,8 @@ public class SettingFragment extends BaseFragment {
 
     @OnClick(R.id.layoutRateGooglePlay)
     protected void clickLayoutRate() {
-
+        startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + getContext().getPackageName())));
     }
 
     @OnClick(R.id.layoutShare)

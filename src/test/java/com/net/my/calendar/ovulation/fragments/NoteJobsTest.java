@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -197,6 +198,8 @@ public class NoteJobsTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_thuoc_khac);
         ((CheckBox) list.getChildAt(0).findViewById(R.id.cb_medicine)).setChecked(true);
         assertEquals("3", firstString(MEDICINES, "used_days"));
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.cb_medicine)).setChecked(false);
+        assertNull(firstString(MEDICINES, "used_days"));
     }
 
     @Test
@@ -234,7 +237,15 @@ public class NoteJobsTest {
         save();
         assertEquals(1, alarms());
 
+        // Saved again from the list, the daily alarm is set for the shown day at the reminder time.
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_thuoc_khac);
+        click(list.getChildAt(0).findViewById(R.id.rl_item_medicine));
+        save();
+        AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        long late = shadowOf(am).getScheduledAlarms().get(0).triggerAtTime
+                - (TestUtil.day(0) + firstInt(MEDICINES, "notification_time")) * 1000;
+        assertTrue("" + late, late >= 0 && late < 1000);
+
         click(list.getChildAt(0).findViewById(R.id.rl_item_medicine));
         assertTrue(current() instanceof MedicineOtherFragment);
         assertEquals("Iron", text(R.id.et_medicine_name));
@@ -275,7 +286,7 @@ public class NoteJobsTest {
     }
 
     @Test
-    public void patchStartedInDecemberShowsDecember() {
+    public void patchStartedInDecemberIsNextDueInJanuary() {
         Calendar cal = Calendar.getInstance();
         cal.set(cal.get(Calendar.YEAR) - 1, Calendar.DECEMBER, 10, 0, 0, 0);
         insertMedicine(3, cal.getTimeInMillis() / 1000, "Patch");
@@ -283,8 +294,26 @@ public class NoteJobsTest {
         click(R.id.linearLayoutMedicine);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_thuoc_tranh_thai);
         String shown = ((TextView) list.getChildAt(0).findViewById(R.id.tv_medicine_text)).getText().toString();
-        String december = activity.getResources().getStringArray(R.array.month_arr_brief)[11];
-        assertTrue(shown, shown.contains(december));
+        String january = activity.getResources().getStringArray(R.array.month_arr_brief)[0];
+        assertTrue(shown, shown.endsWith(String.format(activity.getString(R.string.note_medicine_next_using), 10, january)));
+    }
+
+    @Test
+    public void injectionNextDateIsWrittenInTheChosenDateFormat() {
+        openNotes("calendar_thuoc_tranh_thai", 1, "date_format", 1); // MM/dd/yyyy
+        click(R.id.linearLayoutMedicine);
+        click(R.id.iv_thuoc_tranh_thai);
+        click(dialog("add_tranh_thai_medicine_dialog").getDialog().findViewById(R.id.tv_medicine_injection));
+        click(R.id.et_medicine_injection_next_date);
+        AlertDialog picker = (AlertDialog) dialog("PickerDayMonthYearDialog").getDialog();
+        ((NumberPicker) picker.findViewById(R.id.np1)).setValue(4);
+        ((NumberPicker) picker.findViewById(R.id.np2)).setValue(12);
+        click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        save();
+
+        Calendar expected = Calendar.getInstance();
+        expected.set(expected.get(Calendar.YEAR), Calendar.DECEMBER, 4, 0, 0, 0);
+        assertEquals(expected.getTimeInMillis() / 1000, Long.parseLong(firstString(MEDICINES, "start_date")));
     }
 
     // ---------------------------------------------------------------------------------------

@@ -241,6 +241,15 @@ public class SettingJobsTest {
     }
 
     @Test
+    public void rateOpensTheAppsStorePage() {
+        openSettings();
+        click(R.id.layoutRateGooglePlay);
+        Intent view = started();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("market://details?id=com.net.my.calendar.ovulation", view.getDataString());
+    }
+
+    @Test
     public void removeAdsOpensPurchaseAndUnpaidChangesNothing() {
         openSettings();
         click(R.id.ll_remove_ads);
