@@ -124,7 +124,7 @@ public class GridLabelRenderer {
         float padding = mChartView.getStyle().mPadding;
         double chartHeight = mChartView.getChartHeight();
         double range = mChartView.getViewport().mCurrentViewport.height();
-        double pixelPerData = chartHeight / range * -1;
+        double pixelPerData = (chartHeight - padding * 2) / range * -1;
 
         // Double.MIN_VALUE is the smallest positive double, so it differs from the first point.
         // The loop ends when getNextValue stops advancing at maxValue.
@@ -191,14 +191,14 @@ public class GridLabelRenderer {
         float padding = mChartView.getStyle().mPadding;
         double chartWidth = mChartView.getChartWidth();
         double range = mChartView.getViewport().mCurrentViewport.width();
-        double pixelPerData = chartWidth / range;
+        double pixelPerData = (chartWidth - padding * 2) / range;
 
         double prevPoint = Double.MIN_VALUE;
         double currentPoint = minView;
         while (currentPoint <= maxView && prevPoint != currentPoint) {
             if (currentPoint > 0) {
                 // With padding 30, chartWidth 660 and a viewport 7 units wide, a value 1 unit past
-                // left lands at 60 + 660/7 ≈ 154.3.
+                // left lands at 60 + 600/7 ≈ 145.7.
                 double cx2 = padding * 2 + (currentPoint - mChartView.getViewport().mCurrentViewport.left) * pixelPerData;
                 // skip lines right of the chart
                 if ((float) cx2 <= mChartView.getChartWidth()) {

@@ -48,8 +48,10 @@ public class LineGraph implements BaseGraph {
             boolean firstLoop = true;
             double chartHeight = mChartView.getChartHeight();
             double chartWidth = mChartView.getChartWidth();
-            double pixelPerDataX = chartWidth / (maxViewX - minViewX);
-            double pixelPerDataY = chartHeight / (maxViewY - minViewY);
+            // The viewport spans the plot box below, which is 2*padding narrower and shorter than
+            // the chart.
+            double pixelPerDataX = (chartWidth - padding * 2) / (maxViewX - minViewX);
+            double pixelPerDataY = (chartHeight - padding * 2) / (maxViewY - minViewY);
             for (DataPoint point : mPoints) {
                 double cx1 = padding * 2 + (point.getX() - minViewX) * pixelPerDataX;
                 // Data Y grows upward but screen Y grows downward, so the offset is subtracted
@@ -70,20 +72,20 @@ public class LineGraph implements BaseGraph {
                 if (!firstLoop) {
 
                     //case 1, 2
-                    if (lastX <= minX && cx1 >= minX) {
+                    if (lastX < minX && cx1 >= minX) {
                         // Slides the segment start onto the left edge along the line; e.g. last
                         // (40,100), current (80,200), minX 60 gives y = 100 + 20*100/40 = 150.
                         lastY = lastY + (minX - lastX) * (cy1 - lastY) / (cx1 - lastX);
                         lastX = minX;
                     }
 
-                    if (lastY >= maxY && cy1 <= maxY) {
+                    if (lastY > maxY && cy1 <= maxY) {
                         lastX = lastX + (maxY - lastY) * (cx1 - lastX) / (cy1 - lastY);
                         lastY = maxY;
                     }
 
                     //case 3, 4
-                    if (lastY <= maxY && cy1 >= maxY) {
+                    if (lastY <= maxY && cy1 > maxY) {
                         // A clipped end is an edge crossing, not a data point, so no circle is
                         // drawn there.
                         cx1 = lastX + (maxY - lastY) * (cx1 - lastX) / (cy1 - lastY);
@@ -91,20 +93,20 @@ public class LineGraph implements BaseGraph {
                         drawbleCirclePoint = false;
                     }
 
-                    if (lastX <= maxX && cx1 >= maxX) {
+                    if (lastX <= maxX && cx1 > maxX) {
                         cy1 = lastY + (maxX - lastX) * (cy1 - lastY) / (cx1 - lastX);
                         cx1 = maxX;
                         drawbleCirclePoint = false;
                     }
 
 
-                    if (lastY >= minY && cy1 <= minY) {
+                    if (lastY >= minY && cy1 < minY) {
                         cx1 = lastX + (minY - lastY) * (cx1 - lastX) / (cy1 - lastY);
                         cy1 = minY;
                         drawbleCirclePoint = false;
                     }
 
-                    if (lastY <= minY && cy1 >= minY) {
+                    if (lastY < minY && cy1 >= minY) {
                         lastX = lastX + (minY - lastY) * (cx1 - lastX) / (cy1 - lastY);
                         lastY = minY;
                     }

@@ -91,7 +91,10 @@ public class ChartFragment extends BaseFragment {
             }
         }
         // Setting DAY_OF_WEEK picks that day inside the current week as the default locale's
-        // Calendar counts weeks.
+        // Calendar counts weeks, so a day after today is stepped back into the week holding today.
+        if (cal.getTimeInMillis() > System.currentTimeMillis()) {
+            cal.add(Calendar.DATE, -7);
+        }
         mStartOfWeek = cal.getTimeInMillis();
         setUpTab(view);
 
@@ -226,8 +229,10 @@ public class ChartFragment extends BaseFragment {
         Date dateStart = new Date(mStartOfWeek);
         Date dateEnd = new Date(millisEndWeek);
         UserSetting userSetting = SettingUtils.getUserSetting(getContext());
-        String start = SettingUtils.getDateByFormat(userSetting.date_format, dateStart);
-        String end = SettingUtils.getDateByFormat(userSetting.date_format, dateEnd);
+        // With no stored setting, date format 0 (dd/MM/yyyy) is used.
+        int dateFormat = userSetting == null ? 0 : userSetting.date_format;
+        String start = SettingUtils.getDateByFormat(dateFormat, dateStart);
+        String end = SettingUtils.getDateByFormat(dateFormat, dateEnd);
         mtvPeriod.setText(start + " - " + end);
 
         ChartView.GenerateValue valuesOnX = new ChartView.GenerateValue(mStartOfWeek,

@@ -15,12 +15,14 @@ import com.net.my.calendar.ovulation.TestUtil;
 import com.net.my.calendar.ovulation.activities.MainActivity;
 import com.net.my.calendar.ovulation.chart.ChartView;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
+import com.net.my.calendar.ovulation.util.SettingUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static com.net.my.calendar.ovulation.TestUtil.day;
@@ -100,8 +102,38 @@ public class ChartJobsTest {
 
     @Test
     public void pointsOutsideTheVisibleWeightRangeAreNotMarked() {
-        // The view shows 0-80 kg: 60 is marked, 95 is not.
-        openChart(60f, 95f);
-        assertEquals(1, drawnPoints());
+        // The view shows 0-80 kg: 60 and 78 are marked, 95 is not.
+        openChart(60f, 95f, 78f);
+        assertEquals(2, drawnPoints());
+    }
+
+    @Test
+    public void twoDaysOnTheTopEdgeAreBothMarked() {
+        openChart(80f, 80f);
+        assertEquals(2, drawnPoints());
+    }
+
+    @Test
+    public void weekTabStartsOnTheLastChosenWeekdayAndNeedsNoSetting() {
+        // Saturday first, in a locale whose week runs Sunday to Saturday.
+        TestUtil.addUser(28, 5, day(-12), "first_day_of_week", 2);
+        Calendar saturday = Calendar.getInstance();
+        while (saturday.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY) {
+            saturday.add(Calendar.DATE, -1);
+        }
+        mActivity = TestUtil.startApp();
+        mActivity.findViewById(R.id.rl_chart).performClick();
+        ShadowLooper.idleMainLooper();
+        TabLayout tabs = (TabLayout) mActivity.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        ShadowLooper.idleMainLooper();
+        assertTrue(period().startsWith(new SimpleDateFormat("dd/MM/yyyy").format(saturday.getTime())));
+
+        // With no setting stored, the week is still shown.
+        TestUtil.context().getContentResolver().delete(TrackingPeriodContract.UserSetting.USER_SETTING_URI, null, null);
+        SettingUtils.loadSettingFromDb(TestUtil.context());
+        mActivity.findViewById(R.id.ll_next).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(period().contains(" - "));
     }
 }
