@@ -79,6 +79,7 @@ public class CalendarView extends LinearLayout {
 
     public CalendarView(Context context) {
         super(context);
+        initControl(context, null);
     }
 
     public CalendarView(Context context, AttributeSet attrs) {

@@ -204,6 +204,7 @@ public class CalendarFragment extends BaseFragment {
             }
             limit--;
         }
+        cursor.close();
         if (moodSelect.size() <= 0) {
             return false;
         } else {
@@ -250,6 +251,7 @@ public class CalendarFragment extends BaseFragment {
             }
             limit--;
         }
+        cursor.close();
         if (symptomSelect.size() <= 0) {
             return false;
         } else {
@@ -285,6 +287,7 @@ public class CalendarFragment extends BaseFragment {
         Cursor cursor = getContext().getContentResolver().query(TrackingPeriodContract.UserNote.USER_NOTE_URI, null, selection, selectionArgs, null);
         boolean moveFirst = cursor.moveToFirst();
         if (!moveFirst) {
+            cursor.close();
             return false;
         }
         int idNote = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
@@ -371,6 +374,9 @@ public class CalendarFragment extends BaseFragment {
             mLastPeriodDate = new Date(Long.parseLong(date) * 1000);
             mMissingBloodDayPeriod = setting.period_len;
             mPeriodLength = setting.cycle_len;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // Today at midnight, taken once here. Every later decoration call compares against this
         // value.
@@ -687,8 +693,8 @@ public class CalendarFragment extends BaseFragment {
 
     /**
      * Inserts a period starting on the selected day, using the current lengths from the settings.
-     * With no settings, the activity is reloaded instead. mLastPeriodDate is set only when it was
-     * empty, so a later start does not replace it here.
+     * With no settings, the activity is reloaded instead. mLastPeriodDate is set when it was empty
+     * or the new start is later, so an earlier start does not replace it here.
      */
     private void addPeriod() {
         if (mSelectedDate != null) {
@@ -705,7 +711,7 @@ public class CalendarFragment extends BaseFragment {
                 Uri uri = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
                 getContext().getContentResolver().insert(uri, values);
                 // update mLastPeriodDate
-                if (mLastPeriodDate == null) {
+                if (mLastPeriodDate == null || mSelectedDate.after(mLastPeriodDate)) {
                     mLastPeriodDate = new Date(mSelectedDate.getTime());
                     mMissingBloodDayPeriod = setting.period_len;
                     mPeriodLength = setting.cycle_len;
@@ -765,13 +771,16 @@ public class CalendarFragment extends BaseFragment {
                 String order = "start_date DESC LIMIT 1";
                 Cursor periodCurser = getContext().getContentResolver().query(uri, null, null,null, order);
                 // When no period rows remain, the cached state is cleared so decoration stops
-                // drawing ranges.
+                // drawing ranges. Otherwise the latest remaining start takes its place.
                 if (periodCurser != null && periodCurser.getCount() == 0) {
                     mLastPeriodDate = null;
                     mMissingBloodDayPeriod = 0;
                     mPeriodLength = 0;
                     mCurrentMonth = -1;
                     mPeriodTimeList.clear();
+                    periodCurser.close();
+                } else if (periodCurser != null && periodCurser.moveToFirst()) {
+                    mLastPeriodDate = new Date(periodCurser.getLong(periodCurser.getColumnIndexOrThrow("start_date")) * 1000);
                     periodCurser.close();
                 }
                 mCurrentMonth = -1;
@@ -813,8 +822,9 @@ public class CalendarFragment extends BaseFragment {
                 if ((mSelectedDate.after(c1.getTime()) && mSelectedDate.before(c2.getTime()))
                         || mSelectedDate.compareTo(c1.getTime()) == 0) {
                     int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-                    // whole days between the period start and the selected date
-                    int menstrual = (int) ((mSelectedDate.getTime() - c1.getTime().getTime()) / 86400000L);
+                    // whole days between the period start and the selected date, rounded so a
+                    // 23- or 25-hour day across a DST change still counts as one
+                    int menstrual = (int) Math.round((mSelectedDate.getTime() - c1.getTime().getTime()) / 86400000.0);
                     // The +1 makes the selected day inclusive. A start on 3 March and a selection
                     // of 7 March give 4 days, stored as 5, which decoration draws as 3 to 7 March.
                     values.put("menstrual_cycle", (menstrual + 1));

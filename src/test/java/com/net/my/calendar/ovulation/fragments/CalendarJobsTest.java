@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.net.my.calendar.ovulation.R;
 import com.net.my.calendar.ovulation.TestUtil;
 import com.net.my.calendar.ovulation.activities.MainActivity;
+import com.net.my.calendar.ovulation.calendar.CalendarView;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.etc.ViewNoteCalendar;
 
@@ -105,6 +106,10 @@ public class CalendarJobsTest {
         return child != null ? child : grid.getAdapter().getView(position, null, grid);
     }
 
+    private int background(long seconds) {
+        return ((ColorDrawable) cell(position(seconds)).findViewById(R.id.fl_background).getBackground()).getColor();
+    }
+
     private void tap(long seconds) {
         int pos = position(seconds);
         grid().performItemClick(cell(pos), pos, pos);
@@ -147,6 +152,11 @@ public class CalendarJobsTest {
         assertEquals(months[(now.get(Calendar.MONTH) + 1) % 12], month.getText().toString());
         mActivity.findViewById(R.id.calendar_prev).performClick();
         ShadowLooper.idleMainLooper();
+        // A calendar built in code lays itself out too.
+        CalendarView built = new CalendarView(mActivity);
+        built.updateCalendar();
+        assertEquals(months[now.get(Calendar.MONTH)],
+                ((TextView) built.findViewById(R.id.calendar_header_month)).getText().toString());
 
         // The second bleeding day of the last period is painted red.
         View cell = cell(position(day(-11)));
@@ -167,9 +177,32 @@ public class CalendarJobsTest {
         assertEquals(1, rows.get(1)[1]);
 
         shadowOf(mActivity).clickMenuItem(R.id.action_remove_period);
+        ShadowLooper.idleMainLooper();
         rows = periods();
         assertEquals(1, rows.size());
         assertEquals(day(-38), rows.get(0)[0]);
+        // Predictions now step from day -38: its next 28-day cycle bleeds from day -10.
+        assertEquals(ContextCompat.getColor(mActivity, R.color.red), background(day(-10)));
+    }
+
+    @Test
+    public void startingAPeriodTodayMovesThePredictionsAfterIt() {
+        TestUtil.addUser(45, 5, day(-25));
+        mActivity = TestUtil.startApp();
+        mActivity.findViewById(R.id.rl_calendar).performClick();
+        ShadowLooper.idleMainLooper();
+        tap(day(0));
+        assertTrue(menuVisible(R.id.action_start_period));
+        shadowOf(mActivity).clickMenuItem(R.id.action_start_period);
+        ShadowLooper.idleMainLooper();
+        // Day 20 was due 45 days after day -25; from today the next start is day 45.
+        Calendar due = Calendar.getInstance();
+        due.setTimeInMillis(day(20) * 1000);
+        if (due.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+            mActivity.findViewById(R.id.calendar_next).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(ContextCompat.getColor(mActivity, R.color.calendar_cell), background(day(20)));
     }
 
     @Test
