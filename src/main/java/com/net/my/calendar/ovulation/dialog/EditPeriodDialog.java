@@ -28,7 +28,8 @@ import java.util.List;
 
 /**
  * Edits a period's start day within [fromDate, toDate) and its day count. The caller must set
- * period, fromDate and toDate before showing, because all three are dereferenced.
+ * period, fromDate and toDate before showing, because all three are dereferenced. They are kept in
+ * the saved state, so a recreated dialog gets them back.
  */
 public class EditPeriodDialog extends DialogFragment {
 
@@ -49,6 +50,13 @@ public class EditPeriodDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            position = savedInstanceState.getInt("position");
+            period = new UserPeriod(savedInstanceState.getLong("start_date"), savedInstanceState.getInt("menstrual_cycle"),
+                    savedInstanceState.getInt("period"), 0, 0);
+            fromDate = new Date(savedInstanceState.getLong("fromDate"));
+            toDate = new Date(savedInstanceState.getLong("toDate"));
+        }
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_edit_period_log, null);
         ButterKnife.bind(this, view);
 
@@ -143,8 +151,8 @@ public class EditPeriodDialog extends DialogFragment {
                 selectedIdx = count;
             }
         }
-        // If nothing matched, or the start is fromDate itself, the last entry is selected.
-        if (selectedIdx == 0)
+        // If nothing matched, the last entry is selected. A start on fromDate itself keeps index 0.
+        if (selectedIdx == 0 && period.start_date != fromDate.getTime() / 1000)
             selectedIdx = count - 1;
         String[] arrayDate = listDateStr.toArray(new String[0]);
         return arrayDate;
@@ -159,8 +167,21 @@ public class EditPeriodDialog extends DialogFragment {
 
     @OnClick(R.id.layoutDecreaseDay)
     public void clickDecrease() {
-        period.menstrual_cycle--;
+        // A period keeps at least one bleeding day.
+        if (period.menstrual_cycle > 1)
+            period.menstrual_cycle--;
         txtPeriodDay.setText("" + period.menstrual_cycle + " " + getActivity().getResources().getString(R.string.day));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", position);
+        outState.putLong("start_date", period.start_date);
+        outState.putInt("menstrual_cycle", period.menstrual_cycle);
+        outState.putInt("period", period.period);
+        outState.putLong("fromDate", fromDate.getTime());
+        outState.putLong("toDate", toDate.getTime());
     }
 
     @Override

@@ -196,6 +196,8 @@ public class PeriodLogFragment extends BaseFragment {
                 cursor.close();
                 PeriodChartView periodChartView = new PeriodChartView(getContext(), new UserPeriod(0, startDate, menstrualCycle, period, 0, 0));
                 mLayoutChart.addView(periodChartView);
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
 
@@ -297,11 +299,11 @@ public class PeriodLogFragment extends BaseFragment {
                 periodsList.add(new UserPeriod(id, startDate, menstrualCycle, period, 1, isCurrent));
                 countList++;
             }
-            if (countList == 10){
-                break;
-            }
             if (mMaxPeriod < period){
                 mMaxPeriod = period;
+            }
+            if (countList == 10){
+                break;
             }
         }
         if (cursor != null) {
@@ -508,6 +510,8 @@ public class PeriodLogFragment extends BaseFragment {
         mPeriodsList.get(position).menstrual_cycle = missingBloodDays;
         mPeriodsList.get(position).period = period;
         mAdapter.notifyDataSetChanged();
+        // The edit keeps the list order, so its head still holds the latest past start.
+        mStartDate = mPeriodsList.get(0).start_date * 1000;
 
         ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
         ContentResolver cr = getContext().getContentResolver();
@@ -562,6 +566,8 @@ public class PeriodLogFragment extends BaseFragment {
                 Uri userPeriod = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
                 Uri currentPeroidUri = userPeriod.buildUpon().appendPath(Integer.toString(period.id)).build();
                 getContext().getContentResolver().delete(currentPeroidUri, null, null);
+                // The list stays newest first, so its head is now the latest past start.
+                mStartDate = mPeriodsList.get(0).start_date * 1000;
 
                 int[] periodInfo = PeriodUtil.updateAveragePeriod(getContext(), null); // update chu ky
                 mAveragePeriodLength = periodInfo[0];
@@ -651,6 +657,8 @@ public class PeriodLogFragment extends BaseFragment {
             NativeExpressAdView mAdView = new NativeExpressAdView(getContext());
             mAdView.setAdUnitId(getString(R.string.admob_native_log));
             mAdView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 80));
+            // A recycled row still holds the views added for its earlier position.
+            rlAds.removeAllViews();
             rlAds.addView(mAdView);
             rlAds.setVisibility(View.GONE);
             // Ads appear only at rows 0, 3, 7 and 12.
@@ -667,6 +675,7 @@ public class PeriodLogFragment extends BaseFragment {
             layoutPeriod.setLayoutParams(paramsLayoutPeriod);
 
             PeriodView periodView = new PeriodView(getContext(), period, 0, mMaxPeriod);
+            layoutChart.removeAllViews();
             layoutChart.addView(periodView);
 
             // The length label matches the bar width and is offset by the circle radius plus the

@@ -74,9 +74,6 @@ public class PeriodLogGestationFragment extends BaseFragment{
         View mainView = inflater.inflate(R.layout.fragment_period_log_gestation, container, false);
         ButterKnife.bind(this, mainView);
 
-        PeriodView periodView = new PeriodView(getContext(), mAveragePeriodLength, mAverageCycleLength, 0);
-        mLayoutChart.addView(periodView);
-
         periodsList = DbUtils.getUserPeriodList(getContext(), "0");
         UserSetting userSetting = SettingUtils.getUserSetting(getContext());
 
@@ -96,13 +93,17 @@ public class PeriodLogGestationFragment extends BaseFragment{
             updateData();
             updatePastPeriodData();
         }
+        // Built once the averages above are read, as it draws their shares.
+        PeriodView periodView = new PeriodView(getContext(), mAveragePeriodLength, mAverageCycleLength, 0);
+        mLayoutChart.addView(periodView);
         return mainView;
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Unbinding nulls every @Bind field, so view fields cannot be used after this point.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Unbinding nulls every @Bind field, so view fields cannot be used after this point. It
+        // runs with the view, so a fragment kept on the back stack does not hold the old views.
         ButterKnife.unbind(this);
     }
 
@@ -202,6 +203,8 @@ public class PeriodLogGestationFragment extends BaseFragment{
                 pl.add(periodsList.get(idx));
             }
             periodsList = pl;
+        } else if (cursor != null) {
+            cursor.close();
         }
         return periodsList;
     }

@@ -3,6 +3,8 @@ package com.net.my.calendar.ovulation.fragments;
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -10,11 +12,14 @@ import android.widget.TextView;
 import com.net.my.calendar.ovulation.R;
 import com.net.my.calendar.ovulation.TestUtil;
 import com.net.my.calendar.ovulation.activities.MainActivity;
+import com.net.my.calendar.ovulation.etc.PeriodView;
 import com.net.my.calendar.ovulation.model.UserPeriod;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -70,6 +75,11 @@ public class PeriodLogJobsTest {
         assertEquals(day(-12), ((UserPeriod) list().getAdapter().getItem(0)).start_date);
         assertEquals("5", text(R.id.txtAveragePeriodLength));
         assertEquals("28", text(R.id.txtAverageCycleLength));
+        // A recycled row is given its new bar and ad in place of the old ones.
+        View row = list().getAdapter().getView(0, null, list());
+        list().getAdapter().getView(1, row, list());
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.layoutChart)).getChildCount());
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.ads_layout)).getChildCount());
 
         mActivity.findViewById(R.id.txtPredict).performClick();
         ShadowLooper.idleMainLooper();
@@ -128,11 +138,20 @@ public class PeriodLogJobsTest {
         ShadowLooper.idleMainLooper();
         Dialog edit = dialog("edit_period_dialog");
         edit.findViewById(R.id.layoutIncreaseDay).performClick();
+        // Index 10 counts from day -21 (day -40 plus 19), so the start moves from day -12 to -11.
+        ((NumberPicker) edit.findViewById(R.id.numberPickerDate)).setValue(10);
         ((AlertDialog) edit).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         List<long[]> rows = periods();
+        assertEquals(day(-11), rows.get(1)[0]);
         assertEquals(6, rows.get(1)[1]);
         assertEquals(28, rows.get(1)[2]);
+        // Predictions step the new 29-day average from the moved start.
+        mActivity.findViewById(R.id.txtPredict).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(day(18), ((UserPeriod) list().getAdapter().getItem(0)).start_date);
+        mActivity.findViewById(R.id.txtPast).performClick();
+        ShadowLooper.idleMainLooper();
 
         list().performItemClick(list().getAdapter().getView(1, null, list()), 1, 1);
         ShadowLooper.idleMainLooper();
@@ -144,12 +163,57 @@ public class PeriodLogJobsTest {
     }
 
     @Test
+    public void anUnchangedEditKeepsTheStartAndADeleteMovesThePredictions() {
+        // Day -40 starts on the earliest day its edit allows, 19 days after day -59.
+        insertPeriod(day(-59), 5, 19);
+        openLog();
+        list().performItemClick(list().getAdapter().getView(1, null, list()), 1, 1);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) dialog("edit_period_dialog")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(day(-40), periods().get(1)[0]);
+
+        // Without day -12, predictions step 19 days from day -40: -21, -2, 17.
+        list().performItemClick(list().getAdapter().getView(0, null, list()), 0, 0);
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) dialog("edit_period_dialog")).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        mActivity.findViewById(R.id.txtPredict).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(day(17), ((UserPeriod) list().getAdapter().getItem(0)).start_date);
+    }
+
+    @Test
+    public void theEditDialogStillSavesAfterARotation() {
+        TestUtil.addUser(28, 5, day(-12));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        controller.get().findViewById(R.id.rl_log).performClick();
+        ShadowLooper.idleMainLooper();
+        mActivity = controller.get();
+        list().performItemClick(list().getAdapter().getView(0, null, list()), 0, 0);
+        ShadowLooper.idleMainLooper();
+        mActivity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        Dialog edit = dialog("edit_period_dialog");
+        edit.findViewById(R.id.layoutIncreaseDay).performClick();
+        ((AlertDialog) edit).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(day(-12), periods().get(0)[0]);
+        assertEquals(6, periods().get(0)[1]);
+    }
+
+    @Test
     public void conceptionLogPredictsOneWindowPerCycleAfterEachStart() {
         openLog();
         shadowOf(mActivity).clickMenuItem(R.id.menu_item_next);
         ShadowLooper.idleMainLooper();
+        View log = mActivity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         assertTrue(mActivity.getSupportFragmentManager().findFragmentById(R.id.container)
                 instanceof PeriodLogGestationFragment);
+        // The bar is drawn from the averages read from the settings, 5 and 28 days.
+        PeriodView bar = (PeriodView) ((ViewGroup) log.findViewById(R.id.layoutChart)).getChildAt(0);
+        assertTrue(bar.getPeriodWidth() > 0);
 
         mActivity.findViewById(R.id.txtPredict).performClick();
         ShadowLooper.idleMainLooper();
