@@ -72,7 +72,7 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
         // Integer division drops partial days. For example, 1.5 days after start is 129600 / 86400
         // = 1, plus 1, which gives day 2.
         long countDaytmp = (mTime - medicine.start_date) / 86400L + 1;
-        if (countDaytmp > 0) {
+        if (countDaytmp > 0 && mTime >= medicine.start_date) {
             countDay = countDaytmp;
         }
         final long finalCountDay = countDay;
@@ -80,6 +80,10 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
         long allDay = 0;
         // used_days is a comma-separated list of day numbers. Every entry must parse as an int, or
         // parseInt throws NumberFormatException. The box is checked when an entry equals countDay.
+        // A recycled row still holds the listener and check of the medicine it showed before; both
+        // are cleared so that this medicine's state is shown and not recorded for that one.
+        holder.cbMedicine.setOnCheckedChangeListener(null);
+        holder.cbMedicine.setChecked(false);
         if (medicine.used_days != null) {
             String[] usedDay = medicine.used_days.split(",");
             for (String day : usedDay) {

@@ -31,7 +31,8 @@ import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 public class NoteDialog extends DialogFragment {
     /**
      * The date is in milliseconds but stored as seconds. It must be set through setDate before the
-     * view is created, because onCreateView queries with it.
+     * view is created, because onCreateView queries with it. It is kept in the saved state, as a
+     * dialog the system recreates gets no setDate call.
      */
     private long mDate;
 
@@ -45,6 +46,15 @@ public class NoteDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // The Save and close items come from this fragment's options menu.
         setHasOptionsMenu(true);
+        if (savedInstanceState != null) {
+            mDate = savedInstanceState.getLong("date");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("date", mDate);
     }
 
     public void setDate(long date) {
@@ -171,12 +181,12 @@ public class NoteDialog extends DialogFragment {
 
         ContentResolver resolver = getContext().getContentResolver();
         ContentValues value = new ContentValues();
-        // With no row for this date, a new one is inserted.
-        if (!notEmpty) {
+        // With no row for this date, a new one is inserted, unless the note is empty.
+        if (!notEmpty && noteText.length() > 0) {
             value.put("diary", noteText);
             value.put("date", mDate/1000);
             resolver.insert(TrackingPeriodContract.UserNote.USER_NOTE_URI, value);
-        } else {
+        } else if (notEmpty) {
             int _id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
             // The existing row is addressed by appending its _id to the note URI.
             Uri existingUri = uri.buildUpon().appendPath(Integer.toString(_id)).build();

@@ -185,6 +185,7 @@ public class MedicineInjectionFragment extends BaseFragment {
                     .getColumnIndexOrThrow("break_days"));
             String message = medicineCursor.getString(medicineCursor
                     .getColumnIndexOrThrow("message"));
+            medicineCursor.close();
 
             // notification_time holds seconds since midnight, e.g. 30600 gives hour 8, minute 30,
             // shown as "08:30".
@@ -341,8 +342,13 @@ public class MedicineInjectionFragment extends BaseFragment {
         // tmp[1] throw.
         int noticeTime = Integer.parseInt(tmp[0]) * 3600 + Integer.parseInt(tmp[1]) * 60;
         String medicineName = metName.getText().toString();
-        // Integer.parseInt throws NumberFormatException on empty or non-numeric text.
-        int breakDays = Integer.parseInt(metInjectionCycle.getText().toString());
+        int breakDays;
+        try {
+            breakDays = Integer.parseInt(metInjectionCycle.getText().toString());
+        } catch (NumberFormatException e) {
+            // An empty or non-numeric cycle saves nothing and keeps the form open.
+            return false;
+        }
         String startDate = metNextDate.getText().toString();
         String mesage = metMessage.getText().toString();
 

@@ -158,6 +158,7 @@ public class MedicineOtherFragment extends BaseFragment {
             if (cus != null) {
                 totalCount = cus.getCount();
                 totalCount++;
+                cus.close();
             }
 
             mscIsNotice.setChecked(true);
@@ -208,6 +209,7 @@ public class MedicineOtherFragment extends BaseFragment {
                 start_date = mDate / 1000;
 
             String message = cus.getString(cus.getColumnIndexOrThrow("message"));
+            cus.close();
 
             // notification time is stored as seconds since midnight
             final int hour = notification_time / 3600;
@@ -285,9 +287,9 @@ public class MedicineOtherFragment extends BaseFragment {
 
     @OnClick(R.id.tv_pill_day_increase)
     protected void increasePillDay() {
-        // parseInt throws NumberFormatException if the field is empty or not a number; the same
+        // The "0" prefix reads a cleared field as 0 and leaves typed digits as they are; the same
         // applies to the other three buttons.
-        int value = Integer.parseInt(metPillDays.getText().toString());
+        int value = Integer.parseInt("0" + metPillDays.getText());
         value += 1;
 
         metPillDays.setText(value + "");
@@ -295,7 +297,7 @@ public class MedicineOtherFragment extends BaseFragment {
 
     @OnClick(R.id.tv_pill_day_decrease)
     protected void decreasePillDay() {
-        int value = Integer.parseInt(metPillDays.getText().toString());
+        int value = Integer.parseInt("0" + metPillDays.getText());
         value -= 1;
         // The decrease buttons never take a count below 1.
         if (value < 1)
@@ -306,7 +308,7 @@ public class MedicineOtherFragment extends BaseFragment {
 
     @OnClick(R.id.tv_break_days_increase)
     protected void increaseBreak() {
-        int value = Integer.parseInt(metBreakDays.getText().toString());
+        int value = Integer.parseInt("0" + metBreakDays.getText());
         value += 1;
 
         metBreakDays.setText(value + "");
@@ -314,7 +316,7 @@ public class MedicineOtherFragment extends BaseFragment {
 
     @OnClick(R.id.tv_break_days_decrease)
     protected void decreaseBreakDay() {
-        int value = Integer.parseInt(metBreakDays.getText().toString());
+        int value = Integer.parseInt("0" + metBreakDays.getText());
         value -= 1;
         if (value < 1)
             value = 1;
@@ -423,8 +425,14 @@ public class MedicineOtherFragment extends BaseFragment {
         // The cycle fields are written only when "every day" is off. On update, columns not
         // present in value keep their previous contents.
         if (is_daily_using == 0) {
-            int pill_days = Integer.parseInt(metPillDays.getText().toString());
-            int break_days = Integer.parseInt(metBreakDays.getText().toString());
+            int pill_days, break_days;
+            try {
+                pill_days = Integer.parseInt(metPillDays.getText().toString());
+                break_days = Integer.parseInt(metBreakDays.getText().toString());
+            } catch (NumberFormatException e) {
+                // An empty or non-numeric day field saves nothing and keeps the form open.
+                return false;
+            }
             String strStartDate = metStartDay.getText().toString();
             value.put("pill_days", pill_days);
             value.put("break_days", break_days);

@@ -293,8 +293,8 @@ public class MedicinePatchFragment extends BaseFragment {
   }
 
   /**
-   * Writes the form to the content provider and schedules or cancels its notification. It always
-   * returns true.
+   * Writes the form to the content provider and schedules or cancels its notification. It returns
+   * false, having written nothing, only when the period is not a number.
    */
   private boolean save() {
 
@@ -304,8 +304,13 @@ public class MedicinePatchFragment extends BaseFragment {
     // Seconds since midnight. For example, "08:30" gives 8*3600 + 30*60 = 30600.
     int noticeTime = Integer.parseInt(tmp[0]) * 3600 + Integer.parseInt(tmp[1]) * 60;
     String medicineName = metName.getText().toString();
-    // The period field must hold an integer, or parseInt throws.
-    int applyDays = Integer.parseInt(metBringPeriod.getText().toString());
+    int applyDays;
+    try {
+      applyDays = Integer.parseInt(metBringPeriod.getText().toString());
+    } catch (NumberFormatException e) {
+      // An empty or non-numeric period saves nothing and keeps the form open.
+      return false;
+    }
     String startDate = metStartDate.getText().toString();
     String message = metMessage.getText().toString();
     Uri uri = UserMedicineNote.USER_MEDICINE_NOTE_URI;

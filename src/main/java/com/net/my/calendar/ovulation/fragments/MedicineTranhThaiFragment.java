@@ -154,9 +154,10 @@ public class MedicineTranhThaiFragment extends BaseFragment {
             String[] args = {"" + 0};
             Cursor cur = getContext().getContentResolver().query(uri, null, where, args, null);
             int newCount;
-            if (cur != null)
+            if (cur != null) {
                 newCount = cur.getCount() + 1;
-            else
+                cur.close();
+            } else
                 newCount = 1;
             mscIsNotice.setChecked(true);
             metName.setText(getResources().getString(R.string.note_medicine_contraceptive_pill) + " " + newCount);
@@ -204,6 +205,7 @@ public class MedicineTranhThaiFragment extends BaseFragment {
             if(tmpstartDate == 0) startDate = mDate / 1000;
             else startDate = tmpstartDate;
             String message = cur.getString(cur.getColumnIndexOrThrow("message"));
+            cur.close();
             // notification_time is seconds after midnight: 30600 / 3600 = 8 and (30600 % 3600) /
             // 60 = 30, shown as "08:30".
             final int hour = notificationTime / 3600;
@@ -291,12 +293,12 @@ public class MedicineTranhThaiFragment extends BaseFragment {
     }
 
     /**
-     * The field must hold an integer, since parseInt throws on empty or other text. There is no
+     * The "0" prefix reads a cleared field as 0 and leaves typed digits as they are. There is no
      * upper bound.
      */
     @OnClick(R.id.tv_pill_day_increase)
     protected void increasePillDay() {
-        int newPillDay = Integer.parseInt(metPillDays.getText().toString()) + 1;
+        int newPillDay = Integer.parseInt("0" + metPillDays.getText()) + 1;
         metPillDays.setText("" + newPillDay);
     }
 
@@ -305,7 +307,7 @@ public class MedicineTranhThaiFragment extends BaseFragment {
      */
     @OnClick(R.id.tv_pill_day_decrease)
     protected  void decreasePillDay() {
-        int newPillDay = Integer.parseInt(metPillDays.getText().toString()) - 1;
+        int newPillDay = Integer.parseInt("0" + metPillDays.getText()) - 1;
         if (newPillDay < 1) {
             newPillDay = 1;
         }
@@ -314,13 +316,13 @@ public class MedicineTranhThaiFragment extends BaseFragment {
 
     @OnClick(R.id.tv_break_days_increase)
     protected void increaseBreak() {
-        int newBreakDay = Integer.parseInt(metBreakDays.getText().toString()) + 1;
+        int newBreakDay = Integer.parseInt("0" + metBreakDays.getText()) + 1;
         metBreakDays.setText("" + newBreakDay);
     }
 
     @OnClick(R.id.tv_break_days_decrease)
     protected void decreaseBreakDay() {
-        int newBreakDay = Integer.parseInt(metBreakDays.getText().toString()) - 1;
+        int newBreakDay = Integer.parseInt("0" + metBreakDays.getText()) - 1;
         if (newBreakDay < 1) {
             newBreakDay = 1;
         }
@@ -396,7 +398,8 @@ public class MedicineTranhThaiFragment extends BaseFragment {
     }
 
     /**
-     * Writes the note, then schedules or cancels its reminder. Always returns true.
+     * Writes the note, then schedules or cancels its reminder. Returns false, having written
+     * nothing, only when a day field is not a number.
      */
     private boolean save() {
         Uri uri = TrackingPeriodContract.UserMedicineNote.USER_MEDICINE_NOTE_URI;
@@ -429,8 +432,14 @@ public class MedicineTranhThaiFragment extends BaseFragment {
         // parsing fails, startAt stays mDate and start_date is not written.
         long startAt = mDate;
         if (isDailyUsing == 0) {
-            int pillDays = Integer.parseInt(metPillDays.getText().toString());
-            int breakDays = Integer.parseInt(metBreakDays.getText().toString());
+            int pillDays, breakDays;
+            try {
+                pillDays = Integer.parseInt(metPillDays.getText().toString());
+                breakDays = Integer.parseInt(metBreakDays.getText().toString());
+            } catch (NumberFormatException e) {
+                // An empty or non-numeric day field saves nothing and keeps the form open.
+                return false;
+            }
             String startDate = metStartDay.getText().toString();
             value.put("pill_days", pillDays);
             value.put("break_days", breakDays);

@@ -296,8 +296,8 @@ public class MedicineVFragment extends BaseFragment {
         if (mId >= 0) {
             NotificationHelper noti = new NotificationHelper();
             noti.cancelNotification(getActivity(), mId);
-            // mId + 100 is the removal reminder, matching the id scheme used in save().
-            noti.cancelNotification(getActivity(), mId + 100);
+            // -mId is the removal reminder, matching the id scheme used in save().
+            noti.cancelNotification(getActivity(), -mId);
 
             Uri uri = TrackingPeriodContract.UserMedicineNote.USER_MEDICINE_NOTE_URI;
             Uri removeUri = uri.buildUpon().appendPath(Integer.toString(mId)).build();
@@ -319,9 +319,14 @@ public class MedicineVFragment extends BaseFragment {
         int noticeTime = (Integer.parseInt(tmp[0]) * 3600 + Integer.parseInt(tmp[1]) * 60);
 
         String medicineName = metName.getText().toString();
-        // Empty or non-numeric day fields throw NumberFormatException here.
-        int wearRingDays = Integer.parseInt(metWearRingDays.getText().toString());
-        int breakDays = Integer.parseInt(metBreakDays.getText().toString());
+        int wearRingDays, breakDays;
+        try {
+            wearRingDays = Integer.parseInt(metWearRingDays.getText().toString());
+            breakDays = Integer.parseInt(metBreakDays.getText().toString());
+        } catch (NumberFormatException e) {
+            // An empty or non-numeric day field saves nothing and keeps the form open.
+            return false;
+        }
 
         String insertDate = metInsertDate.getText().toString();
         String insertMessage = metInsertMessage.getText().toString();
@@ -368,16 +373,17 @@ public class MedicineVFragment extends BaseFragment {
             resolver.update(updateUri, value, null, null);
         }
 
-        // 삽입 알림은 mId, 제거 알림은 mId + 100
+        // 삽입 알림은 mId, 제거 알림은 -mId: row ids are positive, so no other record's reminder
+        // shares it.
         NotificationHelper noti = new NotificationHelper();
         // Reminders are scheduled only when the switch is on. When it is off, both ids are
         // cancelled so stale reminders do not fire.
         if (isNotice == 1) {
             noti.notifyMedicine(getActivity(), 1, mId, medicineName, insertMessage, startAt, false);
-            noti.notifyMedicine(getActivity(), 1, mId + 100, medicineName, removeMessage, endAt, false);
+            noti.notifyMedicine(getActivity(), 1, -mId, medicineName, removeMessage, endAt, false);
         } else {
             noti.cancelNotification(getActivity(), mId);
-            noti.cancelNotification(getActivity(), mId + 100);
+            noti.cancelNotification(getActivity(), -mId);
         }
         return true;
     }

@@ -102,6 +102,11 @@ public class NoteIntercourseFragment extends BaseFragment
      */
     private int mId = -1;
 
+    /**
+     * Builds the chart in the background; cancelled at destroy, when the views it fills go.
+     */
+    private InitChartViewTask mChartTask;
+
     public static NoteIntercourseFragment newInstance(long date) {
         NoteIntercourseFragment fragment = new NoteIntercourseFragment();
         Bundle args = new Bundle();
@@ -147,9 +152,9 @@ public class NoteIntercourseFragment extends BaseFragment
         // overwritten by fillDataFromDbToView unless the date has a sex note without a sex_time
         // column.
         mIntercourseNumber = Integer.parseInt(mTxtHowManyTime.getText().toString());
-        InitChartViewTask task = new InitChartViewTask();
-        task.setListener(this);
-        task.execute(inflater);
+        mChartTask = new InitChartViewTask();
+        mChartTask.setListener(this);
+        mChartTask.execute(inflater);
         setCondomOption(false);
         // Runs after setCondomOption(false), so stored values repaint the defaults set just above.
         fillDataFromDbToView();
@@ -468,6 +473,10 @@ public class NoteIntercourseFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A chart still being built is not delivered, as its layout goes below.
+        if (mChartTask != null) {
+            mChartTask.cancel(false);
+        }
         // Clears every bound view field once the fragment is destroyed.
         ButterKnife.unbind(this);
     }

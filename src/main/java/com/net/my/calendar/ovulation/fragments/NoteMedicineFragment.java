@@ -173,8 +173,8 @@ public class NoteMedicineFragment extends BaseFragment {
                 String second_message = cursor.getString(cursor.getColumnIndexOrThrow("second_message"));
                 int start_date = cursor.getInt(cursor.getColumnIndexOrThrow("start_date"));
                 String used_days = cursor.getString(cursor.getColumnIndexOrThrow("used_days"));
-                int vibrate = cursor.getInt(cursor.getColumnIndexOrThrow("medicine_type"));
-                int ringtone = cursor.getInt(cursor.getColumnIndexOrThrow("medicine_type"));
+                int vibrate = cursor.getInt(cursor.getColumnIndexOrThrow("vibrate"));
+                int ringtone = cursor.getInt(cursor.getColumnIndexOrThrow("ringtone"));
 
                 UserMedicineNote medicine = new UserMedicineNote();
                 medicine._id = id;

@@ -270,6 +270,7 @@ public class NoteMoodFragment extends BaseFragment {
                 if (save()) {
                     getFragmentManager().popBackStack();
                 }
+                return true;
             }
         }
         return false;

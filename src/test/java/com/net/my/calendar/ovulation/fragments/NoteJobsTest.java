@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -21,16 +22,21 @@ import android.widget.TextView;
 import com.net.my.calendar.ovulation.R;
 import com.net.my.calendar.ovulation.TestUtil;
 import com.net.my.calendar.ovulation.activities.MainActivity;
+import com.net.my.calendar.ovulation.adapter.MedicineAdapter;
 import com.net.my.calendar.ovulation.adapter.SymptomAdapter;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,6 +110,21 @@ public class NoteJobsTest {
         writeDiary("");
         assertNull(noteString(TestUtil.day(0), "diary"));
         assertEquals(36.5f, noteFloat(TestUtil.day(0), "temperature"), 0.001f);
+    }
+
+    @Test
+    public void noteDialogRecreatedOnRotationKeepsItsDay() {
+        TestUtil.addUser(28, 5, TestUtil.day(-10));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        click(R.id.rl_note);
+        click(R.id.btnPrevious);
+        click(R.id.linearLayoutNote);
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        ((EditText) dialog("note_dialog").getView().findViewById(R.id.et_note)).setText("Rested");
+        save();
+        assertEquals("Rested", noteString(TestUtil.day(-1), "diary"));
     }
 
     @Test
@@ -191,6 +212,20 @@ public class NoteJobsTest {
     }
 
     @Test
+    public void leavingIntercourseBeforeItsChartIsBuiltKeepsTheApp() throws InterruptedException {
+        openNotes();
+        click(R.id.linearLayoutIntercourse);
+        save();
+        // The chart, built in the background, finishes after the screen has gone: a task queued
+        // behind it runs once it is done.
+        CountDownLatch chartDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(chartDone::countDown);
+        assertTrue(chartDone.await(60, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+        assertTrue(current() instanceof NoteManagerFragment);
+    }
+
+    @Test
     public void tickingADoseAddsTheDayToUsedDays() {
         insertMedicine(4, TestUtil.day(-2), "Iron");
         openNotes();
@@ -200,6 +235,61 @@ public class NoteJobsTest {
         assertEquals("3", firstString(MEDICINES, "used_days"));
         ((CheckBox) list.getChildAt(0).findViewById(R.id.cb_medicine)).setChecked(false);
         assertNull(firstString(MEDICINES, "used_days"));
+    }
+
+    @Test
+    public void recycledMedicineRowShowsAndRecordsOnlyItsMedicinesUse() {
+        insertMedicine(4, TestUtil.day(-2), "Iron");
+        insertMedicine(4, TestUtil.day(-2), "Zinc");
+        ContentValues used = new ContentValues();
+        used.put("used_days", "3");
+        TestUtil.context().getContentResolver().update(MEDICINES, used, "medicine_name = ?", new String[]{"Zinc"});
+        openNotes();
+        click(R.id.linearLayoutMedicine);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_thuoc_khac);
+        MedicineAdapter.ViewHolder row = (MedicineAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        CheckBox box = (CheckBox) row.itemView.findViewById(R.id.cb_medicine);
+        // Scrolling binds Iron's row to Zinc, taken today, and back.
+        ((MedicineAdapter) list.getAdapter()).onBindViewHolder(row, 1);
+        assertTrue(box.isChecked());
+        ((MedicineAdapter) list.getAdapter()).onBindViewHolder(row, 0);
+        assertFalse(box.isChecked());
+        Cursor c = query(MEDICINES, "medicine_name = ?", "Iron");
+        assertTrue(c.moveToFirst());
+        assertNull(c.getString(c.getColumnIndexOrThrow("used_days")));
+        c.close();
+    }
+
+    @Test
+    public void aClearedDayFieldKeepsEachMedicineFormOpenAndUnsaved() {
+        openNotes("calendar_thuoc_tranh_thai", 1);
+        click(R.id.linearLayoutMedicine);
+        int[] choices = {R.id.tv_medicine_ring, R.id.tv_medicine_ring, R.id.tv_medicine_patch,
+                R.id.tv_medicine_injection, R.id.tv_medicine_tranh_thai, R.id.iv_thuoc_khac};
+        int[] fields = {R.id.et_medicine_wear_ring_days, R.id.et_medicine_v_break_days,
+                R.id.et_medicine_patch_bring_period, R.id.et_medicine_injection_cycle,
+                R.id.et_medicine_pill_days, R.id.et_medicine_break_days};
+        for (int i = 0; i < choices.length; i++) {
+            if (i < 5) {
+                click(R.id.iv_thuoc_tranh_thai);
+                click(dialog("add_tranh_thai_medicine_dialog").getDialog().findViewById(choices[i]));
+            } else {
+                click(choices[i]);
+            }
+            if (i >= 4) {
+                click(R.id.cb_medicine_take_everyday); // every day off shows the day fields
+            }
+            ((EditText) activity.findViewById(fields[i])).setText("");
+            save();
+            assertFalse(current() instanceof NoteMedicineFragment);
+            if (i >= 4) {
+                click(i == 4 ? R.id.tv_pill_day_increase : R.id.tv_break_days_decrease);
+                assertEquals("1", text(fields[i]));
+            }
+            activity.onBackPressed();
+            click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        }
+        assertEquals(0, count(MEDICINES, null));
     }
 
     @Test
@@ -226,6 +316,22 @@ public class NoteJobsTest {
         }
         // The ring sets two alarms, the others one each.
         assertEquals(6, alarms());
+    }
+
+    @Test
+    public void ringRemovalReminderIsNotReplacedByRowHundredIdsLater() {
+        openNotes("calendar_thuoc_tranh_thai", 1);
+        click(R.id.linearLayoutMedicine);
+        click(R.id.iv_thuoc_tranh_thai);
+        click(dialog("add_tranh_thai_medicine_dialog").getDialog().findViewById(R.id.tv_medicine_ring));
+        save();
+        ContentValues filler = new ContentValues();
+        filler.put("_id", firstInt(MEDICINES, "_id") + 99);
+        filler.put("medicine_type", 5);
+        TestUtil.context().getContentResolver().insert(MEDICINES, filler);
+        click(R.id.iv_thuoc_khac); // saved as the ring's id + 100
+        save();
+        assertEquals(3, alarms());
     }
 
     @Test
