@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.net.my.calendar.ovulation.activities.MainActivity;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
+import com.net.my.calendar.ovulation.dialog.AddPeriodDialog;
 import com.net.my.calendar.ovulation.fragments.CalendarFragment;
 import com.net.my.calendar.ovulation.fragments.ChartFragment;
 import com.net.my.calendar.ovulation.fragments.NoteManagerFragment;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,6 +49,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +149,53 @@ public class StartJobsTest {
     }
 
     @Test
+    public void addPeriodDialogKeepsTheShownDateOnTheWheels() {
+        TestUtil.addUser(28, 5, TestUtil.day(-25));
+        activity = TestUtil.startApp();
+        click(activity.findViewById(R.id.tv_start_period));
+        Dialog add = dialog("add_period_dialog").getDialog();
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+        pick(add, R.id.numberPickerYear, year - 1);
+        pick(add, R.id.numberPickerMonth, Calendar.JANUARY);
+        pick(add, R.id.numberPickerDay, 31);
+        pick(add, R.id.numberPickerMonth, Calendar.APRIL);
+        assertShownDate(add, year - 1, Calendar.APRIL, 30);
+        pick(add, R.id.numberPickerMonth, Calendar.JANUARY);
+        // Back in this year January keeps all its days, unless it is the current month.
+        pick(add, R.id.numberPickerYear, year);
+        assertShownDate(add, year, Calendar.JANUARY, now.get(Calendar.MONTH) == 0 ? Math.min(30, now.get(Calendar.DATE)) : 30);
+
+        // A preselected last day of a month of last year is shown as it is, in its whole month.
+        for (int month : new int[]{Calendar.FEBRUARY, Calendar.DECEMBER}) {
+            Calendar last = Calendar.getInstance();
+            last.clear();
+            last.set(year - 1, month, 1);
+            int days = last.getActualMaximum(Calendar.DATE);
+            AddPeriodDialog preset = new AddPeriodDialog();
+            preset.mSelectedYear = year - 1;
+            preset.mSelectedMonth = month;
+            preset.mSelectedDay = days;
+            preset.show(activity.getSupportFragmentManager(), "preset" + month);
+            ShadowLooper.idleMainLooper();
+            assertEquals(days, ((NumberPicker) preset.getDialog().findViewById(R.id.numberPickerDay)).getMaxValue());
+            assertShownDate(preset.getDialog(), year - 1, month, days);
+        }
+    }
+
+    @Test
+    public void recreatedActivityStillShowsTheToolbar() {
+        TestUtil.addUser(28, 5, TestUtil.day(-10));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        click(activity.findViewById(R.id.rl_setting));
+        assertNotNull(activity.getSupportActionBar());
+        assertTrue(activity.getSupportActionBar().isShowing());
+    }
+
+    @Test
     public void startPeriodWhenPregnantOpensMaternitySettings() {
         TestUtil.addUser(28, 5, TestUtil.day(-25), "gestation", 1, "predict_born_date", TestUtil.day(-25));
         activity = TestUtil.startApp();
@@ -234,8 +284,12 @@ public class StartJobsTest {
     @Test
     public void startKeepsTheAccountEmailOnceGetAccountsIsGranted() {
         activity = TestUtil.startApp();
-        assertEquals(Manifest.permission.GET_ACCOUNTS,
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.GET_ACCOUNTS, asked.requestedPermissions[0]);
+        // A denial for good is not asked again at once.
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.GET_ACCOUNTS},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         shadowOf(AccountManager.get(activity)).addAccount(new Account("me@gmail.com", "com.google"));
@@ -263,6 +317,25 @@ public class StartJobsTest {
     private void addPeriodToday() {
         click(activity.findViewById(R.id.tv_start_period));
         click(((AlertDialog) dialog("add_period_dialog").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static void pick(Dialog dialog, int id, int value) {
+        NumberPicker picker = (NumberPicker) dialog.findViewById(id);
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
+    }
+
+    /** The wheels hold the date and the line under them names its weekday. */
+    private void assertShownDate(Dialog dialog, int year, int month, int day) {
+        Calendar date = Calendar.getInstance();
+        date.clear();
+        date.set(year, month, day);
+        assertEquals(year, ((NumberPicker) dialog.findViewById(R.id.numberPickerYear)).getValue());
+        assertEquals(month, ((NumberPicker) dialog.findViewById(R.id.numberPickerMonth)).getValue());
+        assertEquals(day, ((NumberPicker) dialog.findViewById(R.id.numberPickerDay)).getValue());
+        String weekday = activity.getResources().getStringArray(R.array.day_of_week_arr)[date.get(Calendar.DAY_OF_WEEK) - 1];
+        assertTrue(((TextView) dialog.findViewById(R.id.txtDay)).getText().toString().endsWith(weekday));
     }
 
     private void assertHome(int format, long days) {

@@ -96,14 +96,12 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
         super.onCreate(savedInstanceState);
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_main);
-        // Setup runs only on a fresh start. After recreation from saved state the bound fields
-        // stay unset, which is why setTitleBar and setToolBarIcon look their views up again.
+        // Binding must come before setSupportActionBar uses mToolbar and before addAds uses
+        // mAdView. It runs on every creation, so a recreated activity has its views too.
+        ButterKnife.bind(this);
+        setSupportActionBar(mToolbar);
+        // The rest of the setup runs only on a fresh start.
         if (savedInstanceState == null) {
-            // Binding must come before setSupportActionBar uses mToolbar and before addAds uses
-            // mAdView.
-            ButterKnife.bind(this);
-            setSupportActionBar(mToolbar);
-
             AppEventsLogger.activateApp(getApplication());
 
             setupSync();
@@ -276,10 +274,12 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case REQUEST_GET_ACCOUNTS:
-                // An empty result, such as a cancelled request, counts as a denial, and the
-                // permission is asked for again.
+                // An empty result, such as a cancelled request, counts as a denial. The permission
+                // is asked for again only while the system would still show the request, so a
+                // "don't ask again" denial ends the asking.
                 if (!(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                            && shouldShowRequestPermissionRationale(Manifest.permission.GET_ACCOUNTS)) {
                         this.requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, REQUEST_GET_ACCOUNTS);
                     }
                 } else {

@@ -115,22 +115,26 @@ public class AddPeriodDialog extends DialogFragment {
 
     private void createDayPicker() {
         Calendar calendar = Calendar.getInstance();
+        Calendar now = Calendar.getInstance();
         if (mSelectedMonth >= 0 && mSelectedMonth < 12) {
+            // Day 1 keeps a shorter selected month from rolling the calendar into the next one.
+            calendar.set(Calendar.DATE, 1);
             calendar.set(Calendar.MONTH, mSelectedMonth);
             calendar.set(Calendar.YEAR, mSelectedYear);
         }
         dayPicker.setScaleX(1.3F);
         dayPicker.setScaleY(1.3F);
         dayPicker.setMinValue(1);
-        // With extend-year, every day of the selected month is allowed. Otherwise the cap is
-        // today's day of month.
-        if (mIsExtendYear) {
+        // With extend-year, or in an earlier month, every day of the selected month is allowed.
+        // In the current month of the current year the cap is today's day of month.
+        if (mIsExtendYear || calendar.get(Calendar.MONTH) != now.get(Calendar.MONTH)
+                || calendar.get(Calendar.YEAR) != now.get(Calendar.YEAR)) {
             dayPicker.setMaxValue(calendar.getActualMaximum(Calendar.DATE));
         } else {
-            dayPicker.setMaxValue(calendar.get(Calendar.DATE));
+            dayPicker.setMaxValue(now.get(Calendar.DATE));
         }
         if (mSelectedDay < 0) {
-            dayPicker.setValue(calendar.get(Calendar.DATE));
+            dayPicker.setValue(now.get(Calendar.DATE));
         } else {
             dayPicker.setValue(mSelectedDay);
         }
@@ -157,9 +161,9 @@ public class AddPeriodDialog extends DialogFragment {
         if (mIsExtendYear) {
             monthPicker.setMaxValue(11);
         } else {
-            // Months after the current one are hidden. In May (4), for example, only values 0 to 4
-            // can be picked.
-            monthPicker.setMaxValue(month);
+            // In the current year, months after the current one are hidden. In May (4), for
+            // example, only values 0 to 4 can be picked. Earlier years show all twelve.
+            monthPicker.setMaxValue(mSelectedYear < year ? 11 : month);
         }
         if (mSelectedMonth < 0) {
             monthPicker.setValue(month);
@@ -192,6 +196,8 @@ public class AddPeriodDialog extends DialogFragment {
                         dayPicker.setMaxValue(cal.getActualMaximum(Calendar.DATE));
                     }
                 }
+                // A lower cap moves the day wheel down without telling its listener.
+                mSelectedDay = dayPicker.getValue();
                 updateCountOfDays();
             }
         });
@@ -228,8 +234,11 @@ public class AddPeriodDialog extends DialogFragment {
                     dayPicker.setMaxValue(cal.getActualMaximum(Calendar.DATE));
                     monthPicker.setMaxValue(11);
                 } else if (year == newVal) {
-                    dayPicker.setMaxValue(day);
                     monthPicker.setMaxValue(month);
+                    // Only the current month stops at today; an earlier one shows all its days.
+                    Calendar cal = Calendar.getInstance();
+                    cal.set(newVal, monthPicker.getValue(), 1);
+                    dayPicker.setMaxValue(monthPicker.getValue() == month ? day : cal.getActualMaximum(Calendar.DATE));
                 } else {
                     Calendar cal = Calendar.getInstance();
                     cal.set(newVal, monthPicker.getValue(), 1);
@@ -237,6 +246,9 @@ public class AddPeriodDialog extends DialogFragment {
                     monthPicker.setMaxValue(11);
                 }
                 mSelectedYear = newVal;
+                // Lower caps move the month and day wheels down without telling their listeners.
+                mSelectedMonth = monthPicker.getValue();
+                mSelectedDay = dayPicker.getValue();
                 updateCountOfDays();
             }
         });

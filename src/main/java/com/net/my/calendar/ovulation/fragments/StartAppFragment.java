@@ -152,9 +152,9 @@ public class StartAppFragment extends BaseFragment implements VerifyPasswordDial
                         }
                         mtvRemainDays.setText(String.format(getResources().getString(R.string
                                 .home_remain_days_to_next_period), days));
-                        cursor.close();
                         mtvStartPeriod.setText(R.string.touch_start_period);
                     }
+                    cursor.close();
                 }
             } else {
                 Calendar cal = Calendar.getInstance();
@@ -407,6 +407,8 @@ public class StartAppFragment extends BaseFragment implements VerifyPasswordDial
                         notificationHelper.notifyDropEgg(getActivity(), beforeOneDateCal.getTimeInMillis() + 32418L);
                     }
                 }
+            } else {
+                cursor.close();
             }
         }
     }
@@ -593,6 +595,9 @@ public class StartAppFragment extends BaseFragment implements VerifyPasswordDial
                 DbUtils.updateLocalData(resolver, user, null);
             } catch (RemoteException | OperationApplicationException e) {
                 e.printStackTrace();
+                // The restore was not written: show the error and stay on this screen.
+                onFail(sender);
+                return;
             }
         }
 
