@@ -40,8 +40,12 @@ public class BaseAsyncHttpService {
                         Log.d(getClass().getSimpleName(), "email: " + email);
                         Request originalRequest = chain.request();
 
-                        Request.Builder requestBuilder = originalRequest.newBuilder()
-                                .header("KING_EMAIL", email);
+                        // With no email saved yet the header is left out, and the server refuses
+                        // the request.
+                        Request.Builder requestBuilder = originalRequest.newBuilder();
+                        if (email != null) {
+                            requestBuilder.header("KING_EMAIL", email);
+                        }
 
                         return chain.proceed(requestBuilder.build());
                     }

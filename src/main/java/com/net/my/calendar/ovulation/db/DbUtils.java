@@ -604,6 +604,7 @@ public class DbUtils {
                 batch.add(ContentProviderOperation
                         .newInsert(uri)
                         .withValue("_id", p._id)
+                        .withValue("user_id", p.user_id)
                         .withValue("date", p.date)
                         .withValue("diary", p.diary)
                         .withValue("have_sex", p.have_sex)
@@ -629,6 +630,7 @@ public class DbUtils {
                         .build();
                 batch.add(ContentProviderOperation
                         .newUpdate(existingUri)
+                        .withValue("user_id", match.user_id)
                         .withValue("date", match.date)
                         .withValue("diary", match.diary)
                         .withValue("have_sex", match.have_sex)
@@ -653,6 +655,7 @@ public class DbUtils {
             batch.add(ContentProviderOperation
                     .newInsert(uri)
                     .withValue("_id", p._id)
+                    .withValue("user_id", p.user_id)
                     .withValue("date", p.date)
                     .withValue("diary", p.diary)
                     .withValue("have_sex", p.have_sex)
@@ -751,6 +754,8 @@ public class DbUtils {
                         .build();
                 batch.add(ContentProviderOperation.newDelete(deleteUri).build());
             }
+        }
+        if (c != null) {
             c.close();
         }
         if (!updated) {

@@ -388,7 +388,8 @@ public class TrackingPeriodProvider extends ContentProvider {
         /**
          * The placeholder is built first so that "_id=?" binds to the id, which buildWhereArgs
          * also puts first. Keep the two methods in the same order. For example, id "5" with
-         * selection "date>?" and args ["100"] gives "_id=? AND date>?" bound to ["5","100"]. If
+         * selection "date>?" and args ["100"] gives "_id=? AND (date>?)" bound to ["5","100"]; the
+         * brackets keep an OR in the selection from reaching rows other than the id. If
          * both are null, this returns null, and the caller's update or delete then affects every
          * row in the table.
          */
@@ -403,7 +404,7 @@ public class TrackingPeriodProvider extends ContentProvider {
             }
             if (whereClause != null) {
                 if (result != null) {
-                    result += whereClause;
+                    result += "(" + whereClause + ")";
                 } else {
                     result = whereClause;
                 }

@@ -31,7 +31,8 @@ public class InteractServerService {
                 .addInterceptor(new Interceptor() {
                     @Override
                     public okhttp3.Response intercept(Chain chain) throws IOException {
-                        return chain.proceed(chain.request().newBuilder()
+                        // No email saved yet: the header is left out and the server refuses.
+                        return chain.proceed(email == null ? chain.request() : chain.request().newBuilder()
                                 .header("KING_EMAIL", email).build());
                     }
                 })

@@ -49,6 +49,9 @@ public class TrackingPeriodProviderTest {
             assertEquals("[10]", read(ten, column, column + " > ?", "5", null));
             assertEquals("[]", read(ten, column, column + " > ?", "50", null));
 
+            // An OR in the selection still keeps to the addressed row.
+            assertEquals(1, resolver.update(ten, values(column, "10"), column + " = ? OR " + column + " = ?",
+                    new String[]{"9", "10"}));
             assertEquals(1, resolver.update(ten, values(column, "11"), null, null));
             assertEquals(2, resolver.update(uri, values(column, "300"), column + " >= ?", new String[]{"10"}));
             assertEquals("[9, 300, 300]", read(uri, column, null, null, "_id"));

@@ -35,10 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import okhttp3.OkHttpClient;
@@ -226,6 +228,26 @@ public class ServerJobsTest {
 
         assertEquals(1, result.stats.numIoExceptions);
         assertEquals(local, periods());
+    }
+
+    @Test
+    public void withoutASavedEmailTheServerCallsFailWithoutACrash() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(TestUtil.context()).edit().remove(AppConstants.EMAIL_KEY).commit();
+        final List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            activity = TestUtil.startApp();
+            click(dialog("first_using_app_dialog").getDialog().findViewById(R.id.rlBackup));
+            click(((AlertDialog) dialog("get_backup_dialog").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            waitFor(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) instanceof TextView
+                    && activity.getString(R.string.critical_error).equals(
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+            assertEquals(1, sync(AppConstants.DATA_FETCH, null).stats.numIoExceptions);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     private static User user(int periodId, long start, int cycle) {
