@@ -64,9 +64,11 @@ public class WeekSettingDialog extends DialogFragment {
             // throws on a non-numeric id.
             radioBtn.setId(Integer.parseInt(element.id) + 1000000);
             mRgWeekSetting.addView(radioBtn);
-            // No button starts checked, so if the user picks nothing the result is the last
-            // element's id.
-            mSelectIndex = Integer.parseInt(element.id);
+            // The stored first day starts checked, so OK without a pick keeps it.
+            if (element.id.equals("" + SettingUtils.getUserSetting(getContext()).first_day_of_week)) {
+                radioBtn.setChecked(true);
+                mSelectIndex = Integer.parseInt(element.id);
+            }
         }
 
         setRadioGroupCheckListener();

@@ -26,14 +26,14 @@ public class PinView extends LinearLayout {
     private Context mContext;
     /**
      * Backspace clears the focused field, or if it is already empty moves back one field. The
-     * first field has nothing before it, so it only clears. Returning false lets the key's normal
-     * handling run too.
+     * first field has nothing before it, so it only clears. Only the key-down acts, so one press
+     * clears one field. Returning false lets the key's normal handling run too.
      */
     private View.OnKeyListener mOnKeyListener = new OnKeyListener() {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             Log.d(getClass().getName(), "Key code = " + keyCode);
-            if (keyCode == KeyEvent.KEYCODE_DEL) {
+            if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                 Log.d(getClass().getName(), "Key code = KeyEvent.KEYCODE_DEL");
                 if (mNumber4.isFocused()) {
                     if (mNumber4.getText().toString().isEmpty()) {

@@ -295,7 +295,8 @@ public class SettingFragment extends BaseFragment {
                 }
             }
         }
-        Log.d("SettingFragment", result);
+        // Only the size is logged: the history itself is health data.
+        Log.d("SettingFragment", "history export: " + result.length() + " characters");
         // The file is written before the email is built and is attached with an empty recipient.
         // The history title is used as both subject and body.
         AppUtil.sendEmail(getContext(), "", getString(R.string.file_name_history), getString(R.string.file_name_history), writeFile(result));
@@ -311,7 +312,8 @@ public class SettingFragment extends BaseFragment {
             //write data
             fos.write(text.getBytes());
         } catch (IOException e) {
-            // the file is returned even when writing failed
+            // A failed write returns no file, so no missing or partial file is attached.
+            return null;
         } finally {
             if (fos != null) {
                 try {

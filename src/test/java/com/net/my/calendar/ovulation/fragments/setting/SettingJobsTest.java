@@ -8,6 +8,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -34,6 +36,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,6 +165,13 @@ public class SettingJobsTest {
         for (int i = 0; i < 4; i++) {
             text(digits[i], "" + (i + 1));
         }
+        // One backspace press (key down and up) on the last digit clears that digit only.
+        activity.findViewById(R.id.number4).requestFocus();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            activity.findViewById(R.id.pref_pin).findFocus().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_DEL));
+        }
+        assertEquals("3", ((EditText) activity.findViewById(R.id.number3)).getText().toString());
+        text(R.id.number4, "4");
         click(R.id.pref_btn_save_password);
         assertNull(settingString("password"));
         assertEquals("1234", settingString("pin"));
@@ -229,6 +239,9 @@ public class SettingJobsTest {
                 line(newer) + started,
                 line(newer + 4 * 86400) + ended),
                 Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, String.valueOf(log.msg).contains("Tired"));
+        }
     }
 
     @Test
