@@ -51,7 +51,7 @@ public class TrackingPeriodProviderTest {
 
             // An OR in the selection still keeps to the addressed row.
             assertEquals(1, resolver.update(ten, values(column, "10"), column + " = ? OR " + column + " = ?",
-                    new String[]{"9", "10"}));
+                    new String[]{"10", "9"}));
             assertEquals(1, resolver.update(ten, values(column, "11"), null, null));
             assertEquals(2, resolver.update(uri, values(column, "300"), column + " >= ?", new String[]{"10"}));
             assertEquals("[9, 300, 300]", read(uri, column, null, null, "_id"));
