@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start jobs (issue 9), each from MainActivity as the launcher starts it.
+ * The start jobs, each from MainActivity as the launcher starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7, J8: the calendar opened from the home screen's rl_calendar.
+ * The calendar jobs: the calendar opened from the home screen's rl_calendar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobsTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13: the weight chart opened from the home screen's rl_chart.
+ * The chart jobs: the weight chart opened from the home screen's rl_chart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChartJobsTest {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The day-notes jobs (issue 6), each from home -> rl_note as the app opens it.
+ * The day-notes jobs, each from home -> rl_note as the app opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoteJobsTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9-J12: the period log opened from the home screen's rl_log.
+ * The period log jobs: the period log opened from the home screen's rl_log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeriodLogJobsTest {

@@ -53,7 +53,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The server jobs (issue 5) against the server stand-in on a loopback port.
+ * The server jobs against the server stand-in on a loopback port.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The settings jobs (issue 8, J22-J26), each from home -> rl_setting -> the row.
+ * The settings jobs, each from home -> rl_setting -> the row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
