@@ -100,7 +100,7 @@ public class MedicineInjectionFragment extends BaseFragment {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.note_medicine_injection);
         mFragmentListener.setToolBarIcon(1);
-        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+        TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         tabLayout.setVisibility(View.GONE);
         mFragmentListener.handleBackPress(true);
 

@@ -109,7 +109,7 @@ public class MedicineOtherFragment extends BaseFragment {
         mFragmentListener.setToolBarIcon(1);
 
         // The activity's tabs are hidden while this form is shown.
-        TabLayout mTabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+        TabLayout mTabLayout = getActivity().findViewById(R.id.tabs);
         mTabLayout.setVisibility(View.GONE);
 
         setupUI();

@@ -92,7 +92,7 @@ public class MedicinePatchFragment extends BaseFragment {
     mFragmentListener.setTitleBar(R.string.note_medicine_patch);
       mFragmentListener.setToolBarIcon(1);
     mFragmentListener.handleBackPress(true);
-    TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+    TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
     // Tabs stay hidden while this form is shown.
     tabLayout.setVisibility(View.GONE);
     setupUI();

@@ -100,7 +100,7 @@ public class MedicineTranhThaiFragment extends BaseFragment {
         mFragmentListener.setToolBarIcon(1);
 
         // The activity's tabs are hidden while this screen is shown.
-        TabLayout tb = (TabLayout) getActivity().findViewById(R.id.tabs);
+        TabLayout tb = getActivity().findViewById(R.id.tabs);
         tb.setVisibility(View.GONE);
         setupUI();
         return rootView;

@@ -102,7 +102,7 @@ public class MedicineVFragment extends BaseFragment {
         mFragmentListener.setToolBarIcon(1);
 
         // The tab bar lives in the host activity and is hidden while this screen is shown.
-        TabLayout tabs = (TabLayout) this.getActivity().findViewById(R.id.tabs);
+        TabLayout tabs = this.getActivity().findViewById(R.id.tabs);
         tabs.setVisibility(View.GONE);
 
         setupUI();

@@ -143,7 +143,7 @@ public class NoteManagerFragment extends BaseFragment {
         mFragmentListener.setToolBarIcon(1);
 
         // The tabs belong to the host activity and stay hidden while this screen is shown.
-        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+        TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         tabLayout.setVisibility(View.GONE);
 
         mTxtDate.setText(convertDateToString(mDate));

@@ -92,7 +92,7 @@ public class NoteMedicineFragment extends BaseFragment {
 
         // The hosting activity must contain R.id.tabs. Otherwise findViewById returns null and
         // setVisibility throws.
-        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+        TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         tabLayout.setVisibility(View.GONE);
 
         attachDataToRecyclerView();

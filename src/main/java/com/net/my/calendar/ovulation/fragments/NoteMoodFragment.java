@@ -81,7 +81,7 @@ public class NoteMoodFragment extends BaseFragment {
         mFragmentListener.setTitleBar(R.string.note_moods);
         mFragmentListener.setToolBarIcon(1);
 
-        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+        TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         tabLayout.setVisibility(View.GONE);
 
         // fillAllMoods must run first, because appendRecentMoods looks up each recent entry's

@@ -66,15 +66,15 @@ public class NoteSymptomFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_note_symptom, container, false);
-        mrvSymptoms = (RecyclerView) view.findViewById(R.id.rv_symptoms);
-        mllRecentSymptoms = (LinearLayout) view.findViewById(R.id.ll_recent_symptoms);
-        mrvRecentSymptoms = (RecyclerView) view.findViewById(R.id.rv_recent_symptoms);
+        mrvSymptoms = view.findViewById(R.id.rv_symptoms);
+        mllRecentSymptoms = view.findViewById(R.id.ll_recent_symptoms);
+        mrvRecentSymptoms = view.findViewById(R.id.rv_recent_symptoms);
 
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.note_symptom);
         mFragmentListener.setToolBarIcon(1);
 
-        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+        TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         tabLayout.setVisibility(View.GONE);
 
         fillAllSymptoms();

@@ -55,15 +55,15 @@ public class NoteTemperatureFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_note_temperature, container, false);
-        metTemperature = (EditText) view.findViewById(R.id.et_temperature);
-        TextView tvUnit = (TextView) view.findViewById(R.id.tv_temperature_unit);
+        metTemperature = view.findViewById(R.id.et_temperature);
+        TextView tvUnit = view.findViewById(R.id.tv_temperature_unit);
 
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.note_temperature);
         mFragmentListener.setToolBarIcon(1);
         mFragmentListener.handleBackPress(true);
 
-        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+        TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         tabLayout.setVisibility(View.GONE);
 
         mSetting = SettingUtils.getUserSetting(getContext());

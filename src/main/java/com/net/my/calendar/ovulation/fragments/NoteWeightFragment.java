@@ -56,15 +56,15 @@ public class NoteWeightFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_note_weight, container, false);
-        metWeight = (EditText) view.findViewById(R.id.et_weight);
-        metHeight = (EditText) view.findViewById(R.id.et_height);
+        metWeight = view.findViewById(R.id.et_weight);
+        metHeight = view.findViewById(R.id.et_height);
 
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.note_weight);
         mFragmentListener.setToolBarIcon(1);
         mFragmentListener.handleBackPress(true);
 
-        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+        TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         tabLayout.setVisibility(View.GONE);
 
         mSetting = SettingUtils.getUserSetting(getContext());
