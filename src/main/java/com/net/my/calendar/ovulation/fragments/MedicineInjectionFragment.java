@@ -22,6 +22,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.dialog.CustomTwoPickerDialog;
@@ -99,7 +100,7 @@ public class MedicineInjectionFragment extends BaseFragment {
 
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.note_medicine_injection);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         tabLayout.setVisibility(View.GONE);
         mFragmentListener.handleBackPress(true);
@@ -356,7 +357,7 @@ public class MedicineInjectionFragment extends BaseFragment {
         ContentResolver resolver = getContext().getContentResolver();
         ContentValues value = new ContentValues();
         value.put("is_notification", isNotice);
-        value.put("medicine_type", 2);
+        value.put("medicine_type", AppConstants.MEDICINE_TIEM);
         value.put("notification_time", noticeTime);
         value.put("medicine_name", medicineName);
         value.put("break_days", breakDays);
@@ -395,7 +396,7 @@ public class MedicineInjectionFragment extends BaseFragment {
         NotificationHelper noti = new NotificationHelper();
         if (isNotice == 1) {
             // The row id doubles as the notification id, matching cancelNotification in delete().
-            noti.notifyMedicine(getActivity(), 2,
+            noti.notifyMedicine(getActivity(), AppConstants.MEDICINE_TIEM,
                     mId,
                     medicineName, mesage, startAt, true);
         } else {

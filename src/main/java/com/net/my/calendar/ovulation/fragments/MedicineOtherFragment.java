@@ -27,6 +27,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.dialog.CustomTwoPickerDialog;
@@ -106,7 +107,7 @@ public class MedicineOtherFragment extends BaseFragment {
         mFragmentListener.handleBackPress(true);
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.note_other_pill);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
 
         // The activity's tabs are hidden while this form is shown.
         TabLayout mTabLayout = getActivity().findViewById(R.id.tabs);
@@ -417,7 +418,7 @@ public class MedicineOtherFragment extends BaseFragment {
 
         value.put("is_notification", is_notice);
         // Type 4 is the value setupUI counts when numbering default names.
-        value.put("medicine_type", 4);
+        value.put("medicine_type", AppConstants.MEDICINE_KHAC);
         value.put("notification_time", notice_time);
         value.put("medicine_name", medicine_name);
         value.put("is_daily_using", is_daily_using);
@@ -466,7 +467,7 @@ public class MedicineOtherFragment extends BaseFragment {
         NotificationHelper noti = new NotificationHelper();
         // With reminders switched off, any pending reminder for this id is cancelled.
         if (is_notice == 1)
-            noti.notifyMedicine(getActivity(), 4, mId, medicine_name, message, start_date, true);
+            noti.notifyMedicine(getActivity(), AppConstants.MEDICINE_KHAC, mId, medicine_name, message, start_date, true);
         else
             noti.cancelNotification(getActivity(), mId);
         return true;

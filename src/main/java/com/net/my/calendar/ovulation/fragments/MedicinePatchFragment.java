@@ -22,6 +22,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract.UserMedicineNote;
 import com.net.my.calendar.ovulation.dialog.CustomTwoPickerDialog;
@@ -90,7 +91,7 @@ public class MedicinePatchFragment extends BaseFragment {
     ButterKnife.bind(this, rootView);
     mFragmentListener.showToolBar(true);
     mFragmentListener.setTitleBar(R.string.note_medicine_patch);
-      mFragmentListener.setToolBarIcon(1);
+      mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
     mFragmentListener.handleBackPress(true);
     TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
     // Tabs stay hidden while this form is shown.
@@ -318,7 +319,7 @@ public class MedicinePatchFragment extends BaseFragment {
     ContentResolver resolver = getContext().getContentResolver();
     ContentValues value = new ContentValues();
     value.put("is_notification", isNotice);
-    value.put("medicine_type", 3);
+    value.put("medicine_type", AppConstants.MEDICINE_BANG);
     value.put("notification_time", noticeTime);
     value.put("medicine_name", medicineName);
     value.put("pill_days", applyDays);
@@ -350,7 +351,7 @@ public class MedicinePatchFragment extends BaseFragment {
 
     NotificationHelper noti = new NotificationHelper();
     if (isNotice == 1) {
-      noti.notifyMedicine(getActivity(), 3, mId, medicineName, message, startAt, true);
+      noti.notifyMedicine(getActivity(), AppConstants.MEDICINE_BANG, mId, medicineName, message, startAt, true);
     } else {
       noti.cancelNotification(getActivity(), mId);
     }

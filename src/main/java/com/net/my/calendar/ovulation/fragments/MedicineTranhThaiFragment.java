@@ -28,6 +28,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.dialog.CustomTwoPickerDialog;
@@ -97,7 +98,7 @@ public class MedicineTranhThaiFragment extends BaseFragment {
         mFragmentListener.handleBackPress(true);
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.note_medicine_contraceptive_pill);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
 
         // The activity's tabs are hidden while this screen is shown.
         TabLayout tb = getActivity().findViewById(R.id.tabs);
@@ -423,7 +424,7 @@ public class MedicineTranhThaiFragment extends BaseFragment {
         String message = metMessage.getText().toString();
         value.put("is_notification", isNotice);
         // Type 0 is what setupUI counts when numbering a new note.
-        value.put("medicine_type", 0);
+        value.put("medicine_type", AppConstants.MEDICINE_TRANH_THAI);
         value.put("notification_time", noticeTime);
         value.put("medicine_name", medicineName);
         value.put("is_daily_using", isDailyUsing);
@@ -473,7 +474,7 @@ public class MedicineTranhThaiFragment extends BaseFragment {
         Log.d(getClass().getSimpleName(), "_id: " + mId);
         // The notification id is mId, the same id cancelNotification uses in delete().
         if (isNotice == 1)
-            noti.notifyMedicine(getActivity(), 0, mId, medicineName, message, startAt, true);
+            noti.notifyMedicine(getActivity(), AppConstants.MEDICINE_TRANH_THAI, mId, medicineName, message, startAt, true);
         else
             noti.cancelNotification(getActivity(), mId);
 

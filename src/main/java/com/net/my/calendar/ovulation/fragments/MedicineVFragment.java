@@ -22,6 +22,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.dialog.CustomTwoPickerDialog;
@@ -99,7 +100,7 @@ public class MedicineVFragment extends BaseFragment {
         mFragmentListener.handleBackPress(true);
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.note_medicine_v_ring);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
 
         // The tab bar lives in the host activity and is hidden while this screen is shown.
         TabLayout tabs = this.getActivity().findViewById(R.id.tabs);
@@ -337,7 +338,7 @@ public class MedicineVFragment extends BaseFragment {
         ContentResolver resolver = getContext().getContentResolver();
         ContentValues value = new ContentValues();
         value.put("is_notification", isNotice);
-        value.put("medicine_type", 1);
+        value.put("medicine_type", AppConstants.MEDICINE_VONG);
         value.put("notification_time", noticeTime);
         value.put("medicine_name", medicineName);
         value.put("pill_days", wearRingDays);
@@ -379,8 +380,8 @@ public class MedicineVFragment extends BaseFragment {
         // Reminders are scheduled only when the switch is on. When it is off, both ids are
         // cancelled so stale reminders do not fire.
         if (isNotice == 1) {
-            noti.notifyMedicine(getActivity(), 1, mId, medicineName, insertMessage, startAt, false);
-            noti.notifyMedicine(getActivity(), 1, -mId, medicineName, removeMessage, endAt, false);
+            noti.notifyMedicine(getActivity(), AppConstants.MEDICINE_VONG, mId, medicineName, insertMessage, startAt, false);
+            noti.notifyMedicine(getActivity(), AppConstants.MEDICINE_VONG, -mId, medicineName, removeMessage, endAt, false);
         } else {
             noti.cancelNotification(getActivity(), mId);
             noti.cancelNotification(getActivity(), -mId);

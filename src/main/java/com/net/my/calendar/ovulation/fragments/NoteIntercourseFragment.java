@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.etc.IntercourseChartView;
@@ -138,7 +139,7 @@ public class NoteIntercourseFragment extends BaseFragment
             Bundle savedInstanceState) {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.note_intercourse);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         mFragmentListener.handleBackPress(true);
         View mainView = inflater.inflate(R.layout.fragment_note_intercourse_main, container, false);
         ButterKnife.bind(this, mainView);

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +22,7 @@ import butterknife.OnClick;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.dialog.NoteDialog;
@@ -140,7 +142,7 @@ public class NoteManagerFragment extends BaseFragment {
         //init toolbar
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.note_title);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
 
         // The tabs belong to the host activity and stay hidden while this screen is shown.
         TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
@@ -256,12 +258,12 @@ public class NoteManagerFragment extends BaseFragment {
                 mTxtOvulationTest.setText("");
                 mImvOvulationTest.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case AppConstants.OVULATION_TEST_POSITIVE:
                 mTxtOvulationTest.setText("+");
                 mImvOvulationTest.setVisibility(View.GONE);
                 break;
 
-            case 2:
+            case AppConstants.OVULATION_TEST_NEGATIVE:
                 mTxtOvulationTest.setText("-");
                 mImvOvulationTest.setVisibility(View.GONE);
                 break;
@@ -367,7 +369,7 @@ public class NoteManagerFragment extends BaseFragment {
     protected void clickLayoutNote() {
         NoteDialog noteDialog = new NoteDialog();
         noteDialog.setDate(mDate.getTime());
-        noteDialog.setStyle(0, R.style.DialogFragmentTheme);
+        noteDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFragmentTheme);
         noteDialog.show(getFragmentManager(), "note_dialog");
     }
 

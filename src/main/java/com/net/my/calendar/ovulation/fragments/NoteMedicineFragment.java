@@ -22,6 +22,7 @@ import butterknife.OnClick;
 
 import com.net.my.calendar.ovulation.R;
 import com.net.my.calendar.ovulation.adapter.MedicineAdapter;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.dialog.AddTranhThaiMedicineDialog;
@@ -88,7 +89,7 @@ public class NoteMedicineFragment extends BaseFragment {
 
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.note_medicine_information);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
 
         // The hosting activity must contain R.id.tabs. Otherwise findViewById returns null and
         // setVisibility throws.
@@ -195,13 +196,13 @@ public class NoteMedicineFragment extends BaseFragment {
                 // Types 0 to 3 go to the TranhThai list, the same four types that onActivityResult
                 // opens editors for. Type 4 goes to Khac, and any other value is not shown.
                 switch (medicine_type) {
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 3:
+                    case AppConstants.MEDICINE_TRANH_THAI:
+                    case AppConstants.MEDICINE_VONG:
+                    case AppConstants.MEDICINE_TIEM:
+                    case AppConstants.MEDICINE_BANG:
                         mMedicineTranhThai.add(medicine);
                         break;
-                    case 4:
+                    case AppConstants.MEDICINE_KHAC:
                         mMedicineKhac.add(medicine);
                         break;
                 }

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 
 import com.net.my.calendar.ovulation.R;
 import com.net.my.calendar.ovulation.adapter.MoodAdapter;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.etc.GridSpacingItemDecoration;
@@ -79,7 +80,7 @@ public class NoteMoodFragment extends BaseFragment {
 
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.note_moods);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
 
         TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         tabLayout.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 
 import com.net.my.calendar.ovulation.R;
 import com.net.my.calendar.ovulation.adapter.SymptomAdapter;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.model.Symptom;
@@ -72,7 +73,7 @@ public class NoteSymptomFragment extends BaseFragment {
 
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.note_symptom);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
 
         TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         tabLayout.setVisibility(View.GONE);
