@@ -187,9 +187,7 @@ public class MedicineOtherFragment extends BaseFragment {
         } else {
             // Existing entry: the row is addressed by its id appended to the URI.
             Uri uriItem = uri.buildUpon().appendPath(Integer.toString(mId)).build();
-            String where = null;
-            String[] selectionArgs = null;
-            Cursor cus = getContext().getContentResolver().query(uriItem, null, where, selectionArgs, null);
+            Cursor cus = getContext().getContentResolver().query(uriItem, null, null, null, null);
             // The row must exist; on an empty cursor the getters below throw.
             cus.moveToFirst();
             int is_notification = cus.getInt(cus.getColumnIndexOrThrow("is_notification"));
@@ -387,9 +385,7 @@ public class MedicineOtherFragment extends BaseFragment {
             noti.cancelNotification(getActivity(), mId);
             Uri uri = TrackingPeriodContract.UserMedicineNote.USER_MEDICINE_NOTE_URI;
             Uri uriItem = uri.buildUpon().appendPath(Integer.toString(mId)).build();
-            String where = null;
-            String[] selectionArgs = null;
-            int result = getContext().getContentResolver().delete(uriItem, where, selectionArgs);
+            int result = getContext().getContentResolver().delete(uriItem, null, null);
             if (result > 0) {
                 res = true;
             }

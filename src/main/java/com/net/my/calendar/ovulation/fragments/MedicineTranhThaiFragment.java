@@ -152,7 +152,7 @@ public class MedicineTranhThaiFragment extends BaseFragment {
             // Counts the existing pill notes. With two rows the default name ends in " 3". A null
             // cursor counts as none.
             String where = "medicine_type = ?";
-            String[] args = {"" + 0};
+            String[] args = {"0"};
             Cursor cur = getContext().getContentResolver().query(uri, null, where, args, null);
             int newCount;
             if (cur != null) {

@@ -163,9 +163,7 @@ public class NoteIntercourseFragment extends BaseFragment
     }
 
     private IntercourseChartView setupChart(LayoutInflater inflater) {
-        IntercourseChartView intercourseChart = new IntercourseChartView(getContext(), inflater,
-                mAbilityValues);
-        return intercourseChart;
+        return new IntercourseChartView(getContext(), inflater, mAbilityValues);
     }
 
     private void getPeriodList() {
@@ -218,8 +216,7 @@ public class NoteIntercourseFragment extends BaseFragment
             String[] whereArgs = {curDate / 1000 + ""};
             Cursor cursor = contentResolver.query(TrackingPeriodContract.UserNote.USER_NOTE_URI, null,
                     where, whereArgs, null);
-            boolean notEmpty = cursor.moveToFirst();
-            if (notEmpty) {
+            if (cursor.moveToFirst()) {
                 try {
                     have_sex = cursor.getInt(
                             cursor.getColumnIndexOrThrow("have_sex"));
@@ -237,8 +234,7 @@ public class NoteIntercourseFragment extends BaseFragment
                     if (orgasm == 1) {
                         mOrgasmCount++;
                     }
-                    int mang_thai_ability = calculateMangthaiAbility(curDate);
-                    mAbilityValues.add(0, mang_thai_ability);
+                    mAbilityValues.add(0, calculateMangthaiAbility(curDate));
                 } else {
                     mAbilityValues.add(0, 0);
                 }
@@ -261,9 +257,8 @@ public class NoteIntercourseFragment extends BaseFragment
         String[] whereArgs = {mDate / 1000 + ""};
         Cursor cursor = contentResolver.query(TrackingPeriodContract.UserNote.USER_NOTE_URI, null,
                 where, whereArgs, null);
-        boolean notEmpty = cursor.moveToFirst();
         int have_sex = 0;
-        if (notEmpty) {
+        if (cursor.moveToFirst()) {
             try {
                 mId = cursor.getInt(cursor
                         .getColumnIndexOrThrow("_id"));
