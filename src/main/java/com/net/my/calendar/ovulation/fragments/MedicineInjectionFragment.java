@@ -123,9 +123,9 @@ public class MedicineInjectionFragment extends BaseFragment {
                 .getDateFormat(userSetting.date_format);
         if (mId < 0) {
             SimpleDateFormat formatHour = new SimpleDateFormat("HH:mm");
-            String[] hourts = formatHour.format(cal.getTime()).split(":");
-            final int hour = Integer.parseInt(hourts[0]);
-            final int minute = Integer.parseInt(hourts[1]);
+            String[] times = formatHour.format(cal.getTime()).split(":");
+            final int hour = Integer.parseInt(times[0]);
+            final int minute = Integer.parseInt(times[1]);
             // Zero-pads to two digits, e.g. 7 becomes "07".
             String shour = (hour > 9) ? "" + hour : ("0" + hour);
             String sminute = (minute > 9) ? "" + minute : ("0" + minute);
@@ -151,13 +151,13 @@ public class MedicineInjectionFragment extends BaseFragment {
             String[] selectionArgs = {"2"};
             Cursor medicineCursor = getContext().getContentResolver().query(noteMedicineUri, null,
                     selection, selectionArgs, null);
-            int medicineName = 1;
+            int nameNumber = 1;
             if (medicineCursor != null) {
-                medicineName = medicineCursor.getCount() + 1;
+                nameNumber = medicineCursor.getCount() + 1;
             }
             mscIsNotice.setChecked(true);
             metName.setText(
-                    getResources().getString(R.string.note_medicine_injection) + " " + medicineName);
+                    getResources().getString(R.string.note_medicine_injection) + " " + nameNumber);
             metInjectionCycle.setText("1");
             metNextDate.setText(simpleDateFormat.format(mDate));
             metMessage.setText(R.string.note_medicine_injection_message_content);
@@ -217,7 +217,7 @@ public class MedicineInjectionFragment extends BaseFragment {
             metName.setText(medicineName);
             metInjectionCycle.setText("" + breakDays);
             //Calculation of next inject time
-            Date startDate1 = new Date(startDate * 1000);
+            Date nextDate = new Date(startDate * 1000);
             // Today at 00:00 local time, so a date falling earlier today counts as past.
             Calendar cal1 = Calendar.getInstance();
             cal1.set(Calendar.HOUR_OF_DAY, 0);
@@ -230,12 +230,12 @@ public class MedicineInjectionFragment extends BaseFragment {
             // later. For example, start on day 1 with cycle 2 and today day 20: day 15, then day
             // 29. A cycle of 0 or less leaves the start date unchanged, and this check also keeps
             // the loop from running forever.
-            while (breakDays > 0 && startDate1.getTime() < curDate.getTime()) {
-                cal2.setTime(startDate1);
+            while (breakDays > 0 && nextDate.getTime() < curDate.getTime()) {
+                cal2.setTime(nextDate);
                 cal2.add(Calendar.DAY_OF_MONTH, breakDays * 7);
-                startDate1 = cal2.getTime();
+                nextDate = cal2.getTime();
             }
-            metNextDate.setText(simpleDateFormat.format(startDate1));
+            metNextDate.setText(simpleDateFormat.format(nextDate));
             metMessage.setText(message);
         }
 
@@ -318,8 +318,8 @@ public class MedicineInjectionFragment extends BaseFragment {
             Uri noteMedicineUri = TrackingPeriodContract.UserMedicineNote.USER_MEDICINE_NOTE_URI;
             Uri oneNoteMedicineUri = noteMedicineUri.buildUpon().appendPath(Integer.toString(mId))
                     .build();
-            int i = getContext().getContentResolver().delete(oneNoteMedicineUri, null, null);
-            if (i > 0) {
+            int deletedRows = getContext().getContentResolver().delete(oneNoteMedicineUri, null, null);
+            if (deletedRows > 0) {
                 result = true;
             }
         }
@@ -351,7 +351,7 @@ public class MedicineInjectionFragment extends BaseFragment {
             return false;
         }
         String startDate = metNextDate.getText().toString();
-        String mesage = metMessage.getText().toString();
+        String message = metMessage.getText().toString();
 
         Uri noteMedicineUri = TrackingPeriodContract.UserMedicineNote.USER_MEDICINE_NOTE_URI;
         ContentResolver resolver = getContext().getContentResolver();
@@ -380,7 +380,7 @@ public class MedicineInjectionFragment extends BaseFragment {
         // example, 08:30 adds 30,600,000 ms. The largest notice time (86340 s) still fits in int
         // after scaling.
         startAt += noticeTime * 1000 + new Random().nextInt(1000);
-        value.put("message", mesage);
+        value.put("message", message);
 
         if (mId < 0) {
             Uri resUri = resolver.insert(TrackingPeriodContract.UserMedicineNote
@@ -398,7 +398,7 @@ public class MedicineInjectionFragment extends BaseFragment {
             // The row id doubles as the notification id, matching cancelNotification in delete().
             noti.notifyMedicine(getActivity(), AppConstants.MEDICINE_TIEM,
                     mId,
-                    medicineName, mesage, startAt, true);
+                    medicineName, message, startAt, true);
         } else {
             noti.cancelNotification(getActivity(), mId);
         }

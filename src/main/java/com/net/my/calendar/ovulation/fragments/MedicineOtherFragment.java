@@ -110,8 +110,8 @@ public class MedicineOtherFragment extends BaseFragment {
         mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
 
         // The activity's tabs are hidden while this form is shown.
-        TabLayout mTabLayout = getActivity().findViewById(R.id.tabs);
-        mTabLayout.setVisibility(View.GONE);
+        TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
+        tabLayout.setVisibility(View.GONE);
 
         setupUI();
         return rootView;

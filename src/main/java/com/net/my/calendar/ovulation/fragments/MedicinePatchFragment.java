@@ -63,12 +63,12 @@ public class MedicinePatchFragment extends BaseFragment {
    * The "date" and "_id" keys must match those read in onCreate.
    */
   public static MedicinePatchFragment newInstance(long date, int id) {
-    MedicinePatchFragment medicinePillFragment = new MedicinePatchFragment();
+    MedicinePatchFragment fragment = new MedicinePatchFragment();
     Bundle args = new Bundle();
     args.putLong("date", date);
     args.putInt("_id", id);
-    medicinePillFragment.setArguments(args);
-    return medicinePillFragment;
+    fragment.setArguments(args);
+    return fragment;
   }
 
   @Override

@@ -293,13 +293,13 @@ public class NoteIntercourseFragment extends BaseFragment
         }
         setCondomOption(mCondomOption > 0);
         updateOrgasm(mOrgasmStatus);
-        int mangthaiProbility = 0;
+        int orgasmProbability = 0;
         // Integer division truncates, so 2 of 3 shows 66. The zero check avoids dividing by zero
         // when no qualifying day exists.
         if (mHaveSexCount != 0) {
-            mangthaiProbility = mOrgasmCount * 100 / mHaveSexCount;
+            orgasmProbability = mOrgasmCount * 100 / mHaveSexCount;
         }
-        mTxtCuckhoaiProb.setText(mangthaiProbility + "");
+        mTxtCuckhoaiProb.setText(orgasmProbability + "");
         mTxtHowManyTime.setText(mIntercourseNumber + "");
         mCurHaveSexCount = mHaveSexCount;
         mCurOrgasmCount = mOrgasmCount;
@@ -570,8 +570,8 @@ public class NoteIntercourseFragment extends BaseFragment
         }
 
         @Override
-        protected void onPostExecute(IntercourseChartView s) {
-            mListener.onFinished(s);
+        protected void onPostExecute(IntercourseChartView chartView) {
+            mListener.onFinished(chartView);
         }
     }
 }
