@@ -24,6 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.etc.IntercourseChartView;
@@ -138,7 +139,7 @@ public class NoteIntercourseFragment extends BaseFragment
             Bundle savedInstanceState) {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.note_intercourse);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         mFragmentListener.handleBackPress(true);
         View mainView = inflater.inflate(R.layout.fragment_note_intercourse_main, container, false);
         ButterKnife.bind(this, mainView);
@@ -162,9 +163,7 @@ public class NoteIntercourseFragment extends BaseFragment
     }
 
     private IntercourseChartView setupChart(LayoutInflater inflater) {
-        IntercourseChartView intercourseChart = new IntercourseChartView(getContext(), inflater,
-                mAbilityValues);
-        return intercourseChart;
+        return new IntercourseChartView(getContext(), inflater, mAbilityValues);
     }
 
     private void getPeriodList() {
@@ -217,8 +216,7 @@ public class NoteIntercourseFragment extends BaseFragment
             String[] whereArgs = {curDate / 1000 + ""};
             Cursor cursor = contentResolver.query(TrackingPeriodContract.UserNote.USER_NOTE_URI, null,
                     where, whereArgs, null);
-            boolean notEmpty = cursor.moveToFirst();
-            if (notEmpty) {
+            if (cursor.moveToFirst()) {
                 try {
                     have_sex = cursor.getInt(
                             cursor.getColumnIndexOrThrow("have_sex"));
@@ -236,8 +234,7 @@ public class NoteIntercourseFragment extends BaseFragment
                     if (orgasm == 1) {
                         mOrgasmCount++;
                     }
-                    int mang_thai_ability = calculateMangthaiAbility(curDate);
-                    mAbilityValues.add(0, mang_thai_ability);
+                    mAbilityValues.add(0, calculateMangthaiAbility(curDate));
                 } else {
                     mAbilityValues.add(0, 0);
                 }
@@ -260,9 +257,8 @@ public class NoteIntercourseFragment extends BaseFragment
         String[] whereArgs = {mDate / 1000 + ""};
         Cursor cursor = contentResolver.query(TrackingPeriodContract.UserNote.USER_NOTE_URI, null,
                 where, whereArgs, null);
-        boolean notEmpty = cursor.moveToFirst();
         int have_sex = 0;
-        if (notEmpty) {
+        if (cursor.moveToFirst()) {
             try {
                 mId = cursor.getInt(cursor
                         .getColumnIndexOrThrow("_id"));
@@ -297,13 +293,13 @@ public class NoteIntercourseFragment extends BaseFragment
         }
         setCondomOption(mCondomOption > 0);
         updateOrgasm(mOrgasmStatus);
-        int mangthaiProbility = 0;
+        int orgasmProbability = 0;
         // Integer division truncates, so 2 of 3 shows 66. The zero check avoids dividing by zero
         // when no qualifying day exists.
         if (mHaveSexCount != 0) {
-            mangthaiProbility = mOrgasmCount * 100 / mHaveSexCount;
+            orgasmProbability = mOrgasmCount * 100 / mHaveSexCount;
         }
-        mTxtCuckhoaiProb.setText(mangthaiProbility + "");
+        mTxtCuckhoaiProb.setText(orgasmProbability + "");
         mTxtHowManyTime.setText(mIntercourseNumber + "");
         mCurHaveSexCount = mHaveSexCount;
         mCurOrgasmCount = mOrgasmCount;
@@ -574,8 +570,8 @@ public class NoteIntercourseFragment extends BaseFragment
         }
 
         @Override
-        protected void onPostExecute(IntercourseChartView s) {
-            mListener.onFinished(s);
+        protected void onPostExecute(IntercourseChartView chartView) {
+            mListener.onFinished(chartView);
         }
     }
 }
