@@ -165,22 +165,20 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                         userSetting.period_len = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_PERIOD_LEN));
                         userSetting.period_len_average = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_PERIOD_LEN_AVERAGE));
                         userSetting.cycle_len = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_CYCLE_LEN));
-                        // TABLE_CYCLE_LEN_AVERAGE holds a column name despite its prefix, as does
-                        // TABLE_FIRST_DAY_OF_WEEK below.
-                        userSetting.cycle_len_average = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.TABLE_CYCLE_LEN_AVERAGE));
+                        userSetting.cycle_len_average = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_CYCLE_LEN_AVERAGE));
                         userSetting.luteal_len = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_LUTEAL_LEN));
                         userSetting.gestation = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_GESTATION));
                         userSetting.gestation_display_type = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_GESTATION_DISPLAY_TYPE));
                         userSetting.date_format = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_DATE_FORMAT));
-                        userSetting.first_day_of_week = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.TABLE_FIRST_DAY_OF_WEEK));
-                        userSetting.backup_reminder = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_BACK_REMINDER));
+                        userSetting.first_day_of_week = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_FIRST_DAY_OF_WEEK));
+                        userSetting.backup_reminder = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_BACKUP_REMINDER));
                         userSetting.password = cursor.getString(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_PASSWORD));
                         userSetting.email = cursor.getString(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_EMAIL));
                         userSetting.security_question = cursor.getString(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_SECURITY_QUESTION));
                         userSetting.answer = cursor.getString(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_SECURITY_ANSWER));
                         userSetting.pin = cursor.getString(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_PIN));
                         userSetting.account_name = cursor.getString(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_ACCOUNT_NAME));
-                        userSetting.language = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_LANGUAGE_));
+                        userSetting.language = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_LANGUAGE));
                         userSetting.weight_unit = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_WEIGHT_UNIT));
                         userSetting.height_unit = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_HEIGHT_UNIT));
                         userSetting.temperature_unit = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_TEMPERATURE_UNIT));
@@ -284,7 +282,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                             UserPeriod userPeriod = new UserPeriod();
                             userPeriod.id = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserPeriod._ID));
                             userPeriod.start_date = cursor.getLong(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserPeriod.COLUMN_START_DATE));
-                            userPeriod.menstrual_cycle = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserPeriod.COLUMN_MENSTRAUL_CYCLE));
+                            userPeriod.menstrual_cycle = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserPeriod.COLUMN_MENSTRUAL_CYCLE));
                             userPeriod.period = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserPeriod.COLUMN_PERIOD));
                             userPeriod.current = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserPeriod.COLUMN_CURRENT));
                             userPeriods.add(userPeriod);

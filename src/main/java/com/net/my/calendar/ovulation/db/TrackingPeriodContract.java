@@ -36,7 +36,7 @@ public class TrackingPeriodContract {
         public static final String COLUMN_BIRTH_DAY = "birth_day";
         public static final String COLUMN_USER_NAME = "user_name";
         public static final String COLUMN_USER_ID = "user_id";
-        }
+    }
 
     public static class Mood implements BaseColumns {
         public static final String TABLE_NAME = "mood";
@@ -51,13 +51,13 @@ public class TrackingPeriodContract {
         /**
          * Same "mood_id" string as UserMoodNote.COLUMN_MOOD_ID.
          */
-        public static final String COLUMN_MOOD_ID = "mood_id";;
+        public static final String COLUMN_MOOD_ID = "mood_id";
         /**
          * Symptom uses the same "name" and "image_url" strings, so only the table tells them
          * apart.
          */
-        public static final String COLUMN_NAME = "name";;
-        public static final String COLUMN_IMAGE_URL = "image_url";;
+        public static final String COLUMN_NAME = "name";
+        public static final String COLUMN_IMAGE_URL = "image_url";
     }
 
     public static class UserMoodNote implements BaseColumns {
@@ -74,7 +74,7 @@ public class TrackingPeriodContract {
         public static final String CONTENT_ITEM_TYPE =
             "vnd.android.cursor.item/vnd." + CONTENT_AUTHORITY + ".user_mood";
 
-        public static final String COLUMN_MOOD_ID = "mood_id";;
+        public static final String COLUMN_MOOD_ID = "mood_id";
         public static final String COLUMN_DATE = "date";
         public static final String COLUMN_USER_ID = "user_id";
     }
@@ -93,9 +93,9 @@ public class TrackingPeriodContract {
          * Same "symptom_id" string as UserSymptomNote.COLUMN_SYMPTOM_ID, which SyncAdapter reads
          * as a String.
          */
-        public static final String COLUMN_SYMPTOM_ID = "symptom_id";;
-        public static final String COLUMN_NAME = "name";;
-        public static final String COLUMN_IMAGE_URL = "image_url";;
+        public static final String COLUMN_SYMPTOM_ID = "symptom_id";
+        public static final String COLUMN_NAME = "name";
+        public static final String COLUMN_IMAGE_URL = "image_url";
     }
 
     public static class UserSymptomNote implements BaseColumns{
@@ -108,7 +108,7 @@ public class TrackingPeriodContract {
         public static final String CONTENT_ITEM_TYPE =
             "vnd.android.cursor.item/vnd." + CONTENT_AUTHORITY + ".user_symptom_note";
 
-        public static final String COLUMN_SYMPTOM_ID = "symptom_id";;
+        public static final String COLUMN_SYMPTOM_ID = "symptom_id";
         public static final String COLUMN_DATE = "date";
         public static final String COLUMN_LEVEL = "level";
         public static final String COLUMN_USER_ID = "user_id";
@@ -130,19 +130,19 @@ public class TrackingPeriodContract {
          * second_message and used_days are read as String and the rest as int, so the stored
          * values must suit those getters.
          */
-        public static final String COLUMN_MEDICINE_TYPE = "medicine_type";;
+        public static final String COLUMN_MEDICINE_TYPE = "medicine_type";
         public static final String COLUMN_IS_NOTIFICATION = "is_notification";
-        public static final String COLUMN_NOTIFICATION_TIME = "notification_time";;
-        public static final String COLUMN_MEDICINE_NAME = "medicine_name";;
-        public static final String COLUMN_IS_DAILY_USING = "is_daily_using";;
-        public static final String COLUMN_PILL_DAYS = "pill_days";;
-        public static final String COLUMN_BREAK_DAYS = "break_days";;
-        public static final String COLUMN_MESSAGE = "message";;
-        public static final String COLUMN_SECOND_MESSAGE = "second_message";;
-        public static final String COLUMN_START_DATE = "start_date";;
-        public static final String COLUMN_USED_DAYS = "used_days";;
-        public static final String COLUMN_VIBRATE = "vibrate";;
-        public static final String COLUMN_RINGTONE = "ringtone";;
+        public static final String COLUMN_NOTIFICATION_TIME = "notification_time";
+        public static final String COLUMN_MEDICINE_NAME = "medicine_name";
+        public static final String COLUMN_IS_DAILY_USING = "is_daily_using";
+        public static final String COLUMN_PILL_DAYS = "pill_days";
+        public static final String COLUMN_BREAK_DAYS = "break_days";
+        public static final String COLUMN_MESSAGE = "message";
+        public static final String COLUMN_SECOND_MESSAGE = "second_message";
+        public static final String COLUMN_START_DATE = "start_date";
+        public static final String COLUMN_USED_DAYS = "used_days";
+        public static final String COLUMN_VIBRATE = "vibrate";
+        public static final String COLUMN_RINGTONE = "ringtone";
 
     }
 
@@ -194,7 +194,7 @@ public class TrackingPeriodContract {
          * reads as int.
          */
         public static final String COLUMN_START_DATE = "start_date";
-        public static final String COLUMN_MENSTRAUL_CYCLE = "menstrual_cycle";
+        public static final String COLUMN_MENSTRUAL_CYCLE = "menstrual_cycle";
         public static final String COLUMN_PERIOD = "period";
         public static final String COLUMN_USER_ID = "user_id";
         public static final String COLUMN_CURRENT = "current";
@@ -213,17 +213,13 @@ public class TrackingPeriodContract {
         public static final String COLUMN_PERIOD_LEN = "period_len";
         public static final String COLUMN_PERIOD_LEN_AVERAGE = "period_len_average";
         public static final String COLUMN_CYCLE_LEN = "cycle_len";
-        /**
-         * This constant holds a column name, not a table name, and SyncAdapter reads it as a
-         * column.
-         */
-        public static final String TABLE_CYCLE_LEN_AVERAGE = "cycle_len_average";
+        public static final String COLUMN_CYCLE_LEN_AVERAGE = "cycle_len_average";
         public static final String COLUMN_LUTEAL_LEN = "luteal_len";
         public static final String COLUMN_GESTATION = "gestation";
         public static final String COLUMN_GESTATION_DISPLAY_TYPE = "gestation_display_type";
         public static final String COLUMN_DATE_FORMAT = "date_format";
-        public static final String TABLE_FIRST_DAY_OF_WEEK = "first_day_of_week";
-        public static final String COLUMN_BACK_REMINDER = "backup_reminder";
+        public static final String COLUMN_FIRST_DAY_OF_WEEK = "first_day_of_week";
+        public static final String COLUMN_BACKUP_REMINDER = "backup_reminder";
         /**
          * SyncAdapter fills setting_id from _ID and does not read this column.
          */
@@ -234,7 +230,7 @@ public class TrackingPeriodContract {
         public static final String COLUMN_SECURITY_ANSWER = "security_answer";
         public static final String COLUMN_PIN = "pin";
         public static final String COLUMN_ACCOUNT_NAME = "account_name";
-        public static final String COLUMN_LANGUAGE_ = "language";
+        public static final String COLUMN_LANGUAGE = "language";
         public static final String COLUMN_WEIGHT_UNIT = "weight_unit";
         public static final String COLUMN_HEIGHT_UNIT = "height_unit";
         public static final String COLUMN_TEMPERATURE_UNIT = "temperature_unit";

@@ -62,7 +62,7 @@ public class SettingBackupFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 ContentValues values = new ContentValues();
-                values.put(TrackingPeriodContract.UserSetting.COLUMN_BACK_REMINDER, isChecked ? 1 : 0);
+                values.put(TrackingPeriodContract.UserSetting.COLUMN_BACKUP_REMINDER, isChecked ? 1 : 0);
                 String[] selectionArgs = {String.valueOf(SettingUtils.getUserSetting(getContext()).setting_id)};
                 getContext().getContentResolver().update(
                         TrackingPeriodContract.UserSetting.USER_SETTING_URI, values, "_id = ?", selectionArgs);
