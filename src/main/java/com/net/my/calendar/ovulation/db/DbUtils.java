@@ -37,8 +37,7 @@ public class DbUtils {
         Uri uri = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
 
         // Newest start_date first, so index 0 is the most recent period.
-        String order = "start_date DESC";
-        Cursor cursor = resolver.query(uri, null, null, null, order);
+        Cursor cursor = resolver.query(uri, null, null, null, "start_date DESC");
 
         // A null cursor skips the loop and yields an empty list.
         while (cursor != null && cursor.moveToNext()) {
@@ -70,8 +69,7 @@ public class DbUtils {
 
         // Ascending date order, so the oldest mood comes first. The symptom and note readers sort
         // the same way.
-        String order = "date asc";
-        Cursor c = resolver.query(uri, null, null, null, order);
+        Cursor c = resolver.query(uri, null, null, null, "date asc");
 
         while (c.moveToNext()) {
 
@@ -93,8 +91,7 @@ public class DbUtils {
         List<UserSymptomNote> symptomsList = new ArrayList<UserSymptomNote>();
         Uri uri = TrackingPeriodContract.UserSymptomNote.USER_SYMPTOM_NOTE_URI;
 
-        String order = "date asc";
-        Cursor c = resolver.query(uri, null, null, null, order);
+        Cursor c = resolver.query(uri, null, null, null, "date asc");
 
         while (c.moveToNext()) {
 
@@ -123,8 +120,7 @@ public class DbUtils {
         List<UserNote> nodesList = new ArrayList<UserNote>();
         Uri uri = TrackingPeriodContract.UserNote.USER_NOTE_URI;
 
-        String order = "date asc";
-        Cursor c = resolver.query(uri, null, null, null, order);
+        Cursor c = resolver.query(uri, null, null, null, "date asc");
 
         while (c.moveToNext()) {
 
@@ -276,11 +272,10 @@ public class DbUtils {
         // No projection and no order. The merge matches rows by id, so the order of local rows
         // does not matter.
         Cursor c = resolver.query(uri, null, null, null, null);
-        int localRows = c.getCount();
         // With no local rows, every list entry is inserted directly, duplicates included. The
         // merge path below keeps only the last entry per id, because a later HashMap.put replaces
         // an earlier one.
-        if (localRows <= 0) {
+        if (c.getCount() <= 0) {
             for (UserPeriod p : periods) {
                 batch.add(ContentProviderOperation
                         .newInsert(uri)
@@ -377,8 +372,7 @@ public class DbUtils {
         }
         Uri uri = TrackingPeriodContract.UserMedicineNote.USER_MEDICINE_NOTE_URI;
         Cursor c = resolver.query(uri, null, null, null, null);
-        int localRows = c.getCount();
-        if (localRows <= 0) {
+        if (c.getCount() <= 0) {
             for (UserMedicineNote p : medicines) {
                 batch.add(ContentProviderOperation
                         .newInsert(uri)
@@ -470,8 +464,7 @@ public class DbUtils {
         }
         Uri uri = TrackingPeriodContract.UserMoodNote.USER_MOOD_NOTE_URI;
         Cursor c = resolver.query(uri, null, null, null, null);
-        int localRows = c.getCount();
-        if (localRows <= 0) {
+        if (c.getCount() <= 0) {
             for (UserMoodNote p : moods) {
                 batch.add(ContentProviderOperation
                         .newInsert(uri)
@@ -533,8 +526,7 @@ public class DbUtils {
         }
         Uri uri = TrackingPeriodContract.UserSymptomNote.USER_SYMPTOM_NOTE_URI;
         Cursor c = resolver.query(uri, null, null, null, null);
-        int localRows = c.getCount();
-        if (localRows <= 0) {
+        if (c.getCount() <= 0) {
             for (UserSymptomNote p : symptoms) {
                 batch.add(ContentProviderOperation
                         .newInsert(uri)
@@ -598,8 +590,7 @@ public class DbUtils {
         }
         Uri uri = TrackingPeriodContract.UserNote.USER_NOTE_URI;
         Cursor c = resolver.query(uri, null, null, null, null);
-        int localRows = c.getCount();
-        if (localRows <= 0) {
+        if (c.getCount() <= 0) {
             for (UserNote p : notes) {
                 batch.add(ContentProviderOperation
                         .newInsert(uri)

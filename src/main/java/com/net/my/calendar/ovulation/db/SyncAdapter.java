@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.OperationApplicationException;
 import android.content.SyncResult;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
@@ -151,10 +150,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             // changes which tableStr entries match.
             switch (str) {
                 case TrackingPeriodContract.UserSetting.TABLE_NAME:
-                    Uri uri = TrackingPeriodContract.UserSetting.USER_SETTING_URI;
                     // With no projection, selection or sort order, this returns all columns of all
                     // rows.
-                    cursor = mContentResolver.query(uri, null, null, null, null);
+                    cursor = mContentResolver.query(TrackingPeriodContract.UserSetting.USER_SETTING_URI, null, null, null, null);
                     // Only the first row is read. On an empty table the setting keeps its default
                     // field values and is still uploaded.
                     if (cursor != null && cursor.moveToFirst()) {
@@ -196,8 +194,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     }
                     break;
                 case TrackingPeriodContract.UserSymptomNote.TABLE_NAME:
-                    Uri symptomUri = TrackingPeriodContract.UserSymptomNote.USER_SYMPTOM_NOTE_URI;
-                    cursor = mContentResolver.query(symptomUri, null, null, null, null);
+                    cursor = mContentResolver.query(TrackingPeriodContract.UserSymptomNote.USER_SYMPTOM_NOTE_URI, null, null, null, null);
                     // The count check skips empty tables. A fresh cursor sits before the first
                     // row, so moveToNext visits every row, the first one included.
                     if (cursor != null && cursor.getCount() != 0) {
@@ -213,8 +210,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     }
                     break;
                 case TrackingPeriodContract.UserMoodNote.TABLE_NAME:
-                    Uri moodUri = TrackingPeriodContract.UserMoodNote.USER_MOOD_NOTE_URI;
-                    cursor = mContentResolver.query(moodUri, null, null, null, null);
+                    cursor = mContentResolver.query(TrackingPeriodContract.UserMoodNote.USER_MOOD_NOTE_URI, null, null, null, null);
                     if (cursor != null && cursor.getCount() != 0) {
                         while (cursor.moveToNext()) {
                             UserMoodNote userMoodNote = new UserMoodNote();
@@ -227,8 +223,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     }
                     break;
                 case TrackingPeriodContract.UserMedicineNote.TABLE_NAME:
-                    Uri medicineUri = TrackingPeriodContract.UserMedicineNote.USER_MEDICINE_NOTE_URI;
-                    cursor = mContentResolver.query(medicineUri, null, null, null, null);
+                    cursor = mContentResolver.query(TrackingPeriodContract.UserMedicineNote.USER_MEDICINE_NOTE_URI, null, null, null, null);
                     if (cursor != null && cursor.getCount() != 0) {
                         while (cursor.moveToNext()) {
                             UserMedicineNote userMedicineNote = new UserMedicineNote();
@@ -252,8 +247,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     }
                     break;
                 case TrackingPeriodContract.UserNote.TABLE_NAME:
-                    Uri noteUri = TrackingPeriodContract.UserNote.USER_NOTE_URI;
-                    cursor = mContentResolver.query(noteUri, null, null, null, null);
+                    cursor = mContentResolver.query(TrackingPeriodContract.UserNote.USER_NOTE_URI, null, null, null, null);
                     if (cursor != null && cursor.getCount() != 0) {
                         while (cursor.moveToNext()) {
                             UserNote userNote = new UserNote();
@@ -275,8 +269,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     }
                     break;
                 case TrackingPeriodContract.UserPeriod.TABLE_NAME:
-                    Uri periodUri = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
-                    cursor = mContentResolver.query(periodUri, null, null, null, null);
+                    cursor = mContentResolver.query(TrackingPeriodContract.UserPeriod.USER_PERIOD_URI, null, null, null, null);
                     if (cursor != null && cursor.getCount() != 0) {
                         while (cursor.moveToNext()) {
                             UserPeriod userPeriod = new UserPeriod();

@@ -146,9 +146,7 @@ public class TrackingPeriodProvider extends ContentProvider {
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
-        Cursor cursor = mDatabase.get(tableName, projection, id, selection, selectionArgs, sortOrder);
-
-        return cursor;
+        return mDatabase.get(tableName, projection, id, selection, selectionArgs, sortOrder);
     }
 
     @Nullable
@@ -191,9 +189,7 @@ public class TrackingPeriodProvider extends ContentProvider {
         // insertOrThrow throws on failure rather than returning -1, so the id appended to the
         // result URI is always a real row id.
         long id = mDatabase.insert(TABLE_NAME, values);
-        Uri result = Uri.parse(URI + "/" + id);
-
-        return result;
+        return Uri.parse(URI + "/" + id);
     }
 
     @Override
@@ -275,9 +271,7 @@ public class TrackingPeriodProvider extends ContentProvider {
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
-        int count = mDatabase.delete(tableName, id, selection, selectionArgs);
-
-        return count;
+        return mDatabase.delete(tableName, id, selection, selectionArgs);
     }
 
     @Override
@@ -318,9 +312,7 @@ public class TrackingPeriodProvider extends ContentProvider {
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
         }
-        int count = mDatabase.update(tableName, id, values, selection, selectionArgs);
-
-        return count;
+        return mDatabase.update(tableName, id, values, selection, selectionArgs);
     }
 
     static class TrackingPeriodDatabase extends SQLiteAssetHelper {
@@ -339,16 +331,12 @@ public class TrackingPeriodProvider extends ContentProvider {
         public Cursor get(String tableName, @Nullable String[] projection, @Nullable String id, @Nullable String selection,
                           @Nullable String[] selectionArgs) {
             // Uses the table's default order and no row limit.
-            Cursor c = get(tableName, projection, id, selection, selectionArgs, null, null);
-
-            return c;
+            return get(tableName, projection, id, selection, selectionArgs, null, null);
         }
 
         public Cursor get(String tableName, @Nullable String[] projection, @Nullable String id, @Nullable String selection,
                           @Nullable String[] selectionArgs, @Nullable String sortOrder) {
-            Cursor c = get(tableName, projection, id, selection, selectionArgs, sortOrder, null);
-
-            return c;
+            return get(tableName, projection, id, selection, selectionArgs, sortOrder, null);
         }
 
         public Cursor get(String tableName, @Nullable String[] projection, @Nullable String id, @Nullable String selection,
@@ -362,11 +350,9 @@ public class TrackingPeriodProvider extends ContentProvider {
 
             // Grouping and having are always null. Only the filter, sort order and limit come from
             // the caller.
-            Cursor c = builder.query(db, projection, buildWhereClause(id, selection), buildWhereArgs(id, selectionArgs), null, null,
+            return builder.query(db, projection, buildWhereClause(id, selection), buildWhereArgs(id, selectionArgs), null, null,
                     sortOrder,
                     limit);
-
-            return c;
         }
 
         public long insert(String tableName, ContentValues values) {
@@ -376,13 +362,11 @@ public class TrackingPeriodProvider extends ContentProvider {
         }
 
         public int update(String tableName, String id, ContentValues values, @Nullable String whereClause, @Nullable String[] whereArgs) {
-            SQLiteDatabase db = getWritableDatabase();
-            return db.update(tableName, values, buildWhereClause(id, whereClause), buildWhereArgs(id, whereArgs));
+            return getWritableDatabase().update(tableName, values, buildWhereClause(id, whereClause), buildWhereArgs(id, whereArgs));
         }
 
         public int delete(String tableName, String id, @Nullable String whereClause, @Nullable String[] whereArgs) {
-            SQLiteDatabase db = getWritableDatabase();
-            return db.delete(tableName, buildWhereClause(id, whereClause), buildWhereArgs(id, whereArgs));
+            return getWritableDatabase().delete(tableName, buildWhereClause(id, whereClause), buildWhereArgs(id, whereArgs));
         }
 
         /**
