@@ -117,7 +117,7 @@ public class DbUtils {
      */
     public static List<UserNote> getUserNoteList(Context context) {
         ContentResolver resolver = context.getContentResolver();
-        List<UserNote> nodesList = new ArrayList<UserNote>();
+        List<UserNote> notesList = new ArrayList<UserNote>();
         Uri uri = TrackingPeriodContract.UserNote.USER_NOTE_URI;
 
         Cursor c = resolver.query(uri, null, null, null, "date asc");
@@ -219,12 +219,12 @@ public class DbUtils {
             } catch (IllegalArgumentException e) {
             }
 
-            nodesList.add(new UserNote(user_id, date, diary, have_sex, temperature, weight, height,
+            notesList.add(new UserNote(user_id, date, diary, have_sex, temperature, weight, height,
                     obvulation_state, sex_protected, orgasm, sex_time, mang_thai_ability));
 
         }
         c.close();
-        return nodesList;
+        return notesList;
     }
 
     /**
@@ -241,7 +241,7 @@ public class DbUtils {
         updateUserPeriod(resolver, user.user_periods, batch);
         updateUserMedicineNote(resolver, user.user_medicine_notes, batch);
         updateUserMood(resolver, user.user_moods, batch);
-        updateUserSymtom(resolver, user.user_symptoms, batch);
+        updateUserSymptom(resolver, user.user_symptoms, batch);
         updateUserNote(resolver, user.user_notes, batch);
         updateUserSetting(resolver, user.user_setting, batch);
 
@@ -515,7 +515,7 @@ public class DbUtils {
     /**
      * Same merge, writing symptom_id, date and level. user_id is not written here.
      */
-    private static void updateUserSymtom(final ContentResolver resolver,
+    private static void updateUserSymptom(final ContentResolver resolver,
             List<UserSymptomNote> symptoms, ArrayList<ContentProviderOperation> batch) {
         if (symptoms == null || symptoms.size() == 0) {
             return;

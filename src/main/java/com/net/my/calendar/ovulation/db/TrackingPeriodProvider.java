@@ -152,34 +152,34 @@ public class TrackingPeriodProvider extends ContentProvider {
     @Nullable
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        final String TABLE_NAME;
-        final Uri URI;
+        final String tableName;
+        final Uri contentUri;
         // Only collection URIs are accepted here. An item URI such as user_periods/3 falls to the
         // default case and throws.
         switch (mUriMatcher.match(uri)) {
             case USER_PERIOD:
-                TABLE_NAME = "user_period";
-                URI = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
+                tableName = "user_period";
+                contentUri = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
                 break;
             case USER_NOTE:
-                TABLE_NAME = "user_note";
-                URI = TrackingPeriodContract.UserNote.USER_NOTE_URI;
+                tableName = "user_note";
+                contentUri = TrackingPeriodContract.UserNote.USER_NOTE_URI;
                 break;
             case USER_SYMPTOM_NOTE:
-                TABLE_NAME = "user_symptom_note";
-                URI = TrackingPeriodContract.UserSymptomNote.USER_SYMPTOM_NOTE_URI;
+                tableName = "user_symptom_note";
+                contentUri = TrackingPeriodContract.UserSymptomNote.USER_SYMPTOM_NOTE_URI;
                 break;
             case USER_MOOD_NOTE:
-                TABLE_NAME = "user_mood_note";
-                URI = TrackingPeriodContract.UserMoodNote.USER_MOOD_NOTE_URI;
+                tableName = "user_mood_note";
+                contentUri = TrackingPeriodContract.UserMoodNote.USER_MOOD_NOTE_URI;
                 break;
             case USER_MEDICINE_NOTE:
-                TABLE_NAME = "user_medicine_note";
-                URI = TrackingPeriodContract.UserMedicineNote.USER_MEDICINE_NOTE_URI;
+                tableName = "user_medicine_note";
+                contentUri = TrackingPeriodContract.UserMedicineNote.USER_MEDICINE_NOTE_URI;
                 break;
             case USER_SETTING:
-                TABLE_NAME = "user_setting";
-                URI = TrackingPeriodContract.UserSetting.USER_SETTING_URI;
+                tableName = "user_setting";
+                contentUri = TrackingPeriodContract.UserSetting.USER_SETTING_URI;
                 break;
 
             default:
@@ -188,31 +188,31 @@ public class TrackingPeriodProvider extends ContentProvider {
 
         // insertOrThrow throws on failure rather than returning -1, so the id appended to the
         // result URI is always a real row id.
-        long id = mDatabase.insert(TABLE_NAME, values);
-        return Uri.parse(URI + "/" + id);
+        long id = mDatabase.insert(tableName, values);
+        return Uri.parse(contentUri + "/" + id);
     }
 
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
-        SQLiteDatabase mdb = mDatabase.getWritableDatabase();
+        SQLiteDatabase db = mDatabase.getWritableDatabase();
 
         // All rows go in one transaction. insertOrThrow throws on the first failure, which skips
         // setTransactionSuccessful, so endTransaction rolls back every row inserted so far.
-        mdb.beginTransaction();
+        db.beginTransaction();
         try {
-            final String TABLE_NAME;
+            final String tableName;
             // Only these three collections accept bulk inserts. Any other URI, including item
             // URIs, throws after beginTransaction, and the finally block still ends the
             // transaction.
             switch (mUriMatcher.match(uri)) {
                 case USER_PERIOD:
-                    TABLE_NAME = "user_period";
+                    tableName = "user_period";
                     break;
                 case USER_SYMPTOM_NOTE:
-                    TABLE_NAME = "user_symptom_note";
+                    tableName = "user_symptom_note";
                     break;
                 case USER_MOOD_NOTE:
-                    TABLE_NAME = "user_mood_note";
+                    tableName = "user_mood_note";
                     break;
                 default:
                     throw new UnsupportedOperationException("Unknown uri: " + uri);
@@ -221,11 +221,11 @@ public class TrackingPeriodProvider extends ContentProvider {
             // mDatabase.insert fetches the writable database again. These inserts join the
             // transaction above only because the helper returns the same open database each time.
             for (ContentValues value : values)
-                mDatabase.insert(TABLE_NAME, value);
+                mDatabase.insert(tableName, value);
 
-            mdb.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         } finally {
-            mdb.endTransaction();
+            db.endTransaction();
         }
 
         // This is the input length, not a count of rows actually written. That is accurate because
