@@ -248,7 +248,7 @@ public class DbUtils {
         // The authority passed here must be the one the provider serving these URIs is registered
         // under, or applyBatch cannot find the provider. Nothing is written to the local tables
         // until this call; the helpers only queue operations.
-        resolver.applyBatch("com.net.my.calendar.ovulation.db", batch);
+        resolver.applyBatch(TrackingPeriodContract.CONTENT_AUTHORITY, batch);
     }
 
     /**

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.model.User;
 import com.net.my.calendar.ovulation.model.UserMedicineNote;
 import com.net.my.calendar.ovulation.model.UserMoodNote;
@@ -82,7 +83,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         try {
             //kiem tra xem la down hay up
             int type = extras.getInt("type");
-            if (type == 0) {
+            if (type == AppConstants.DATA_FETCH) {
                 Log.d(TAG, "Downloading data");
                 User user = client.getUser();
                 // The server's copy is written into the local tables through the resolver, and
