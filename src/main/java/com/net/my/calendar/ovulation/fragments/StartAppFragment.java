@@ -336,7 +336,7 @@ public class StartAppFragment extends BaseFragment implements VerifyPasswordDial
             case 202:
                 {
                     RestoreDataService service = new RestoreDataService(getActivity(), this);
-                    service.excute();
+                    service.execute();
                 }
                 break;
             case 203:
@@ -458,7 +458,7 @@ public class StartAppFragment extends BaseFragment implements VerifyPasswordDial
         String body = getResources().getString(R.string.mail_resend_body,
                 userSetting.password != null ? userSetting.password : userSetting.pin);
         SendEmailService service = new SendEmailService(getActivity(), this);
-        service.excute(title, body);
+        service.execute(title, body);
     }
 
     private void showSecurityPasswordDialog() {

@@ -18,7 +18,7 @@ public class RestoreDataService extends BaseAsyncHttpService {
         super(activity, handler, false);
     }
 
-    public void excute() {
+    public void execute() {
         if (mResponseHandler != null) {
             mResponseHandler.onStart(this);
         }

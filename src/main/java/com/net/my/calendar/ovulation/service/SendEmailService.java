@@ -18,7 +18,7 @@ public class SendEmailService extends BaseAsyncHttpService {
         super(activity, handler, false);
     }
 
-    public void excute(String title, String body) {
+    public void execute(String title, String body) {
         if (mResponseHandler != null) {
             mResponseHandler.onStart(this);
         }
