@@ -328,7 +328,7 @@ public class CalendarFragment extends BaseFragment {
         }
         if (temperature > 0) {
             if (setting.temperature_unit == 1) {
-                temperature = SettingUtils.tooF(temperature);
+                temperature = SettingUtils.cToF(temperature);
             }
             String temperatureStr = temperature + " " + SettingUtils.getTemperatureUnitById(setting.temperature_unit + "");
             buildTextViewNote(R.string.note_temperature, temperatureStr);

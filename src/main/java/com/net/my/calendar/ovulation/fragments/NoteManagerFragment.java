@@ -215,7 +215,7 @@ public class NoteManagerFragment extends BaseFragment {
 
             // Unit 1 converts the stored value for display only; the row is not changed.
             if (userSetting.temperature_unit == 1) {
-                temperature = SettingUtils.tooF(temperature);
+                temperature = SettingUtils.cToF(temperature);
             }
             String textResult = "" + temperature + " " + SettingUtils.getTemperatureUnitById("" + userSetting.temperature_unit);
 

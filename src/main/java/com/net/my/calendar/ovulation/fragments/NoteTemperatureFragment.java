@@ -76,7 +76,7 @@ public class NoteTemperatureFragment extends BaseFragment {
             float temperature = cursor.getFloat(cursor.getColumnIndexOrThrow("temperature"));
             if (temperature > 0) {
                 if (mSetting.temperature_unit == 1) {
-                    temperature = SettingUtils.tooF(temperature);
+                    temperature = SettingUtils.cToF(temperature);
                 }
                 metTemperature.setText("" + temperature);
             }

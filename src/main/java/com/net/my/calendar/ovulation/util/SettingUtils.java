@@ -243,7 +243,7 @@ public class SettingUtils {
         return round(cm / 2.54f, 10f);
     }
 
-    public static float tooF(float c) {
+    public static float cToF(float c) {
         return round(c * 9f / 5f + 32f, 10f);
     }
 
