@@ -37,8 +37,7 @@ public class DbUtils {
         Uri uri = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
 
         // Newest start_date first, so index 0 is the most recent period.
-        String order = "start_date DESC";
-        Cursor cursor = resolver.query(uri, null, null, null, order);
+        Cursor cursor = resolver.query(uri, null, null, null, "start_date DESC");
 
         // A null cursor skips the loop and yields an empty list.
         while (cursor != null && cursor.moveToNext()) {
@@ -70,8 +69,7 @@ public class DbUtils {
 
         // Ascending date order, so the oldest mood comes first. The symptom and note readers sort
         // the same way.
-        String order = "date asc";
-        Cursor c = resolver.query(uri, null, null, null, order);
+        Cursor c = resolver.query(uri, null, null, null, "date asc");
 
         while (c.moveToNext()) {
 
@@ -93,8 +91,7 @@ public class DbUtils {
         List<UserSymptomNote> symptomsList = new ArrayList<UserSymptomNote>();
         Uri uri = TrackingPeriodContract.UserSymptomNote.USER_SYMPTOM_NOTE_URI;
 
-        String order = "date asc";
-        Cursor c = resolver.query(uri, null, null, null, order);
+        Cursor c = resolver.query(uri, null, null, null, "date asc");
 
         while (c.moveToNext()) {
 
@@ -120,11 +117,10 @@ public class DbUtils {
      */
     public static List<UserNote> getUserNoteList(Context context) {
         ContentResolver resolver = context.getContentResolver();
-        List<UserNote> nodesList = new ArrayList<UserNote>();
+        List<UserNote> notesList = new ArrayList<UserNote>();
         Uri uri = TrackingPeriodContract.UserNote.USER_NOTE_URI;
 
-        String order = "date asc";
-        Cursor c = resolver.query(uri, null, null, null, order);
+        Cursor c = resolver.query(uri, null, null, null, "date asc");
 
         while (c.moveToNext()) {
 
@@ -223,12 +219,12 @@ public class DbUtils {
             } catch (IllegalArgumentException e) {
             }
 
-            nodesList.add(new UserNote(user_id, date, diary, have_sex, temperature, weight, height,
+            notesList.add(new UserNote(user_id, date, diary, have_sex, temperature, weight, height,
                     obvulation_state, sex_protected, orgasm, sex_time, mang_thai_ability));
 
         }
         c.close();
-        return nodesList;
+        return notesList;
     }
 
     /**
@@ -245,14 +241,14 @@ public class DbUtils {
         updateUserPeriod(resolver, user.user_periods, batch);
         updateUserMedicineNote(resolver, user.user_medicine_notes, batch);
         updateUserMood(resolver, user.user_moods, batch);
-        updateUserSymtom(resolver, user.user_symptoms, batch);
+        updateUserSymptom(resolver, user.user_symptoms, batch);
         updateUserNote(resolver, user.user_notes, batch);
         updateUserSetting(resolver, user.user_setting, batch);
 
         // The authority passed here must be the one the provider serving these URIs is registered
         // under, or applyBatch cannot find the provider. Nothing is written to the local tables
         // until this call; the helpers only queue operations.
-        resolver.applyBatch("com.net.my.calendar.ovulation.db", batch);
+        resolver.applyBatch(TrackingPeriodContract.CONTENT_AUTHORITY, batch);
     }
 
     /**
@@ -276,11 +272,10 @@ public class DbUtils {
         // No projection and no order. The merge matches rows by id, so the order of local rows
         // does not matter.
         Cursor c = resolver.query(uri, null, null, null, null);
-        int localRows = c.getCount();
         // With no local rows, every list entry is inserted directly, duplicates included. The
         // merge path below keeps only the last entry per id, because a later HashMap.put replaces
         // an earlier one.
-        if (localRows <= 0) {
+        if (c.getCount() <= 0) {
             for (UserPeriod p : periods) {
                 batch.add(ContentProviderOperation
                         .newInsert(uri)
@@ -377,8 +372,7 @@ public class DbUtils {
         }
         Uri uri = TrackingPeriodContract.UserMedicineNote.USER_MEDICINE_NOTE_URI;
         Cursor c = resolver.query(uri, null, null, null, null);
-        int localRows = c.getCount();
-        if (localRows <= 0) {
+        if (c.getCount() <= 0) {
             for (UserMedicineNote p : medicines) {
                 batch.add(ContentProviderOperation
                         .newInsert(uri)
@@ -470,8 +464,7 @@ public class DbUtils {
         }
         Uri uri = TrackingPeriodContract.UserMoodNote.USER_MOOD_NOTE_URI;
         Cursor c = resolver.query(uri, null, null, null, null);
-        int localRows = c.getCount();
-        if (localRows <= 0) {
+        if (c.getCount() <= 0) {
             for (UserMoodNote p : moods) {
                 batch.add(ContentProviderOperation
                         .newInsert(uri)
@@ -522,7 +515,7 @@ public class DbUtils {
     /**
      * Same merge, writing symptom_id, date and level. user_id is not written here.
      */
-    private static void updateUserSymtom(final ContentResolver resolver,
+    private static void updateUserSymptom(final ContentResolver resolver,
             List<UserSymptomNote> symptoms, ArrayList<ContentProviderOperation> batch) {
         if (symptoms == null || symptoms.size() == 0) {
             return;
@@ -533,8 +526,7 @@ public class DbUtils {
         }
         Uri uri = TrackingPeriodContract.UserSymptomNote.USER_SYMPTOM_NOTE_URI;
         Cursor c = resolver.query(uri, null, null, null, null);
-        int localRows = c.getCount();
-        if (localRows <= 0) {
+        if (c.getCount() <= 0) {
             for (UserSymptomNote p : symptoms) {
                 batch.add(ContentProviderOperation
                         .newInsert(uri)
@@ -598,8 +590,7 @@ public class DbUtils {
         }
         Uri uri = TrackingPeriodContract.UserNote.USER_NOTE_URI;
         Cursor c = resolver.query(uri, null, null, null, null);
-        int localRows = c.getCount();
-        if (localRows <= 0) {
+        if (c.getCount() <= 0) {
             for (UserNote p : notes) {
                 batch.add(ContentProviderOperation
                         .newInsert(uri)

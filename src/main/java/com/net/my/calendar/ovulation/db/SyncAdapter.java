@@ -8,11 +8,11 @@ import android.content.Context;
 import android.content.OperationApplicationException;
 import android.content.SyncResult;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.model.User;
 import com.net.my.calendar.ovulation.model.UserMedicineNote;
 import com.net.my.calendar.ovulation.model.UserMoodNote;
@@ -83,7 +83,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
         try {
             //kiem tra xem la down hay up
             int type = extras.getInt("type");
-            if (type == 0) {
+            if (type == AppConstants.DATA_FETCH) {
                 Log.d(TAG, "Downloading data");
                 User user = client.getUser();
                 // The server's copy is written into the local tables through the resolver, and
@@ -151,10 +151,9 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
             // changes which tableStr entries match.
             switch (str) {
                 case TrackingPeriodContract.UserSetting.TABLE_NAME:
-                    Uri uri = TrackingPeriodContract.UserSetting.USER_SETTING_URI;
                     // With no projection, selection or sort order, this returns all columns of all
                     // rows.
-                    cursor = mContentResolver.query(uri, null, null, null, null);
+                    cursor = mContentResolver.query(TrackingPeriodContract.UserSetting.USER_SETTING_URI, null, null, null, null);
                     // Only the first row is read. On an empty table the setting keeps its default
                     // field values and is still uploaded.
                     if (cursor != null && cursor.moveToFirst()) {
@@ -165,22 +164,20 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                         userSetting.period_len = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_PERIOD_LEN));
                         userSetting.period_len_average = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_PERIOD_LEN_AVERAGE));
                         userSetting.cycle_len = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_CYCLE_LEN));
-                        // TABLE_CYCLE_LEN_AVERAGE holds a column name despite its prefix, as does
-                        // TABLE_FIRST_DAY_OF_WEEK below.
-                        userSetting.cycle_len_average = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.TABLE_CYCLE_LEN_AVERAGE));
+                        userSetting.cycle_len_average = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_CYCLE_LEN_AVERAGE));
                         userSetting.luteal_len = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_LUTEAL_LEN));
                         userSetting.gestation = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_GESTATION));
                         userSetting.gestation_display_type = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_GESTATION_DISPLAY_TYPE));
                         userSetting.date_format = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_DATE_FORMAT));
-                        userSetting.first_day_of_week = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.TABLE_FIRST_DAY_OF_WEEK));
-                        userSetting.backup_reminder = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_BACK_REMINDER));
+                        userSetting.first_day_of_week = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_FIRST_DAY_OF_WEEK));
+                        userSetting.backup_reminder = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_BACKUP_REMINDER));
                         userSetting.password = cursor.getString(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_PASSWORD));
                         userSetting.email = cursor.getString(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_EMAIL));
                         userSetting.security_question = cursor.getString(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_SECURITY_QUESTION));
                         userSetting.answer = cursor.getString(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_SECURITY_ANSWER));
                         userSetting.pin = cursor.getString(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_PIN));
                         userSetting.account_name = cursor.getString(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_ACCOUNT_NAME));
-                        userSetting.language = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_LANGUAGE_));
+                        userSetting.language = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_LANGUAGE));
                         userSetting.weight_unit = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_WEIGHT_UNIT));
                         userSetting.height_unit = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_HEIGHT_UNIT));
                         userSetting.temperature_unit = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserSetting.COLUMN_TEMPERATURE_UNIT));
@@ -198,8 +195,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     }
                     break;
                 case TrackingPeriodContract.UserSymptomNote.TABLE_NAME:
-                    Uri symptomUri = TrackingPeriodContract.UserSymptomNote.USER_SYMPTOM_NOTE_URI;
-                    cursor = mContentResolver.query(symptomUri, null, null, null, null);
+                    cursor = mContentResolver.query(TrackingPeriodContract.UserSymptomNote.USER_SYMPTOM_NOTE_URI, null, null, null, null);
                     // The count check skips empty tables. A fresh cursor sits before the first
                     // row, so moveToNext visits every row, the first one included.
                     if (cursor != null && cursor.getCount() != 0) {
@@ -215,8 +211,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     }
                     break;
                 case TrackingPeriodContract.UserMoodNote.TABLE_NAME:
-                    Uri moodUri = TrackingPeriodContract.UserMoodNote.USER_MOOD_NOTE_URI;
-                    cursor = mContentResolver.query(moodUri, null, null, null, null);
+                    cursor = mContentResolver.query(TrackingPeriodContract.UserMoodNote.USER_MOOD_NOTE_URI, null, null, null, null);
                     if (cursor != null && cursor.getCount() != 0) {
                         while (cursor.moveToNext()) {
                             UserMoodNote userMoodNote = new UserMoodNote();
@@ -229,8 +224,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     }
                     break;
                 case TrackingPeriodContract.UserMedicineNote.TABLE_NAME:
-                    Uri medicineUri = TrackingPeriodContract.UserMedicineNote.USER_MEDICINE_NOTE_URI;
-                    cursor = mContentResolver.query(medicineUri, null, null, null, null);
+                    cursor = mContentResolver.query(TrackingPeriodContract.UserMedicineNote.USER_MEDICINE_NOTE_URI, null, null, null, null);
                     if (cursor != null && cursor.getCount() != 0) {
                         while (cursor.moveToNext()) {
                             UserMedicineNote userMedicineNote = new UserMedicineNote();
@@ -254,8 +248,7 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     }
                     break;
                 case TrackingPeriodContract.UserNote.TABLE_NAME:
-                    Uri noteUri = TrackingPeriodContract.UserNote.USER_NOTE_URI;
-                    cursor = mContentResolver.query(noteUri, null, null, null, null);
+                    cursor = mContentResolver.query(TrackingPeriodContract.UserNote.USER_NOTE_URI, null, null, null, null);
                     if (cursor != null && cursor.getCount() != 0) {
                         while (cursor.moveToNext()) {
                             UserNote userNote = new UserNote();
@@ -277,14 +270,13 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter {
                     }
                     break;
                 case TrackingPeriodContract.UserPeriod.TABLE_NAME:
-                    Uri periodUri = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
-                    cursor = mContentResolver.query(periodUri, null, null, null, null);
+                    cursor = mContentResolver.query(TrackingPeriodContract.UserPeriod.USER_PERIOD_URI, null, null, null, null);
                     if (cursor != null && cursor.getCount() != 0) {
                         while (cursor.moveToNext()) {
                             UserPeriod userPeriod = new UserPeriod();
                             userPeriod.id = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserPeriod._ID));
                             userPeriod.start_date = cursor.getLong(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserPeriod.COLUMN_START_DATE));
-                            userPeriod.menstrual_cycle = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserPeriod.COLUMN_MENSTRAUL_CYCLE));
+                            userPeriod.menstrual_cycle = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserPeriod.COLUMN_MENSTRUAL_CYCLE));
                             userPeriod.period = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserPeriod.COLUMN_PERIOD));
                             userPeriod.current = cursor.getInt(cursor.getColumnIndexOrThrow(TrackingPeriodContract.UserPeriod.COLUMN_CURRENT));
                             userPeriods.add(userPeriod);
