@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
     @Override
     public void setTitleBar(int resId) {
         if (mToolbarTitle == null) {
-            mToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+            mToolbarTitle = findViewById(R.id.toolbar_title);
         }
         mToolbarTitle.setText(resId);
     }
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
     @Override
     public void setToolBarIcon(int type) {
         if (mNavigationIcon == null) {
-            mNavigationIcon = (ImageButton) findViewById(R.id.navigation_icon);
+            mNavigationIcon = findViewById(R.id.navigation_icon);
         }
         // 0 hides the icon, 1 shows a back arrow. Other values leave the icon as it was.
         switch (type) {

@@ -199,7 +199,7 @@ public class CalendarView extends LinearLayout {
 
         if (mCustomCalendar != null) {
             // position indexes the 42 dates of the current adapter directly.
-            mCustomCalendar.eventHandle((Date) mCalendarAdapter.getItem(position), view);
+            mCustomCalendar.eventHandle(mCalendarAdapter.getItem(position), view);
         }
     }
 
@@ -208,7 +208,7 @@ public class CalendarView extends LinearLayout {
                                 int position, long id) {
 
         if (mCustomCalendar != null) {
-            mCustomCalendar.eventHandleLong((Date) mCalendarAdapter.getItem(position), view);
+            mCustomCalendar.eventHandleLong(mCalendarAdapter.getItem(position), view);
         }
         // Consumes the long press, so an item click doesn't follow it.
         return true;
@@ -302,7 +302,7 @@ public class CalendarView extends LinearLayout {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             Date date = getItem(position);
-            Calendar cal = java.util.Calendar.getInstance();
+            Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             int day = cal.get(Calendar.DATE);
             int month = cal.get(Calendar.MONTH);
@@ -316,7 +316,7 @@ public class CalendarView extends LinearLayout {
                 view = inflater.inflate(R.layout.calendar_day, parent, false);
             }
 
-            TextView tvDay = (TextView) view.findViewById(R.id.tv_day);
+            TextView tvDay = view.findViewById(R.id.tv_day);
             // Recycled cells may still carry styling from an earlier position or from decoration,
             // so the defaults are reset every time.
             tvDay.setTypeface(null, Typeface.NORMAL);

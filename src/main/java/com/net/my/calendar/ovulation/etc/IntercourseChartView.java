@@ -99,19 +99,19 @@ public class IntercourseChartView extends LinearLayout {
         // and the date row.
         LinearLayout titleLayout =  (LinearLayout) inflater.inflate(R.layout.note_intercourse_chart_title, null);
 
-        TextView textView1 = (TextView) titleLayout.findViewById(R.id.txtContraceptivePill);
+        TextView textView1 = titleLayout.findViewById(R.id.txtContraceptivePill);
         textView1.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                                 AppUtil.dpToPx(getContext(), CELL_SIZE)));
 
-        TextView textView2 = (TextView) titleLayout.findViewById(R.id.txtOtherPill);
+        TextView textView2 = titleLayout.findViewById(R.id.txtOtherPill);
         textView2.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                                 AppUtil.dpToPx(getContext(), CELL_SIZE)));
 
-        TextView textView3 = (TextView) titleLayout.findViewById(R.id.txt3);
+        TextView textView3 = titleLayout.findViewById(R.id.txt3);
         textView3.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                                                                 AppUtil.dpToPx(getContext(), CELL_SIZE)));
 
-        TextView textView4 = (TextView) titleLayout.findViewById(R.id.txt4);
+        TextView textView4 = titleLayout.findViewById(R.id.txt4);
         textView4.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 AppUtil.dpToPx(getContext(), CELL_SIZE)));
 
@@ -170,7 +170,7 @@ public class IntercourseChartView extends LinearLayout {
         for(int i = 0; i< mDates.size(); i++) {
             RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.note_intercourse_chart_date_item, null);
             setBackground(layout, R.color.white);
-            TextView txtView = (TextView) layout.findViewById(R.id.txtDate);
+            TextView txtView = layout.findViewById(R.id.txtDate);
             txtView.setText(mDates.get(i));
 
             layout.setLayoutParams(new TableRow.LayoutParams(AppUtil.dpToPx(getContext(), CELL_SIZE),
