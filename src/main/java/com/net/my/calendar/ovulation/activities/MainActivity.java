@@ -87,7 +87,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
      */
     private boolean mIsConfirm = false;
 
-    private AppEventsLogger loger;
+    private AppEventsLogger logger;
 
     private BillingClient mBillingClient;
 

@@ -103,14 +103,14 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
         long notiTime = medicine.notification_time;
         long notiHour = notiTime / 3600L;
         long notiMinute = notiTime % 3600L / 60L;
-        String noticMinuteStr;
+        String notiMinuteStr;
         // Only the minute is padded to two digits, so 8 hours 5 minutes shows as "8:05".
         if (notiMinute < 10) {
-            noticMinuteStr = "0" + notiMinute;
+            notiMinuteStr = "0" + notiMinute;
         } else {
-            noticMinuteStr = notiMinute + "";
+            notiMinuteStr = notiMinute + "";
         }
-        holder.tvMedicineHour.setText(String.format("%s:%s", notiHour, noticMinuteStr));
+        holder.tvMedicineHour.setText(String.format("%s:%s", notiHour, notiMinuteStr));
 
         // Types 0 and 4 share the pill wording. Type 1 uses the ring wording with a day count,
         // type 2 repeats on a weekly cycle, and type 3 shows patch text.

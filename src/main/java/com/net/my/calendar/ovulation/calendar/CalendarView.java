@@ -70,7 +70,7 @@ public class CalendarView extends LinearLayout {
     /**
      * Indexed by Calendar.MONTH (0 to 11), so the array needs 12 entries starting with January.
      */
-    private final String[] monthLables = getResources().getStringArray(R.array.month_arr);
+    private final String[] monthLabels = getResources().getStringArray(R.array.month_arr);
     private Calendar currentDate = Calendar.getInstance();
 
     private CalendarAdapter mCalendarAdapter;
@@ -276,8 +276,8 @@ public class CalendarView extends LinearLayout {
         mCalendarAdapter = new CalendarAdapter(getContext(), cells, events);
         grid.setAdapter(mCalendarAdapter);
 
-        // Calendar.MONTH is 0-based, matching monthLables.
-        tvHeaderMonth.setText(monthLables[currentDate.get(Calendar.MONTH)]);
+        // Calendar.MONTH is 0-based, matching monthLabels.
+        tvHeaderMonth.setText(monthLabels[currentDate.get(Calendar.MONTH)]);
         tvHeaderYear.setText(currentDate.get(Calendar.YEAR) + "");
     }
 

@@ -78,7 +78,7 @@ public class ChartView extends View {
         return mVerticalValues;
     }
 
-    public GenerateValue getHorizontalVaule() {
+    public GenerateValue getHorizontalValue() {
         return mHorizontalValues;
     }
 

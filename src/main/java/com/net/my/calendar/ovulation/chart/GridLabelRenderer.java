@@ -79,7 +79,7 @@ public class GridLabelRenderer {
         //Y
         renderDashLine(canvas, mPaintLine, padding * 2, chartHeight - padding, padding * 2, padding);
         canvas.drawText(mTitleAxisY, padding * 2, padding, mPaintAxisTitle);
-        drawHorzontal(canvas);
+        drawHorizontal(canvas);
         drawVertical(canvas);
     }
 
@@ -133,12 +133,12 @@ public class GridLabelRenderer {
         while (currentPoint <= maxView && prevPoint != currentPoint) {
             // Values of zero or below get no line and no label.
             if (currentPoint > 0) {
-                double cx2 = chartHeight - padding - (currentPoint - mChartView.getViewport().mCurrentViewport.bottom) * pixelPerData;
+                double cy2 = chartHeight - padding - (currentPoint - mChartView.getViewport().mCurrentViewport.bottom) * pixelPerData;
                 // skip lines above the top edge of the chart
-                if ((float) cx2 >= padding) {
-                    renderDashLine(canvas, mPaintLine, padding * 2, (float) cx2, mChartView.getChartWidth(), (float) cx2);
+                if ((float) cy2 >= padding) {
+                    renderDashLine(canvas, mPaintLine, padding * 2, (float) cy2, mChartView.getChartWidth(), (float) cy2);
                     String str = mLabelFormatter.formatLabel(currentPoint, false);
-                    canvas.drawText(str, 0, (float) cx2, mPaintLabel);
+                    canvas.drawText(str, 0, (float) cy2, mPaintLabel);
                 }
             }
             prevPoint = currentPoint;
@@ -162,7 +162,7 @@ public class GridLabelRenderer {
         return calendar.equals(clonedCalendar);
     }
 
-    private void drawHorzontal(Canvas canvas) {
+    private void drawHorizontal(Canvas canvas) {
         mPaintLabel.setTextAlign(Paint.Align.CENTER);
 
         double minView = mChartView.getViewport().getMinX(false);
@@ -171,14 +171,14 @@ public class GridLabelRenderer {
             return;
         }
 
-        double minValue = mChartView.getHorizontalVaule().minValue;
+        double minValue = mChartView.getHorizontalValue().minValue;
         while (minValue < minView) {
-            minValue = mChartView.getHorizontalVaule().getNextValue(minValue);
+            minValue = mChartView.getHorizontalValue().getNextValue(minValue);
         }
 
         minView = minValue;
         while (minValue < maxView) {
-            double v = mChartView.getHorizontalVaule().getNextValue(minValue);
+            double v = mChartView.getHorizontalValue().getNextValue(minValue);
             if (v <= maxView) {
                 minValue = v;
             } else {
@@ -216,7 +216,7 @@ public class GridLabelRenderer {
                 }
             }
             prevPoint = currentPoint;
-            currentPoint = mChartView.getHorizontalVaule().getNextValue(currentPoint);
+            currentPoint = mChartView.getHorizontalValue().getNextValue(currentPoint);
         }
 
 

@@ -62,7 +62,7 @@ public class LineGraph implements BaseGraph {
                 // not from a clipped one.
                 double orgX = cx1, orgY = cy1;
 
-                boolean drawbleCirclePoint = true;
+                boolean drawCirclePoint = true;
 
 
                 // Plot box: x runs from 2*padding to chartWidth, y from padding to chartHeight -
@@ -90,20 +90,20 @@ public class LineGraph implements BaseGraph {
                         // drawn there.
                         cx1 = lastX + (maxY - lastY) * (cx1 - lastX) / (cy1 - lastY);
                         cy1 = maxY;
-                        drawbleCirclePoint = false;
+                        drawCirclePoint = false;
                     }
 
                     if (lastX <= maxX && cx1 > maxX) {
                         cy1 = lastY + (maxX - lastX) * (cy1 - lastY) / (cx1 - lastX);
                         cx1 = maxX;
-                        drawbleCirclePoint = false;
+                        drawCirclePoint = false;
                     }
 
 
                     if (lastY >= minY && cy1 < minY) {
                         cx1 = lastX + (minY - lastY) * (cx1 - lastX) / (cy1 - lastY);
                         cy1 = minY;
-                        drawbleCirclePoint = false;
+                        drawCirclePoint = false;
                     }
 
                     if (lastY < minY && cy1 >= minY) {
@@ -119,7 +119,7 @@ public class LineGraph implements BaseGraph {
                         continue;
                     }
 
-                    if (drawbleCirclePoint) {
+                    if (drawCirclePoint) {
                         // The previous style is restored so the following line is still drawn as a
                         // stroke.
                         Paint.Style styleOld = mPaint.getStyle();

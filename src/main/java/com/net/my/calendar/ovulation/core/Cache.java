@@ -27,7 +27,7 @@ public class Cache {
         return memory.remove(key) != null;
     }
 
-    public void fushAll() {
+    public void flushAll() {
         memory.clear();
     }
 
