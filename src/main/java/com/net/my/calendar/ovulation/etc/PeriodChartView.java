@@ -48,18 +48,18 @@ public class PeriodChartView extends View {
     private int mCurrentDateIndex = 0;
     private int mCurrentDateCenterX = 0;
     private int mCurrentDateCenterY = 0;
-    private Point mStartPointX = null;
-    private Point mEndPointY = null;
-    private Point mPeriodEndPointX = null;
-    private Point mCurrentDatePointX = null;
+    private Point mStartPoint = null;
+    private Point mEndPoint = null;
+    private Point mPeriodEndPoint = null;
+    private Point mCurrentDatePoint = null;
 
-    public PeriodChartView(Context context, UserPeriod obj) {
+    public PeriodChartView(Context context, UserPeriod period) {
         super(context);
 
         mTextString = context.getResources().getString(R.string.today);
         // Must run before initView, which places the today marker from mCurrentDateIndex.
-        getCurrentDayIndex(obj);
-        initView(obj);
+        getCurrentDayIndex(period);
+        initView(period);
     }
 
     private void initView(UserPeriod period) {
@@ -143,10 +143,10 @@ public class PeriodChartView extends View {
         }
 
         mCurrentDateCenterY = mY * 3 / 2;
-        mStartPointX = new Point(mStartPointCenterX, mStartPointCenterY);
-        mEndPointY = new Point(mEndPointCenterX, mEndPointCenterY);
-        mPeriodEndPointX = new Point(mPeriodEndCenterX, mPeriodEndCenterY);
-        mCurrentDatePointX = new Point(mCurrentDateCenterX, mCurrentDateCenterY);
+        mStartPoint = new Point(mStartPointCenterX, mStartPointCenterY);
+        mEndPoint = new Point(mEndPointCenterX, mEndPointCenterY);
+        mPeriodEndPoint = new Point(mPeriodEndCenterX, mPeriodEndCenterY);
+        mCurrentDatePoint = new Point(mCurrentDateCenterX, mCurrentDateCenterY);
     }
 
     private void getCurrentDayIndex(UserPeriod period) {
@@ -193,12 +193,12 @@ public class PeriodChartView extends View {
         AppUtil.drawLine(canvas, mOvulStartPointCenterX, mOvulStartPointCenterY, mOvulEndPointCenterX, mOvulEndPointCenterY, yellowPaint);
 
         // draw circles
-        AppUtil.drawCircle(canvas, mCircleRadius, 0, 360, 0, -180, mStartPointX, circlePaint1, circlePaint2);
-        AppUtil.drawCircle(canvas, mCircleRadius, 0, 360, 0, -180, mEndPointY, circlePaint1, circlePaint2);
+        AppUtil.drawCircle(canvas, mCircleRadius, 0, 360, 0, -180, mStartPoint, circlePaint1, circlePaint2);
+        AppUtil.drawCircle(canvas, mCircleRadius, 0, 360, 0, -180, mEndPoint, circlePaint1, circlePaint2);
         // The half radius marks the period end and today, so they differ from the full-size end
         // circles.
-        AppUtil.drawCircle(canvas, mCircleRadius/2, 0, 360, 0, -180, mPeriodEndPointX, redPaint, redPaint);
-        AppUtil.drawCircle(canvas, mCircleRadius/2, 0, 360, 0, -180, mCurrentDatePointX, greenPaint, greenPaint);
+        AppUtil.drawCircle(canvas, mCircleRadius/2, 0, 360, 0, -180, mPeriodEndPoint, redPaint, redPaint);
+        AppUtil.drawCircle(canvas, mCircleRadius/2, 0, 360, 0, -180, mCurrentDatePoint, greenPaint, greenPaint);
 
         drawText(canvas);
     }
