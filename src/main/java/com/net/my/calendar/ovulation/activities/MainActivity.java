@@ -223,13 +223,13 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
         int type = intent.getIntExtra("noti_type", -1);
         NotificationHelper noti = new NotificationHelper();
         switch (type) {
-            case 2:
+            case AppConstants.NOTIFICATION_MENSTRUAL:
                 Calendar cal = PeriodUtil.getNextOvulationDay(getApplicationContext());
                 if (cal != null) {
                   noti.notifyMenstrual(MainActivity.this, cal.getTimeInMillis() + 32418L);
                 }
                 break;
-            case 3:
+            case AppConstants.NOTIFICATION_DROP_EGG:
                 Calendar calAlarmDropEgg = PeriodUtil.getNextOvulationDay(getApplicationContext());
                 if (calAlarmDropEgg != null) {
                     noti.notifyDropEgg(MainActivity.this, calAlarmDropEgg.getTimeInMillis() + 32409L);
@@ -331,13 +331,13 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
         }
         // 0 hides the icon, 1 shows a back arrow. Other values leave the icon as it was.
         switch (type) {
-            case 0:
+            case AppConstants.TYPE_DISABLE_ICON:
                 // no icon
                 mNavigationIcon.setClickable(false);
                 // INVISIBLE keeps the icon's space, so the title does not shift.
                 mNavigationIcon.setVisibility(View.INVISIBLE);
                 break;
-            case 1:
+            case AppConstants.TYPE_BACK_BUTTON:
                 // back arrow
                 mNavigationIcon.setClickable(true);
                 mNavigationIcon.setImageResource(R.drawable.ic_arrow_back_white);
@@ -405,10 +405,10 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
         // 0 opens the start screen, 1 the security question, 2 forgot password. Any other value is
         // ignored.
         switch (action) {
-            case 0:
+            case VerifyPasswordDialog.PASSWORD_MATCHED:
                 addFragment(StartAppFragment.newInstance(), false);
                 break;
-            case 1:
+            case VerifyPasswordDialog.GO_TO_SECU_QUESTION:
                 // display SECURITY QUESTION dialog
                 SecuQuestionDialog secuQuestionDialog = new SecuQuestionDialog();
                 UserSetting userSetting = SettingUtils.getUserSetting(getApplicationContext());
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
                 secuQuestionDialog.mListener = this;
                 secuQuestionDialog.show(getSupportFragmentManager(), "secu_question_dialog");
                 break;
-            case 2:
+            case VerifyPasswordDialog.GO_TO_FORGOT_PASS:
                 // display FORGOT PASSWORD dialog
                 showForgotPasswordDialog();
                 break;
@@ -432,10 +432,10 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
         Log.d("MainActivity", "onVerifyPin " + action);
         // 0 opens the start screen, 1 forgot password. Any other value is ignored.
         switch (action) {
-            case 0:
+            case VerifyPinDialog.PIN_MATCHED:
                 addFragment(StartAppFragment.newInstance(), false);
                 break;
-            case 1:
+            case VerifyPinDialog.GO_TO_FORGOT_PASS:
                 // display FORGOT PASSWORD dialog
                 showForgotPasswordDialog();
                 break;

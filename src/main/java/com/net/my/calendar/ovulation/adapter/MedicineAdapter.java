@@ -14,6 +14,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.fragments.MedicineInjectionFragment;
 import com.net.my.calendar.ovulation.fragments.MedicineOtherFragment;
 import com.net.my.calendar.ovulation.fragments.MedicinePatchFragment;
@@ -115,8 +116,8 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
         // Types 0 and 4 share the pill wording. Type 1 uses the ring wording with a day count,
         // type 2 repeats on a weekly cycle, and type 3 shows patch text.
         switch (medicine.medicine_type) {
-            case 0:
-            case 4:
+            case AppConstants.MEDICINE_TRANH_THAI:
+            case AppConstants.MEDICINE_KHAC:
                 holder.tvMedicineAction.setText(R.string.note_medicine_action_drink_pill);
                 if (medicine.is_daily_using == 1) {
                     allDay = 0;
@@ -127,13 +128,13 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
                             countDay, allDay));
                 }
                 break;
-            case 1:
+            case AppConstants.MEDICINE_VONG:
                 allDay = medicine.pill_days;
                 holder.tvMedicineAction.setText(R.string.note_medicine_action_v_ring);
                 holder.tvMedicineText.setText(String.format(mFragment.getString(R.string.note_medicine_count_day),
                         countDay, allDay));
                 break;
-            case 2:
+            case AppConstants.MEDICINE_TIEM:
                 // break_days is the cycle length in weeks. A value of 4 moves the date forward 28
                 // days per step. It must be positive, or startdDate never advances.
                 int cycle = medicine.break_days;
@@ -163,7 +164,7 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
                 holder.tvMedicineText.setText(String.format(mFragment.getString(R.string.note_medicine_next_using),
                         dayTiem, monthStrArrTiem[Integer.parseInt(monthStrTiem) - 1]));
                 break;
-            case 3: {
+            case AppConstants.MEDICINE_BANG: {
                 long startDate = medicine.start_date;
                 long endDate = medicine.start_date + medicine.pill_days * 86400;
                 Calendar cal = Calendar.getInstance();
@@ -187,19 +188,19 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
             @Override
             public void onClick(View v) {
                 switch (medicine.medicine_type) {
-                    case 0:
+                    case AppConstants.MEDICINE_TRANH_THAI:
                         mFragment.addFragment(MedicineTranhThaiFragment.newInstance(mTime * 1000, medicine._id), true);
                         break;
-                    case 1:
+                    case AppConstants.MEDICINE_VONG:
                         mFragment.addFragment(MedicineVFragment.newInstance(mTime * 1000, medicine._id), true);
                         break;
-                    case 2:
+                    case AppConstants.MEDICINE_TIEM:
                         mFragment.addFragment(MedicineInjectionFragment.newInstance(mTime * 1000, medicine._id), true);
                         break;
-                    case 3:
+                    case AppConstants.MEDICINE_BANG:
                         mFragment.addFragment(MedicinePatchFragment.newInstance(mTime * 1000, medicine._id), true);
                         break;
-                    case 4:
+                    case AppConstants.MEDICINE_KHAC:
                         mFragment.addFragment(MedicineOtherFragment.newInstance(mTime * 1000, medicine._id), true);
                         break;
                 }
@@ -208,7 +209,8 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
 
         // The row is shown only for types 0, 4 and 1, and only while countDay falls within
         // 1..allDay.
-        if ((medicine.medicine_type == 0 || medicine.medicine_type == 4 || medicine.medicine_type == 1)
+        if ((medicine.medicine_type == AppConstants.MEDICINE_TRANH_THAI || medicine.medicine_type == AppConstants.MEDICINE_KHAC
+                || medicine.medicine_type == AppConstants.MEDICINE_VONG)
                 && countDay > 0 && countDay <= allDay) {
             holder.llUseMedicine.setVisibility(View.VISIBLE);
         } else {

@@ -3,6 +3,7 @@ package com.net.my.calendar.ovulation.core;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -30,7 +31,7 @@ public class BaseFragment extends Fragment implements BaseAsyncHttpService.Respo
         mProgressDialog.setIndeterminate(true);
         mProgressDialog.setCancelable(false);
         mProgressDialog.setCanceledOnTouchOutside(false);
-        mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        mProgressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         mFragmentListener.handleBackPress(false);
     }
