@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -362,8 +361,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
                     .setCancelable(false)
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Fragment frg = getSupportFragmentManager().findFragmentById(R.id.container);
-                            BaseFragment fragment = (BaseFragment) frg;
+                            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.container);
                             fragment.getFragmentManager().popBackStack();
                             mIsConfirm = false;
                         }
@@ -373,8 +371,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
                             dialog.dismiss();
                         }
                     });
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         } else {
             super.onBackPressed();
         }

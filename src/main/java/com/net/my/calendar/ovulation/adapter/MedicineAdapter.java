@@ -166,7 +166,6 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
                 break;
             case AppConstants.MEDICINE_BANG: {
                 long startDate = medicine.start_date;
-                long endDate = medicine.start_date + medicine.pill_days * 86400;
                 Calendar cal = Calendar.getInstance();
                 // Calendar.add clamps the day to the end of the month, so a start on 31 Jan gives
                 // day 28 or 29.

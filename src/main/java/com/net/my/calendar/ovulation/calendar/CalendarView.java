@@ -308,10 +308,6 @@ public class CalendarView extends LinearLayout {
             int month = cal.get(Calendar.MONTH);
             int year = cal.get(Calendar.YEAR);
 
-            Date nowDate = new Date();
-            Calendar now = Calendar.getInstance();
-            now.setTime(nowDate);
-
             if (view == null) {
                 view = inflater.inflate(R.layout.calendar_day, parent, false);
             }

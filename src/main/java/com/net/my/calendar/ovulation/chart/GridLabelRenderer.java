@@ -230,8 +230,7 @@ public class GridLabelRenderer {
         calendar.setTimeInMillis((long) timestamp);
         int month = calendar.get(Calendar.MONTH);
         // month_arr_brief needs 12 entries in Calendar.MONTH order, starting with 0 for January.
-        String[] mArr = mChartView.getContext().getResources().getStringArray(R.array.month_arr_brief);
-        return mArr[month];
+        return mChartView.getContext().getResources().getStringArray(R.array.month_arr_brief)[month];
     }
 
 

@@ -117,10 +117,10 @@ public class PeriodChartView extends View {
             mPeriodEndCenterX = mEndPointCenterX;
             // Only the small red circle sits at half height. onDraw ends the red line at
             // mEndPointCenterY, which keeps it on the baseline.
-            mPeriodEndCenterY = mY * 1 / 2;
+            mPeriodEndCenterY = mY / 2;
         } else {
             mPeriodEndCenterX = mStartPointCenterX + period.menstrual_cycle * itemWidth;
-            mPeriodEndCenterY = mY * 1 / 2;
+            mPeriodEndCenterY = mY / 2;
         }
 
         final int FROM_DAY = 12;
