@@ -256,10 +256,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
                     this.requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, REQUEST_GET_ACCOUNTS);
                 }
             } else {
-                AccountManager mAccountManager = AccountManager.get(getApplicationContext());
-                Account[] mAccounts = mAccountManager.getAccountsByType("com.google");
-                if (mAccounts.length > 0) {
-                    gmail = mAccounts[0].name;
+                Account[] accounts = AccountManager.get(getApplicationContext()).getAccountsByType("com.google");
+                if (accounts.length > 0) {
+                    gmail = accounts[0].name;
                     defSetting.edit().putString("email", gmail).apply();
                     Log.d(getClass().getSimpleName(),"gmail2: " +gmail);
                 }
@@ -284,10 +283,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
                 } else {
                     if (ContextCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
-                        AccountManager mAccountManager = AccountManager.get(getApplicationContext());
-                        Account[] mAccounts = mAccountManager.getAccountsByType("com.google");
-                        if (mAccounts.length > 0) {
-                            String gmail = mAccounts[0].name;
+                        Account[] accounts = AccountManager.get(getApplicationContext()).getAccountsByType("com.google");
+                        if (accounts.length > 0) {
+                            String gmail = accounts[0].name;
                             Context context = getApplicationContext();
                             SharedPreferences defSetting = PreferenceManager.getDefaultSharedPreferences(context);
                             defSetting.edit().putString("email", gmail).apply();

@@ -1,7 +1,6 @@
 package com.net.my.calendar.ovulation.core;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -25,13 +24,12 @@ public class BaseAsyncHttpService {
     protected ResponseHandler mResponseHandler;
     protected boolean mIsDaemon;
 
-    public BaseAsyncHttpService(Activity activity, ResponseHandler mResponseHandler, boolean isDaemon) {
+    public BaseAsyncHttpService(Activity activity, ResponseHandler responseHandler, boolean isDaemon) {
         this.mActivity = activity;
-        this.mResponseHandler = mResponseHandler;
+        this.mResponseHandler = responseHandler;
         this.mIsDaemon = isDaemon;
 
-        final SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(mActivity);
-        final String email = mPrefs.getString(AppConstants.EMAIL_KEY, null);
+        final String email = PreferenceManager.getDefaultSharedPreferences(mActivity).getString(AppConstants.EMAIL_KEY, null);
 
         OkHttpClient semiFinalClient = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {

@@ -63,15 +63,15 @@ public class PeriodChartView extends View {
     }
 
     private void initView(UserPeriod period) {
-        int mWidth = AppConstants.SCREEN_WIDTH;
-        int mParentHeight = AppUtil.dpToPx(getContext(), 105);
-        int mHeight = AppUtil.dpToPx(getContext(), 40);
-        int mY = mHeight + 10;
+        int width = AppConstants.SCREEN_WIDTH;
+        int parentHeight = AppUtil.dpToPx(getContext(), 105);
+        int height = AppUtil.dpToPx(getContext(), 40);
+        int y = height + 10;
         final int MARGIN_LEFT_RIGHT = 50;
-        int mLineSize = mHeight / 4;
-        mCircleRadius = mHeight / 4;
+        int lineSize = height / 4;
+        mCircleRadius = height / 4;
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mParentHeight);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parentHeight);
         setLayoutParams(params);
 
         setBackgroundColor(Color.WHITE);
@@ -79,17 +79,17 @@ public class PeriodChartView extends View {
         // line paint to draw menstrual cycle day line
         redPaint.setColor(ContextCompat.getColor(getContext(), R.color.red));
         redPaint.setAntiAlias(true);
-        redPaint.setStrokeWidth(mLineSize);
+        redPaint.setStrokeWidth(lineSize);
 
         // line paint to draw the whole cycle line
         greenPaint.setColor(ContextCompat.getColor(getContext(), R.color.green_light));
         greenPaint.setAntiAlias(true);
-        greenPaint.setStrokeWidth(mLineSize);
+        greenPaint.setStrokeWidth(lineSize);
 
         // line paint to draw ovulation
         yellowPaint.setColor(ContextCompat.getColor(getContext(), R.color.yellow_dark));
         yellowPaint.setAntiAlias(true);
-        yellowPaint.setStrokeWidth(mLineSize);
+        yellowPaint.setStrokeWidth(lineSize);
 
         // circle paint 1 to draw start and end
         circlePaint1.setColor(ContextCompat.getColor(getContext(), R.color.brown_light));
@@ -103,10 +103,10 @@ public class PeriodChartView extends View {
         // Inset 50 px plus the radius so the start circle fits. The end point mirrors it from the
         // right edge.
         mStartPointCenterX = MARGIN_LEFT_RIGHT + mCircleRadius;
-        mStartPointCenterY = mY;
+        mStartPointCenterY = y;
 
-        mEndPointCenterX = mWidth - mStartPointCenterX;
-        mEndPointCenterY = mY;
+        mEndPointCenterX = width - mStartPointCenterX;
+        mEndPointCenterY = y;
 
         // Integer division. For a width of 1080 at 40 dp = 120 px, the radius is 30 and the line
         // runs from 80 to 1000. With period 28 that gives 920 / 28 = 32, leaving 24 px unused. A
@@ -117,20 +117,20 @@ public class PeriodChartView extends View {
             mPeriodEndCenterX = mEndPointCenterX;
             // Only the small red circle sits at half height. onDraw ends the red line at
             // mEndPointCenterY, which keeps it on the baseline.
-            mPeriodEndCenterY = mY / 2;
+            mPeriodEndCenterY = y / 2;
         } else {
             mPeriodEndCenterX = mStartPointCenterX + period.menstrual_cycle * itemWidth;
-            mPeriodEndCenterY = mY / 2;
+            mPeriodEndCenterY = y / 2;
         }
 
         final int FROM_DAY = 12;
         // Days 12 and 18 are fixed and do not scale with period.period.
         mOvulStartPointCenterX = mStartPointCenterX + FROM_DAY * itemWidth;
-        mOvulStartPointCenterY = mY;
+        mOvulStartPointCenterY = y;
 
         final int TO_DAY = 18;
         mOvulEndPointCenterX = mStartPointCenterX + TO_DAY * itemWidth;
-        mOvulEndPointCenterY = mY;
+        mOvulEndPointCenterY = y;
 
         // Clamped so the marker stays between the end circles. Index 0 sits at the start, and
         // period or later sits at the end.
@@ -142,7 +142,7 @@ public class PeriodChartView extends View {
             mCurrentDateCenterX = mStartPointCenterX + mCurrentDateIndex * itemWidth;
         }
 
-        mCurrentDateCenterY = mY * 3 / 2;
+        mCurrentDateCenterY = y * 3 / 2;
         mStartPoint = new Point(mStartPointCenterX, mStartPointCenterY);
         mEndPoint = new Point(mEndPointCenterX, mEndPointCenterY);
         mPeriodEndPoint = new Point(mPeriodEndCenterX, mPeriodEndCenterY);
@@ -169,20 +169,20 @@ public class PeriodChartView extends View {
     }
 
     private void drawText(Canvas canvas) {
-        Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        mTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        mTextPaint.setColor(ContextCompat.getColor(getContext(), R.color.green_dark));
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        textPaint.setColor(ContextCompat.getColor(getContext(), R.color.green_dark));
         // The size is in pixels and is not scaled by density.
-        mTextPaint.setTextSize(32);
+        textPaint.setTextSize(32);
 
         Rect rect = new Rect();
-        mTextPaint.getTextBounds(mTextString, 0, mTextString.length(), rect);
+        textPaint.getTextBounds(mTextString, 0, mTextString.length(), rect);
 
         // Centers the label on the today marker, with its baseline mCircleRadius + 15 px below the
         // marker centre.
         float x = mCurrentDateCenterX - rect.width() / 2;
         float y = mCurrentDateCenterY + mCircleRadius + 15;
-        canvas.drawText(mTextString, 0, mTextString.length(), x, y, mTextPaint);
+        canvas.drawText(mTextString, 0, mTextString.length(), x, y, textPaint);
     }
 
     @Override
