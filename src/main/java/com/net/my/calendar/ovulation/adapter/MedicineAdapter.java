@@ -136,9 +136,9 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
                 break;
             case AppConstants.MEDICINE_TIEM:
                 // break_days is the cycle length in weeks. A value of 4 moves the date forward 28
-                // days per step. It must be positive, or startdDate never advances.
+                // days per step. It must be positive, or nextDate never advances.
                 int cycle = medicine.break_days;
-                Date startdDate = new Date(medicine.start_date * 1000);
+                Date nextDate = new Date(medicine.start_date * 1000);
 
                 try {
                     Calendar cal2 = Calendar.getInstance();
@@ -149,17 +149,17 @@ public class MedicineAdapter extends RecyclerView.Adapter<MedicineAdapter.ViewHo
                     // trailing " 00:00:00".
                     curDate = formatDate.parse(formatDate.format(curDate.getTime()) + " 00:00:00");
                     // advance by the cycle (in weeks) until the next date not before today
-                    while (startdDate.getTime() < curDate.getTime()) {
-                        cal3.setTime(startdDate);
+                    while (nextDate.getTime() < curDate.getTime()) {
+                        cal3.setTime(nextDate);
                         cal3.add(Calendar.DAY_OF_MONTH, cycle * 7);
-                        startdDate = cal3.getTime();
+                        nextDate = cal3.getTime();
                     }
                 } catch (ParseException e) {
                     // If parsing fails, the start date is shown without being advanced.
                     e.printStackTrace();
                 }
-                int dayTiem = Integer.parseInt(formatDay.format(startdDate));
-                String monthStrTiem = formatMonth.format(startdDate);
+                int dayTiem = Integer.parseInt(formatDay.format(nextDate));
+                String monthStrTiem = formatMonth.format(nextDate);
                 String[] monthStrArrTiem = mFragment.getResources().getStringArray(R.array.month_arr_brief);
                 holder.tvMedicineText.setText(String.format(mFragment.getString(R.string.note_medicine_next_using),
                         dayTiem, monthStrArrTiem[Integer.parseInt(monthStrTiem) - 1]));

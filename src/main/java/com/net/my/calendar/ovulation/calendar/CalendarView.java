@@ -336,7 +336,7 @@ public class CalendarView extends LinearLayout {
     }
 
     public interface CustomCalendar {
-        void decoration(Date date, int mMonth, int mYear, View view, int position);
+        void decoration(Date date, int month, int year, View view, int position);
 
         void eventHandle(Date date, View view);
 

@@ -235,7 +235,7 @@ public class GridLabelRenderer {
 
 
     /**
-     * set lable formatter
+     * set label formatter
      */
     public void setLabelFormatter(LabelFormatter formatter) {
         mLabelFormatter = formatter;
