@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
@@ -87,7 +86,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
      */
     private boolean mIsConfirm = false;
 
-    private AppEventsLogger loger;
+    private AppEventsLogger logger;
 
     private BillingClient mBillingClient;
 
@@ -223,13 +222,13 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
         int type = intent.getIntExtra("noti_type", -1);
         NotificationHelper noti = new NotificationHelper();
         switch (type) {
-            case 2:
+            case AppConstants.NOTIFICATION_MENSTRUAL:
                 Calendar cal = PeriodUtil.getNextOvulationDay(getApplicationContext());
                 if (cal != null) {
                   noti.notifyMenstrual(MainActivity.this, cal.getTimeInMillis() + 32418L);
                 }
                 break;
-            case 3:
+            case AppConstants.NOTIFICATION_DROP_EGG:
                 Calendar calAlarmDropEgg = PeriodUtil.getNextOvulationDay(getApplicationContext());
                 if (calAlarmDropEgg != null) {
                     noti.notifyDropEgg(MainActivity.this, calAlarmDropEgg.getTimeInMillis() + 32409L);
@@ -257,10 +256,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
                     this.requestPermissions(new String[]{Manifest.permission.GET_ACCOUNTS}, REQUEST_GET_ACCOUNTS);
                 }
             } else {
-                AccountManager mAccountManager = AccountManager.get(getApplicationContext());
-                Account[] mAccounts = mAccountManager.getAccountsByType("com.google");
-                if (mAccounts.length > 0) {
-                    gmail = mAccounts[0].name;
+                Account[] accounts = AccountManager.get(getApplicationContext()).getAccountsByType("com.google");
+                if (accounts.length > 0) {
+                    gmail = accounts[0].name;
                     defSetting.edit().putString("email", gmail).apply();
                     Log.d(getClass().getSimpleName(),"gmail2: " +gmail);
                 }
@@ -285,10 +283,9 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
                 } else {
                     if (ContextCompat.checkSelfPermission(getApplicationContext(),
                             Manifest.permission.GET_ACCOUNTS) == PackageManager.PERMISSION_GRANTED) {
-                        AccountManager mAccountManager = AccountManager.get(getApplicationContext());
-                        Account[] mAccounts = mAccountManager.getAccountsByType("com.google");
-                        if (mAccounts.length > 0) {
-                            String gmail = mAccounts[0].name;
+                        Account[] accounts = AccountManager.get(getApplicationContext()).getAccountsByType("com.google");
+                        if (accounts.length > 0) {
+                            String gmail = accounts[0].name;
                             Context context = getApplicationContext();
                             SharedPreferences defSetting = PreferenceManager.getDefaultSharedPreferences(context);
                             defSetting.edit().putString("email", gmail).apply();
@@ -319,7 +316,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
     @Override
     public void setTitleBar(int resId) {
         if (mToolbarTitle == null) {
-            mToolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+            mToolbarTitle = findViewById(R.id.toolbar_title);
         }
         mToolbarTitle.setText(resId);
     }
@@ -327,17 +324,17 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
     @Override
     public void setToolBarIcon(int type) {
         if (mNavigationIcon == null) {
-            mNavigationIcon = (ImageButton) findViewById(R.id.navigation_icon);
+            mNavigationIcon = findViewById(R.id.navigation_icon);
         }
         // 0 hides the icon, 1 shows a back arrow. Other values leave the icon as it was.
         switch (type) {
-            case 0:
+            case AppConstants.TYPE_DISABLE_ICON:
                 // no icon
                 mNavigationIcon.setClickable(false);
                 // INVISIBLE keeps the icon's space, so the title does not shift.
                 mNavigationIcon.setVisibility(View.INVISIBLE);
                 break;
-            case 1:
+            case AppConstants.TYPE_BACK_BUTTON:
                 // back arrow
                 mNavigationIcon.setClickable(true);
                 mNavigationIcon.setImageResource(R.drawable.ic_arrow_back_white);
@@ -362,8 +359,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
                     .setCancelable(false)
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            Fragment frg = getSupportFragmentManager().findFragmentById(R.id.container);
-                            BaseFragment fragment = (BaseFragment) frg;
+                            BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.container);
                             fragment.getFragmentManager().popBackStack();
                             mIsConfirm = false;
                         }
@@ -373,8 +369,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
                             dialog.dismiss();
                         }
                     });
-            AlertDialog alert = builder.create();
-            alert.show();
+            builder.create().show();
         } else {
             super.onBackPressed();
         }
@@ -405,10 +400,10 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
         // 0 opens the start screen, 1 the security question, 2 forgot password. Any other value is
         // ignored.
         switch (action) {
-            case 0:
+            case VerifyPasswordDialog.PASSWORD_MATCHED:
                 addFragment(StartAppFragment.newInstance(), false);
                 break;
-            case 1:
+            case VerifyPasswordDialog.GO_TO_SECU_QUESTION:
                 // display SECURITY QUESTION dialog
                 SecuQuestionDialog secuQuestionDialog = new SecuQuestionDialog();
                 UserSetting userSetting = SettingUtils.getUserSetting(getApplicationContext());
@@ -417,7 +412,7 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
                 secuQuestionDialog.mListener = this;
                 secuQuestionDialog.show(getSupportFragmentManager(), "secu_question_dialog");
                 break;
-            case 2:
+            case VerifyPasswordDialog.GO_TO_FORGOT_PASS:
                 // display FORGOT PASSWORD dialog
                 showForgotPasswordDialog();
                 break;
@@ -432,10 +427,10 @@ public class MainActivity extends BaseActivity implements BaseFragment.OnFragmen
         Log.d("MainActivity", "onVerifyPin " + action);
         // 0 opens the start screen, 1 forgot password. Any other value is ignored.
         switch (action) {
-            case 0:
+            case VerifyPinDialog.PIN_MATCHED:
                 addFragment(StartAppFragment.newInstance(), false);
                 break;
-            case 1:
+            case VerifyPinDialog.GO_TO_FORGOT_PASS:
                 // display FORGOT PASSWORD dialog
                 showForgotPasswordDialog();
                 break;

@@ -70,7 +70,7 @@ public class CalendarView extends LinearLayout {
     /**
      * Indexed by Calendar.MONTH (0 to 11), so the array needs 12 entries starting with January.
      */
-    private final String[] monthLables = getResources().getStringArray(R.array.month_arr);
+    private final String[] monthLabels = getResources().getStringArray(R.array.month_arr);
     private Calendar currentDate = Calendar.getInstance();
 
     private CalendarAdapter mCalendarAdapter;
@@ -199,7 +199,7 @@ public class CalendarView extends LinearLayout {
 
         if (mCustomCalendar != null) {
             // position indexes the 42 dates of the current adapter directly.
-            mCustomCalendar.eventHandle((Date) mCalendarAdapter.getItem(position), view);
+            mCustomCalendar.eventHandle(mCalendarAdapter.getItem(position), view);
         }
     }
 
@@ -208,7 +208,7 @@ public class CalendarView extends LinearLayout {
                                 int position, long id) {
 
         if (mCustomCalendar != null) {
-            mCustomCalendar.eventHandleLong((Date) mCalendarAdapter.getItem(position), view);
+            mCustomCalendar.eventHandleLong(mCalendarAdapter.getItem(position), view);
         }
         // Consumes the long press, so an item click doesn't follow it.
         return true;
@@ -276,8 +276,8 @@ public class CalendarView extends LinearLayout {
         mCalendarAdapter = new CalendarAdapter(getContext(), cells, events);
         grid.setAdapter(mCalendarAdapter);
 
-        // Calendar.MONTH is 0-based, matching monthLables.
-        tvHeaderMonth.setText(monthLables[currentDate.get(Calendar.MONTH)]);
+        // Calendar.MONTH is 0-based, matching monthLabels.
+        tvHeaderMonth.setText(monthLabels[currentDate.get(Calendar.MONTH)]);
         tvHeaderYear.setText(currentDate.get(Calendar.YEAR) + "");
     }
 
@@ -302,21 +302,17 @@ public class CalendarView extends LinearLayout {
         @Override
         public View getView(int position, View view, ViewGroup parent) {
             Date date = getItem(position);
-            Calendar cal = java.util.Calendar.getInstance();
+            Calendar cal = Calendar.getInstance();
             cal.setTime(date);
             int day = cal.get(Calendar.DATE);
             int month = cal.get(Calendar.MONTH);
             int year = cal.get(Calendar.YEAR);
 
-            Date nowDate = new Date();
-            Calendar now = Calendar.getInstance();
-            now.setTime(nowDate);
-
             if (view == null) {
                 view = inflater.inflate(R.layout.calendar_day, parent, false);
             }
 
-            TextView tvDay = (TextView) view.findViewById(R.id.tv_day);
+            TextView tvDay = view.findViewById(R.id.tv_day);
             // Recycled cells may still carry styling from an earlier position or from decoration,
             // so the defaults are reset every time.
             tvDay.setTypeface(null, Typeface.NORMAL);
@@ -340,7 +336,7 @@ public class CalendarView extends LinearLayout {
     }
 
     public interface CustomCalendar {
-        void decoration(Date date, int mMonth, int mYear, View view, int position);
+        void decoration(Date date, int month, int year, View view, int position);
 
         void eventHandle(Date date, View view);
 
