@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -46,7 +47,7 @@ public class FirstUsingAppDialog extends DialogFragment {
 
         Window window = dialog.getWindow();
         // A transparent window background, so only the inflated layout is drawn.
-        ColorDrawable d = new ColorDrawable(0x00000000);
+        ColorDrawable d = new ColorDrawable(Color.TRANSPARENT);
         window.setBackgroundDrawable(d);
 
         dialog.setCanceledOnTouchOutside(false);

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.fragments.NoteManagerFragment;
 
 public class OvulationTestDialog extends DialogFragment {
@@ -33,13 +34,13 @@ public class OvulationTestDialog extends DialogFragment {
 
   @OnClick(R.id.txtPositive)
   protected void clickPositive() {
-    mFragment.setOvulationTest(1);
+    mFragment.setOvulationTest(AppConstants.OVULATION_TEST_POSITIVE);
     dismiss();
   }
 
   @OnClick(R.id.txtNegative)
   protected void clickNegative() {
-    mFragment.setOvulationTest(2);
+    mFragment.setOvulationTest(AppConstants.OVULATION_TEST_NEGATIVE);
     dismiss();
   }
 

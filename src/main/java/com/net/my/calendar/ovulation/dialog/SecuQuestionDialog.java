@@ -85,7 +85,7 @@ public class SecuQuestionDialog extends DialogFragment {
     }
     dismiss();
     if(mVerifyPasswordListener != null){
-      mVerifyPasswordListener.onVerifyPassword(3);
+      mVerifyPasswordListener.onVerifyPassword(VerifyPasswordDialog.GO_TO_BACK);
     }
   }
 

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.util.AppUtil;
 import com.net.my.calendar.ovulation.util.SettingUtils;
 
@@ -58,9 +59,8 @@ public class VerifyPasswordDialog extends DialogFragment {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                // Action 1 is KeyEvent.ACTION_UP. The down event passes through, and only the up
-                // event is consumed.
-                if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == 1)) {
+                // The down event passes through, and only the up event is consumed.
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
                     return true;
                 } else {
                     return false;
@@ -98,7 +98,7 @@ public class VerifyPasswordDialog extends DialogFragment {
             mAvailableNumber++;
             // From the fifth tap on, every tap also sends GO_TO_SECU_QUESTION, and a failing tap
             // does not dismiss the dialog.
-            if (mAvailableNumber >= 5) {
+            if (mAvailableNumber >= AppConstants.VERIFICATION_NUMBER_LIMIT) {
                 mListener.onVerifyPassword(GO_TO_SECU_QUESTION);
             }
         }

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.util.SettingUtils;
 
 /**
@@ -61,7 +62,7 @@ public class VerifyPinDialog extends DialogFragment {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == 1)) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
                     return true;
                 } else {
                     return false;
@@ -158,7 +159,7 @@ public class VerifyPinDialog extends DialogFragment {
             mAvailableNumber++;
             // From the fifth attempt on, each further attempt also sends GO_TO_FORGOT_PASS, and on
             // a mismatch the dialog stays open.
-            if (mAvailableNumber >= 5) {
+            if (mAvailableNumber >= AppConstants.VERIFICATION_NUMBER_LIMIT) {
                 mListener.onVerifyPin(GO_TO_FORGOT_PASS);
             }
             // updatePinView has already drawn four filled dots, and the delay keeps them visible
