@@ -95,11 +95,11 @@ public class InputNewUserDialog extends DialogFragment {
 
     @OnClick(R.id.tvPickerDate)
     protected void clickPickerDate() {
-        DatePickerDialog locationDialog = new DatePickerDialog();
-        locationDialog.mZoomRatio = 1.2f;
+        DatePickerDialog datePickerDialog = new DatePickerDialog();
+        datePickerDialog.mZoomRatio = 1.2f;
         // Request code 300 must match the case in onActivityResult.
-        locationDialog.setTargetFragment(InputNewUserDialog.this, 300);
-        locationDialog.show(getFragmentManager(), "date_picker_dialog");
+        datePickerDialog.setTargetFragment(InputNewUserDialog.this, 300);
+        datePickerDialog.show(getFragmentManager(), "date_picker_dialog");
     }
 
     @Override

@@ -23,13 +23,13 @@ import java.util.Calendar;
 public class PickerDayMonthYearDialog extends DialogFragment {
 
   @Bind(R.id.np1)
-  NumberPicker mnp1;
+  NumberPicker mnpDay;
 
   @Bind(R.id.np2)
-  NumberPicker mnp2;
+  NumberPicker mnpMonth;
 
   @Bind(R.id.np3)
-  NumberPicker mnp3;
+  NumberPicker mnpYear;
 
   @Bind(R.id.tv_date)
   TextView mtvDate;
@@ -45,9 +45,9 @@ public class PickerDayMonthYearDialog extends DialogFragment {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         Intent i = new Intent();
-        i.putExtra("day", mnp1.getValue());
-        i.putExtra("month", mnp2.getValue());
-        i.putExtra("year", mnp3.getValue());
+        i.putExtra("day", mnpDay.getValue());
+        i.putExtra("month", mnpMonth.getValue());
+        i.putExtra("year", mnpYear.getValue());
         getTargetFragment().onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, i);
       }
     });
@@ -63,48 +63,48 @@ public class PickerDayMonthYearDialog extends DialogFragment {
     final SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
 
     int year = cal.get(Calendar.YEAR);
-    mnp3.setMinValue(year - 10);
-    mnp3.setMaxValue(year + 20);
-    mnp3.setValue(year);
-    mnp3.setWrapSelectorWheel(false);
+    mnpYear.setMinValue(year - 10);
+    mnpYear.setMaxValue(year + 20);
+    mnpYear.setValue(year);
+    mnpYear.setWrapSelectorWheel(false);
 
     int month = cal.get(Calendar.MONTH);
-    mnp2.setMinValue(1);
-    mnp2.setMaxValue(12);
-    mnp2.setValue(month + 1);
-    mnp2.setWrapSelectorWheel(true);
+    mnpMonth.setMinValue(1);
+    mnpMonth.setMaxValue(12);
+    mnpMonth.setValue(month + 1);
+    mnpMonth.setWrapSelectorWheel(true);
 
     int day = cal.get(Calendar.DATE);
-    mnp1.setMinValue(1);
+    mnpDay.setMinValue(1);
     int maxday = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-    mnp1.setMaxValue(maxday);
-    mnp1.setValue(day);
-    mnp1.setWrapSelectorWheel(true);
+    mnpDay.setMaxValue(maxday);
+    mnpDay.setValue(day);
+    mnpDay.setWrapSelectorWheel(true);
 
-    mnp3.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+    mnpYear.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
       @Override
       public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         Calendar cal = Calendar.getInstance();
-        int month = mnp2.getValue();
+        int month = mnpMonth.getValue();
         try {
           cal.setTime(format.parse("1/" + month + "/" + newVal));
           int maxday = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-          mnp1.setMaxValue(maxday);
+          mnpDay.setMaxValue(maxday);
         } catch (ParseException e) {
           e.printStackTrace();
         }
       }
     });
 
-    mnp2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+    mnpMonth.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
       @Override
       public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
         Calendar cal = Calendar.getInstance();
-        int year = mnp3.getValue();
+        int year = mnpYear.getValue();
         try {
           cal.setTime(format.parse("1/" + newVal + "/" + year));
           int maxday = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-          mnp1.setMaxValue(maxday);
+          mnpDay.setMaxValue(maxday);
         } catch (ParseException e) {
           e.printStackTrace();
         }

@@ -38,7 +38,7 @@ public class VerifyPasswordDialog extends DialogFragment {
     /**
      * Counts login taps. It is reset on a match and each time the dialog is built.
      */
-    private int mAvailableNumber = 0;
+    private int mAttemptCount = 0;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -68,7 +68,7 @@ public class VerifyPasswordDialog extends DialogFragment {
             }
         });
 
-        mAvailableNumber = 0;
+        mAttemptCount = 0;
         SettingUtils.loadSettingFromDb(getContext());
 
         return dialog;
@@ -87,7 +87,7 @@ public class VerifyPasswordDialog extends DialogFragment {
             AppUtil.reloadActivity(getActivity());
         } else {
             if (SettingUtils.isMatchedPassword(getContext(), mEdtPassword.getText().toString())) {
-                mAvailableNumber = 0;
+                mAttemptCount = 0;
                 dismiss();
                 mListener.onVerifyPassword(PASSWORD_MATCHED);
             } else {
@@ -95,10 +95,10 @@ public class VerifyPasswordDialog extends DialogFragment {
             }
 
             // Incremented after the branch, so a match leaves the count at 1, not 0.
-            mAvailableNumber++;
+            mAttemptCount++;
             // From the fifth tap on, every tap also sends GO_TO_SECU_QUESTION, and a failing tap
             // does not dismiss the dialog.
-            if (mAvailableNumber >= AppConstants.VERIFICATION_NUMBER_LIMIT) {
+            if (mAttemptCount >= AppConstants.VERIFICATION_NUMBER_LIMIT) {
                 mListener.onVerifyPassword(GO_TO_SECU_QUESTION);
             }
         }

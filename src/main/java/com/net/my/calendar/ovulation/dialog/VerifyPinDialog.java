@@ -42,7 +42,7 @@ public class VerifyPinDialog extends DialogFragment {
      * Counts completed four-digit attempts. It is reset on a match and each time the dialog is
      * built.
      */
-    private int mAvailableNumber = 0;
+    private int mAttemptCount = 0;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class VerifyPinDialog extends DialogFragment {
             }
         });
 
-        mAvailableNumber = 0;
+        mAttemptCount = 0;
         SettingUtils.loadSettingFromDb(getContext());
         // Each new dialog gets a fresh buffer, and digits collect here until four have been
         // entered.
@@ -146,7 +146,7 @@ public class VerifyPinDialog extends DialogFragment {
             // mListener must be set before the fourth digit is entered, because both branches call
             // it without a null check.
             if (SettingUtils.isMatchedPin(getContext(), mPinBuilder.toString())) {
-                mAvailableNumber = 0;
+                mAttemptCount = 0;
                 dismiss();
                 mListener.onVerifyPin(PIN_MATCHED);
             } else {
@@ -156,10 +156,10 @@ public class VerifyPinDialog extends DialogFragment {
                 Toast.makeText(getContext(), getString(R.string.error_pin), Toast.LENGTH_SHORT).show();
             }
             // Incremented after the branch, so a match leaves the count at 1.
-            mAvailableNumber++;
+            mAttemptCount++;
             // From the fifth attempt on, each further attempt also sends GO_TO_FORGOT_PASS, and on
             // a mismatch the dialog stays open.
-            if (mAvailableNumber >= AppConstants.VERIFICATION_NUMBER_LIMIT) {
+            if (mAttemptCount >= AppConstants.VERIFICATION_NUMBER_LIMIT) {
                 mListener.onVerifyPin(GO_TO_FORGOT_PASS);
             }
             // updatePinView has already drawn four filled dots, and the delay keeps them visible
