@@ -24,8 +24,7 @@ public class AddTranhThaiMedicineDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_add_medicine_tranh_thai, null);
         ButterKnife.bind(this, view);
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        return builder.setView(view).create();
+        return new AlertDialog.Builder(getActivity()).setView(view).create();
     }
 
     @OnClick(R.id.tv_medicine_tranh_thai)

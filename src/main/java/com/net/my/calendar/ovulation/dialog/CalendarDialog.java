@@ -35,8 +35,7 @@ public class CalendarDialog extends DialogFragment {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_calendar, null);
         ButterKnife.bind(this, view);
         updateUI();
-        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        return builder.setView(view).create();
+        return new AlertDialog.Builder(getActivity()).setView(view).create();
     }
 
     /**

@@ -90,9 +90,7 @@ public class CustomTwoPickerDialog extends DialogFragment {
             }
         });
 
-        Dialog dialog =  builder.setView(view).create();
-
-        return dialog;
+        return builder.setView(view).create();
     }
 
 

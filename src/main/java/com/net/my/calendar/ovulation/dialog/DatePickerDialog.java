@@ -90,9 +90,7 @@ public class DatePickerDialog extends DialogFragment {
             }
         });
 
-        Dialog dialog = builder.setView(view).create();
-
-        return dialog;
+        return builder.setView(view).create();
     }
 
     /**
@@ -124,8 +122,7 @@ public class DatePickerDialog extends DialogFragment {
             count--;
         }
 
-        String[] arrayDate = listDateStr.toArray(new String[0]);
-        return arrayDate;
+        return listDateStr.toArray(new String[0]);
     }
 
     @Override

@@ -154,8 +154,7 @@ public class EditPeriodDialog extends DialogFragment {
         // If nothing matched, the last entry is selected. A start on fromDate itself keeps index 0.
         if (selectedIdx == 0 && period.start_date != fromDate.getTime() / 1000)
             selectedIdx = count - 1;
-        String[] arrayDate = listDateStr.toArray(new String[0]);
-        return arrayDate;
+        return listDateStr.toArray(new String[0]);
     }
 
     @OnClick(R.id.layoutIncreaseDay)

@@ -21,7 +21,7 @@ public class FeedbackDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_feedback, null);
-        final EditText edtFeedback = (EditText) view.findViewById(R.id.edt_feedback);
+        final EditText edtFeedback = view.findViewById(R.id.edt_feedback);
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.setting_feedback)
                 .setView(view)

@@ -47,8 +47,7 @@ public class FirstUsingAppDialog extends DialogFragment {
 
         Window window = dialog.getWindow();
         // A transparent window background, so only the inflated layout is drawn.
-        ColorDrawable d = new ColorDrawable(Color.TRANSPARENT);
-        window.setBackgroundDrawable(d);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

@@ -74,8 +74,7 @@ public class InputNewUserDialog extends DialogFragment {
     @OnClick(R.id.tvNextStep)
     public void clickNext() {
 
-        boolean allFilled = checkInput();
-        if (!allFilled) {
+        if (!checkInput()) {
             Toast.makeText(getContext(), "Please enter all fields", Toast.LENGTH_SHORT).show();
             return;
         }

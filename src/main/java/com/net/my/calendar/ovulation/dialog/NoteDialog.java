@@ -87,9 +87,7 @@ public class NoteDialog extends DialogFragment {
                 null
         );
 
-        boolean notEmpty = cursor.moveToFirst();
-
-        if (notEmpty) {
+        if (cursor.moveToFirst()) {
             String diary = cursor.getString(cursor.getColumnIndexOrThrow("diary"));
             // A null or empty diary leaves the field as inflated.
             if(diary!=null&&diary.length()>0) {

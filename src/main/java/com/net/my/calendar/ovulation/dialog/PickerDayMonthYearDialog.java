@@ -76,8 +76,7 @@ public class PickerDayMonthYearDialog extends DialogFragment {
 
     int day = cal.get(Calendar.DATE);
     mnpDay.setMinValue(1);
-    int maxday = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-    mnpDay.setMaxValue(maxday);
+    mnpDay.setMaxValue(cal.getActualMaximum(Calendar.DAY_OF_MONTH));
     mnpDay.setValue(day);
     mnpDay.setWrapSelectorWheel(true);
 
@@ -88,8 +87,7 @@ public class PickerDayMonthYearDialog extends DialogFragment {
         int month = mnpMonth.getValue();
         try {
           cal.setTime(format.parse("1/" + month + "/" + newVal));
-          int maxday = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-          mnpDay.setMaxValue(maxday);
+          mnpDay.setMaxValue(cal.getActualMaximum(Calendar.DAY_OF_MONTH));
         } catch (ParseException e) {
           e.printStackTrace();
         }
@@ -103,8 +101,7 @@ public class PickerDayMonthYearDialog extends DialogFragment {
         int year = mnpYear.getValue();
         try {
           cal.setTime(format.parse("1/" + newVal + "/" + year));
-          int maxday = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-          mnpDay.setMaxValue(maxday);
+          mnpDay.setMaxValue(cal.getActualMaximum(Calendar.DAY_OF_MONTH));
         } catch (ParseException e) {
           e.printStackTrace();
         }

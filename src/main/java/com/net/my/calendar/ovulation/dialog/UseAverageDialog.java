@@ -19,8 +19,6 @@ import com.net.my.calendar.ovulation.R;
 import com.net.my.calendar.ovulation.model.setting.SettingElement;
 import com.net.my.calendar.ovulation.service.LoadAssetFromJsonService;
 
-import java.util.List;
-
 /**
  * Offers the average options loaded from assets and reports the chosen id to the target fragment.
  */
@@ -66,8 +64,7 @@ public class UseAverageDialog extends DialogFragment {
 
         // Radio button ids are the option id offset by 10000
         LoadAssetFromJsonService service = new LoadAssetFromJsonService(getContext());
-        List<SettingElement> listElements = service.loadAverageOption();
-        for (SettingElement element : listElements) {
+        for (SettingElement element : service.loadAverageOption()) {
             final RadioButton radioBtn = (RadioButton) getActivity().getLayoutInflater().inflate(R.layout.radio_button, null);
             // Each element name is the name of a string resource. getIdentifier returns 0 when no
             // such resource exists, and setText(0) then throws.
