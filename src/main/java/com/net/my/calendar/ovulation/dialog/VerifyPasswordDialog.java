@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.util.AppUtil;
 import com.net.my.calendar.ovulation.util.SettingUtils;
 
@@ -37,7 +38,7 @@ public class VerifyPasswordDialog extends DialogFragment {
     /**
      * Counts login taps. It is reset on a match and each time the dialog is built.
      */
-    private int mAvailableNumber = 0;
+    private int mAttemptCount = 0;
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -58,9 +59,8 @@ public class VerifyPasswordDialog extends DialogFragment {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
-                // Action 1 is KeyEvent.ACTION_UP. The down event passes through, and only the up
-                // event is consumed.
-                if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == 1)) {
+                // The down event passes through, and only the up event is consumed.
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_UP)) {
                     return true;
                 } else {
                     return false;
@@ -68,7 +68,7 @@ public class VerifyPasswordDialog extends DialogFragment {
             }
         });
 
-        mAvailableNumber = 0;
+        mAttemptCount = 0;
         SettingUtils.loadSettingFromDb(getContext());
 
         return dialog;
@@ -87,7 +87,7 @@ public class VerifyPasswordDialog extends DialogFragment {
             AppUtil.reloadActivity(getActivity());
         } else {
             if (SettingUtils.isMatchedPassword(getContext(), mEdtPassword.getText().toString())) {
-                mAvailableNumber = 0;
+                mAttemptCount = 0;
                 dismiss();
                 mListener.onVerifyPassword(PASSWORD_MATCHED);
             } else {
@@ -95,10 +95,10 @@ public class VerifyPasswordDialog extends DialogFragment {
             }
 
             // Incremented after the branch, so a match leaves the count at 1, not 0.
-            mAvailableNumber++;
+            mAttemptCount++;
             // From the fifth tap on, every tap also sends GO_TO_SECU_QUESTION, and a failing tap
             // does not dismiss the dialog.
-            if (mAvailableNumber >= 5) {
+            if (mAttemptCount >= AppConstants.VERIFICATION_NUMBER_LIMIT) {
                 mListener.onVerifyPassword(GO_TO_SECU_QUESTION);
             }
         }
