@@ -138,7 +138,7 @@ public class CalendarFragment extends BaseFragment {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.fragment_title_calendar);
         mFragmentListener.setToolBarIcon(1);
-        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
+        TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         tabLayout.setVisibility(View.GONE);
         // The decorator must be set up before the notes are built. mSelectedDate is a field, so it
         // survives view recreation and a returning user keeps the earlier selection. Only a first
@@ -388,9 +388,9 @@ public class CalendarFragment extends BaseFragment {
         mCalendarView.setCustomCalendar(new CalendarView.CustomCalendar() {
             @Override
             public void decoration(Date date, int currentMonth, int Year, View viewInCell, int index) {
-                FrameLayout flBackground = (FrameLayout) viewInCell.findViewById(R.id.fl_background);
-                TextView tvContent = (TextView) viewInCell.findViewById(R.id.tv_day);
-                RelativeLayout rlDecoration = (RelativeLayout) viewInCell.findViewById(R.id.rl_decoration);
+                FrameLayout flBackground = viewInCell.findViewById(R.id.fl_background);
+                TextView tvContent = viewInCell.findViewById(R.id.tv_day);
+                RelativeLayout rlDecoration = viewInCell.findViewById(R.id.rl_decoration);
 
                 if (mLastPeriodDate == null || mPeriodLength <= 0 || mMissingBloodDayPeriod <= 0) {
                     return;
@@ -622,7 +622,7 @@ public class CalendarFragment extends BaseFragment {
      */
     private void highlightSelectedDate(View v) {
         if (mLastSelectedCell != null) {
-            FrameLayout flBorderInLastCell = (FrameLayout) mLastSelectedCell.findViewById(R.id.fl_border);
+            FrameLayout flBorderInLastCell = mLastSelectedCell.findViewById(R.id.fl_border);
             flBorderInLastCell.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.scooter));
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 flBorderInLastCell.setBackground(mDrawbleInLastCell);
@@ -631,7 +631,7 @@ public class CalendarFragment extends BaseFragment {
             }
         }
         mLastSelectedCell = v;
-        FrameLayout frameLayout = (FrameLayout) v.findViewById(R.id.fl_border);
+        FrameLayout frameLayout = v.findViewById(R.id.fl_border);
         mDrawbleInLastCell = frameLayout.getBackground();
         frameLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.red));
     }

@@ -110,7 +110,7 @@ public class ChartFragment extends BaseFragment {
         adapter.addFragment(null, getResources().getString(R.string.chart_tab_title_week));
         mViewPager.setAdapter(adapter);
 
-        mTab = (TabLayout) getActivity().findViewById(R.id.tabs);
+        mTab = getActivity().findViewById(R.id.tabs);
         mTab.setVisibility(View.VISIBLE);
         mTab.setupWithViewPager(mViewPager);
         // Registered after setupWithViewPager, so each selection redraws into the shared layout.

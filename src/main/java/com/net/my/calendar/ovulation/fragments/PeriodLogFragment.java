@@ -175,7 +175,7 @@ public class PeriodLogFragment extends BaseFragment {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.period_main_title);
         mFragmentListener.setToolBarIcon(1);
-        TabLayout tabs = (TabLayout) getActivity().findViewById(R.id.tabs);
+        TabLayout tabs = getActivity().findViewById(R.id.tabs);
         tabs.setVisibility(View.GONE);
 
         UserSetting setting = SettingUtils.getUserSetting(getContext());
@@ -644,14 +644,14 @@ public class PeriodLogFragment extends BaseFragment {
                 root = inflater.inflate(R.layout.period_listview_item, parent, false);
             }
 
-            RelativeLayout layoutPeriodLength = (RelativeLayout) root.findViewById(R.id.layoutPeriodLength);
-            RelativeLayout layoutPeriod = (RelativeLayout) root.findViewById(R.id.layoutPeriod);
-            TextView txtPeriodLength = (TextView) root.findViewById(R.id.txtPeriodLength); // ChuKy
-            TextView txtPeriodDay = (TextView) root.findViewById(R.id.txtPeriodDay); // NgayThu
-            TextView txtDate = (TextView) root.findViewById(R.id.txtDate);
-            TextView txtPeriodYear = (TextView) root.findViewById(R.id.txtPeriodYear);
-            RelativeLayout layoutChart = (RelativeLayout) root.findViewById(R.id.layoutChart);
-            RelativeLayout rlAds = (RelativeLayout) root.findViewById(R.id.ads_layout);
+            RelativeLayout layoutPeriodLength = root.findViewById(R.id.layoutPeriodLength);
+            RelativeLayout layoutPeriod = root.findViewById(R.id.layoutPeriod);
+            TextView txtPeriodLength = root.findViewById(R.id.txtPeriodLength); // ChuKy
+            TextView txtPeriodDay = root.findViewById(R.id.txtPeriodDay); // NgayThu
+            TextView txtDate = root.findViewById(R.id.txtDate);
+            TextView txtPeriodYear = root.findViewById(R.id.txtPeriodYear);
+            RelativeLayout layoutChart = root.findViewById(R.id.layoutChart);
+            RelativeLayout rlAds = root.findViewById(R.id.ads_layout);
 
             // Every row gets a fresh ad view, but only some positions show and load it.
             NativeExpressAdView mAdView = new NativeExpressAdView(getContext());
@@ -680,7 +680,7 @@ public class PeriodLogFragment extends BaseFragment {
 
             // The length label matches the bar width and is offset by the circle radius plus the
             // side margin, so it lines up with the bar.
-            LinearLayout.LayoutParams paramsPeriodLength = new LinearLayout.LayoutParams((int) Math.round(periodView.getPeriodWidth()), LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams paramsPeriodLength = new LinearLayout.LayoutParams(Math.round(periodView.getPeriodWidth()), LinearLayout.LayoutParams.WRAP_CONTENT);
             paramsPeriodLength.setMargins(periodView.getCircleRadius() + periodView.getMarginLeftRight(), 0, 0, 0);
             layoutPeriodLength.setLayoutParams(paramsPeriodLength);
             txtPeriodLength.setText(period.menstrual_cycle + "");

@@ -251,8 +251,8 @@ public class PeriodLogGestationFragment extends BaseFragment{
                 convertView = inflater.inflate(R.layout.period_gestation_listview_item, parent, false);
             }
 
-            TextView mTxtStart = (TextView)convertView.findViewById(R.id.txtStart);
-            TextView mTxtEnd = (TextView)convertView.findViewById(R.id.txtEnd);
+            TextView mTxtStart = convertView.findViewById(R.id.txtStart);
+            TextView mTxtEnd = convertView.findViewById(R.id.txtEnd);
 
             // Seconds to milliseconds.
             Date date = new Date(row.start_date * 1000L);

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
-import android.support.design.widget.TabLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +80,7 @@ public class StartAppFragment extends BaseFragment implements VerifyPasswordDial
         Log.d(getClass().getSimpleName(), "create view");
         mFragmentListener.showToolBar(false);
         Log.d(getClass().getSimpleName(), "showToolBar");
-        ((TabLayout) getActivity().findViewById(R.id.tabs)).setVisibility(View.GONE);
+        getActivity().findViewById(R.id.tabs).setVisibility(View.GONE);
         View rootView = inflater.inflate(R.layout.fragment_start_app2, container, false);
         ButterKnife.bind(this, rootView);
 

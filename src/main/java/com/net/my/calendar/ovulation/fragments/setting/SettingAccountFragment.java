@@ -35,8 +35,8 @@ public class SettingAccountFragment extends BaseFragment {
         mFragmentListener.setTitleBar(R.string.setting_account);
         mFragmentListener.setToolBarIcon(1);
         View view = inflater.inflate(R.layout.fragment_setting_account, container, false);
-        mEdtEmail = (EditText) view.findViewById(R.id.pref_edt_email);
-        mEdtAccountName = (EditText) view.findViewById(R.id.pref_edt_account_name);
+        mEdtEmail = view.findViewById(R.id.pref_edt_email);
+        mEdtAccountName = view.findViewById(R.id.pref_edt_account_name);
         UserSetting setting = SettingUtils.getUserSetting(getContext());
         mEdtEmail.setText(setting.email);
         mEdtAccountName.setText(setting.account_name);

@@ -56,7 +56,7 @@ public class SettingBackupFragment extends BaseFragment {
             }
         });
 
-        Switch swReminder = (Switch) view.findViewById(R.id.sw_backup_reminder);
+        Switch swReminder = view.findViewById(R.id.sw_backup_reminder);
         swReminder.setChecked(SettingUtils.getUserSetting(getContext()).backup_reminder != 0);
         swReminder.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -70,7 +70,7 @@ public class SettingCalendarFragment extends BaseFragment {
     }
 
     private void setSwitch(int switchId, final String column, int value) {
-        Switch sw = (Switch) mView.findViewById(switchId);
+        Switch sw = mView.findViewById(switchId);
         sw.setChecked(value == 1);
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

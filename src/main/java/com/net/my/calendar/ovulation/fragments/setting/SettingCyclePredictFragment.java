@@ -56,7 +56,7 @@ public class SettingCyclePredictFragment extends BaseFragment {
         });
         setAverageRow(R.id.pref_row_cycle_average, REQUEST_CYCLE_AVERAGE);
         setAverageRow(R.id.pref_row_period_average, REQUEST_PERIOD_AVERAGE);
-        Switch swMenstrual = (Switch) mView.findViewById(R.id.pref_sw_notification_menstrual);
+        Switch swMenstrual = mView.findViewById(R.id.pref_sw_notification_menstrual);
         swMenstrual.setChecked(SettingUtils.getUserSetting(getContext()).notification_menstrual == 1);
         swMenstrual.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -47,7 +47,7 @@ public class SettingMaternityFragment extends BaseFragment {
         mFragmentListener.setTitleBar(R.string.setting_maternity);
         mFragmentListener.setToolBarIcon(1);
         mView = inflater.inflate(R.layout.fragment_setting_maternity, container, false);
-        Switch swGestation = (Switch) mView.findViewById(R.id.pref_sw_gestation);
+        Switch swGestation = mView.findViewById(R.id.pref_sw_gestation);
         swGestation.setChecked(SettingUtils.getUserSetting(getContext()).gestation != 0);
         swGestation.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

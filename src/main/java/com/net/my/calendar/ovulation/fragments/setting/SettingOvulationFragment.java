@@ -57,7 +57,7 @@ public class SettingOvulationFragment extends BaseFragment {
                         .show();
             }
         });
-        Switch swDropEgg = (Switch) mView.findViewById(R.id.pref_sw_notification_drop_egg);
+        Switch swDropEgg = mView.findViewById(R.id.pref_sw_notification_drop_egg);
         swDropEgg.setChecked(SettingUtils.getUserSetting(getContext()).notification_drop_egg == 1);
         swDropEgg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

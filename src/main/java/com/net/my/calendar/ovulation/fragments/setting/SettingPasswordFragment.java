@@ -36,10 +36,10 @@ public class SettingPasswordFragment extends BaseFragment {
         mFragmentListener.setTitleBar(R.string.setting_password);
         mFragmentListener.setToolBarIcon(1);
         View view = inflater.inflate(R.layout.fragment_setting_password, container, false);
-        mEdtPassword = (EditText) view.findViewById(R.id.pref_edt_password);
-        mPinView = (PinView) view.findViewById(R.id.pref_pin);
-        mEdtQuestion = (EditText) view.findViewById(R.id.pref_edt_question);
-        mEdtAnswer = (EditText) view.findViewById(R.id.pref_edt_answer);
+        mEdtPassword = view.findViewById(R.id.pref_edt_password);
+        mPinView = view.findViewById(R.id.pref_pin);
+        mEdtQuestion = view.findViewById(R.id.pref_edt_question);
+        mEdtAnswer = view.findViewById(R.id.pref_edt_answer);
         UserSetting setting = SettingUtils.getUserSetting(getContext());
         mEdtQuestion.setText(setting.security_question);
         mEdtAnswer.setText(setting.answer);
