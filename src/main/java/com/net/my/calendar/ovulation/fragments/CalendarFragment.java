@@ -30,6 +30,7 @@ import butterknife.OnClick;
 import com.google.android.gms.ads.InterstitialAd;
 import com.net.my.calendar.ovulation.R;
 import com.net.my.calendar.ovulation.calendar.CalendarView;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.dialog.CalendarDialog;
@@ -137,7 +138,7 @@ public class CalendarFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.fragment_title_calendar);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
         tabLayout.setVisibility(View.GONE);
         // The decorator must be set up before the notes are built. mSelectedDate is a field, so it
@@ -544,10 +545,10 @@ public class CalendarFragment extends BaseFragment {
                                 // is finish. Anything else offers none. For example, 10 days after
                                 // gives finish, 16 gives nothing, and 25 gives start.
                                 long subDate  = (selectedCal.getTimeInMillis() - nearestStartPeriod) / 86400000L;
-                                if (nearestStartPeriod == 0 || Math.abs(subDate) >= 19) {
+                                if (nearestStartPeriod == 0 || Math.abs(subDate) >= AppConstants.PERIOD_MIN_START) {
                                     showOptionMenu(1);
                                 } else {
-                                    if (subDate >= 0 && subDate <= 13) {                 // 0 1 2 3 4 5 6 7 8 9 10 11 12 13
+                                    if (subDate >= 0 && subDate <= AppConstants.PERIOD_MAX_END) {                 // 0 1 2 3 4 5 6 7 8 9 10 11 12 13
                                         showOptionMenu(2);
                                     } else {
                                         showOptionMenu(0);
@@ -599,10 +600,10 @@ public class CalendarFragment extends BaseFragment {
                         } else {
                             long nearestStartPeriod = periodStatus.nearestStartPeriod;
                             long subDate  = (selectedCal.getTimeInMillis() - nearestStartPeriod) / 86400000L;
-                            if (nearestStartPeriod == 0 || Math.abs(subDate) >= 19) {
+                            if (nearestStartPeriod == 0 || Math.abs(subDate) >= AppConstants.PERIOD_MIN_START) {
                                 showCalendarDialog(1);
                             } else {
-                                if (subDate >= 0 && subDate <= 13) {                 // 0 1 2 3 4 5 6 7 8 9 10 11 12 13
+                                if (subDate >= 0 && subDate <= AppConstants.PERIOD_MAX_END) {                 // 0 1 2 3 4 5 6 7 8 9 10 11 12 13
                                     showCalendarDialog(2);
                                 } else {
                                     showCalendarDialog(0);

@@ -21,6 +21,7 @@ import com.net.my.calendar.ovulation.chart.DataPoint;
 import com.net.my.calendar.ovulation.chart.DateLabelFormatter;
 import com.net.my.calendar.ovulation.chart.LineGraph;
 import com.net.my.calendar.ovulation.chart.WeekLabelFormatter;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.model.UserSetting;
@@ -62,7 +63,7 @@ public class ChartFragment extends BaseFragment {
 
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.fragment_title_chart);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         // Time is cleared to midnight so that mStartOfWeek is a day boundary. Later week steps add
         // exact multiples of 7 days to it.
         Calendar cal = Calendar.getInstance();

@@ -1,5 +1,6 @@
 package com.net.my.calendar.ovulation.fragments;
 
+import android.app.Activity;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -35,6 +36,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.VideoController;
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.dialog.ActionDialog;
@@ -174,7 +176,7 @@ public class PeriodLogFragment extends BaseFragment {
 
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.period_main_title);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         TabLayout tabs = getActivity().findViewById(R.id.tabs);
         tabs.setVisibility(View.GONE);
 
@@ -392,11 +394,10 @@ public class PeriodLogFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 200:
-                // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. The dialog reports a delete
-                // through the cancel code.
-                if (resultCode == -1){
+                // The dialog reports a delete through the cancel code.
+                if (resultCode == Activity.RESULT_OK){
                     editPeriod(data);
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     deletePeriod(data);
                 }
                 break;
@@ -525,7 +526,7 @@ public class PeriodLogFragment extends BaseFragment {
         try {
             // The batch goes to the provider authority named here, which must match the one behind
             // USER_PERIOD_URI.
-            cr.applyBatch("com.net.my.calendar.ovulation.db", batch);
+            cr.applyBatch(TrackingPeriodContract.CONTENT_AUTHORITY, batch);
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
         }

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.DbUtils;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
@@ -70,7 +71,7 @@ public class PeriodLogGestationFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.period_conception_title);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         View mainView = inflater.inflate(R.layout.fragment_period_log_gestation, container, false);
         ButterKnife.bind(this, mainView);
 

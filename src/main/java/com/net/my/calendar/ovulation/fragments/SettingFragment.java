@@ -26,6 +26,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.VideoController;
 import com.net.my.calendar.ovulation.R;
 import com.net.my.calendar.ovulation.activities.MainActivity;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.DbUtils;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
@@ -94,7 +95,7 @@ public class SettingFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.home_setting);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         View mView = inflater.inflate(R.layout.fragment_setting_main,
                 container, false);
         ButterKnife.bind(this, mView);
@@ -437,7 +438,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     private void requestPermision() {
-        if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             // Request code 200 must match the case in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(getActivity(),

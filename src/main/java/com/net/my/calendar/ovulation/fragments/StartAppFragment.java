@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import com.net.my.calendar.ovulation.R;
 import com.net.my.calendar.ovulation.activities.MainActivity;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseAsyncHttpService;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.DbUtils;
@@ -273,12 +274,12 @@ public class StartAppFragment extends BaseFragment implements VerifyPasswordDial
                     UserSetting userSetting = new UserSetting();
                     userSetting.setting_id = 0;
                     userSetting.cycle_len = periodLength;
-                    userSetting.cycle_len_average = 999;
+                    userSetting.cycle_len_average = AppConstants.PERIOD_AVG_ALL;
                     userSetting.period_len = missingBloodDays;
-                    userSetting.period_len_average = 999;
+                    userSetting.period_len_average = AppConstants.PERIOD_AVG_ALL;
                     userSetting.language = SettingUtils.getSystemLanguage();
                     userSetting.email = PreferenceManager.getDefaultSharedPreferences(getContext()).getString
-                            ("email", "");
+                            (AppConstants.EMAIL_KEY, "");
                     ContentValues settingValues = new ContentValues();
                     settingValues.put("setting_id", userSetting.setting_id);
                     settingValues.put("period_len", userSetting.period_len);
@@ -430,19 +431,19 @@ public class StartAppFragment extends BaseFragment implements VerifyPasswordDial
     public void onVerifyPassword(int action) {
         Log.d("MainActivity", "onVerifyPassword " + action);
         switch (action) {
-            case 0:
+            case VerifyPasswordDialog.PASSWORD_MATCHED:
                 mIsVerified = true;
                 break;
-            case 1:
+            case VerifyPasswordDialog.GO_TO_SECU_QUESTION:
                 showSecurityPasswordDialog();
                 break;
-            case 2:
+            case VerifyPasswordDialog.GO_TO_FORGOT_PASS:
                 showForgotPasswordDialog();
                 break;
-            case 3:
+            case VerifyPasswordDialog.GO_TO_BACK:
                 handlePasswordAndPin();
                 break;
-            case 4:
+            case VerifyPasswordDialog.GO_TO_SEND_MAIL:
                 sendMail();
                 handlePasswordAndPin();
                 break;
@@ -473,10 +474,10 @@ public class StartAppFragment extends BaseFragment implements VerifyPasswordDial
     public void onVerifyPin(int action) {
         Log.d("MainActivity", "onVerifyPin " + action);
         switch (action) {
-            case 0:
+            case VerifyPinDialog.PIN_MATCHED:
                 mIsVerified = false;
                 break;
-            case 1:
+            case VerifyPinDialog.GO_TO_FORGOT_PASS:
                 showForgotPasswordDialog();
                 break;
             default:

@@ -33,7 +33,7 @@ public class SettingAccountFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.setting_account);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         View view = inflater.inflate(R.layout.fragment_setting_account, container, false);
         mEdtEmail = view.findViewById(R.id.pref_edt_email);
         mEdtAccountName = view.findViewById(R.id.pref_edt_account_name);

@@ -38,7 +38,7 @@ public class SettingBackupFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.backup_setting_title);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         View view = inflater.inflate(R.layout.fragment_setting_backup, container, false);
 
         view.findViewById(R.id.tv_backup_now).setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class SettingMaternityFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.setting_maternity);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         mView = inflater.inflate(R.layout.fragment_setting_maternity, container, false);
         Switch swGestation = mView.findViewById(R.id.pref_sw_gestation);
         swGestation.setChecked(SettingUtils.getUserSetting(getContext()).gestation != 0);

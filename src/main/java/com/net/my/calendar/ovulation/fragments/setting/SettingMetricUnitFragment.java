@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.dialog.HeightSettingDialog;
@@ -39,7 +40,7 @@ public class SettingMetricUnitFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.setting_metric_unit);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         mView = inflater.inflate(R.layout.fragment_setting_metric_unit, container, false);
         setRow(R.id.pref_row_weight_unit, REQUEST_WEIGHT);
         setRow(R.id.pref_row_height_unit, REQUEST_HEIGHT);
