@@ -101,7 +101,7 @@ public class CalendarFragment extends BaseFragment {
      * Background of the selected cell's border, saved before it is painted red so it can be put
      * back when another cell is chosen.
      */
-    private Drawable mDrawbleInLastCell = null;
+    private Drawable mDrawableInLastCell = null;
 
     private View mLastSelectedCell = null;
 
@@ -244,9 +244,9 @@ public class CalendarFragment extends BaseFragment {
         int total = cursor.getCount();
         int limit = 3;
         while (cursor.moveToNext() && limit > 0) {
-            String symptonId  = cursor.getString(cursor.getColumnIndexOrThrow("symptom_id"));
+            String symptomId  = cursor.getString(cursor.getColumnIndexOrThrow("symptom_id"));
             for (Symptom s : mSymptomMaster) {
-                if (symptonId.equals(s.symptom_id)) {
+                if (symptomId.equals(s.symptom_id)) {
                     symptomSelect.add(s.image);
                 }
             }
@@ -259,8 +259,8 @@ public class CalendarFragment extends BaseFragment {
             ViewNoteCalendar viewNoteCalendar = new ViewNoteCalendar(getContext());
             viewNoteCalendar.mtvTitle.setText(R.string.note_symptom);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtil.dpToPx(getContext(), 30), AppUtil.dpToPx(getContext(), 30));
-            for (String moodNameFile : symptomSelect) {
-                String mDrawableName = "drawable/" + moodNameFile;
+            for (String symptomNameFile : symptomSelect) {
+                String mDrawableName = "drawable/" + symptomNameFile;
                 int resID = getResources().getIdentifier(mDrawableName, null, getActivity().getPackageName());
                 ImageView im = new ImageView(getContext());
                 im.setImageResource(resID);
@@ -314,17 +314,17 @@ public class CalendarFragment extends BaseFragment {
             viewNote = true;
         }
         if (height > 0) {
-            String hradd = " cm";
+            String heightUnit = " cm";
             // Height is stored in centimetres. Unit 1 shows metres, unit 2 shows inches, and any
             // other id shows centimetres.
             if (setting.height_unit == 1) {
                 height = SettingUtils.cmToM(height);
-                hradd = " m";
+                heightUnit = " m";
             } else if (setting.height_unit == 2) {
                 height = SettingUtils.cmToInch(height);
-                hradd = " inch";
+                heightUnit = " inch";
             }
-            buildTextViewNote(R.string.note_weight_height, height + hradd);
+            buildTextViewNote(R.string.note_weight_height, height + heightUnit);
             viewNote = true;
         }
         if (temperature > 0) {
@@ -626,14 +626,14 @@ public class CalendarFragment extends BaseFragment {
             FrameLayout flBorderInLastCell = mLastSelectedCell.findViewById(R.id.fl_border);
             flBorderInLastCell.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.scooter));
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                flBorderInLastCell.setBackground(mDrawbleInLastCell);
+                flBorderInLastCell.setBackground(mDrawableInLastCell);
             } else {
-                flBorderInLastCell.setBackgroundDrawable(mDrawbleInLastCell);
+                flBorderInLastCell.setBackgroundDrawable(mDrawableInLastCell);
             }
         }
         mLastSelectedCell = v;
         FrameLayout frameLayout = v.findViewById(R.id.fl_border);
-        mDrawbleInLastCell = frameLayout.getBackground();
+        mDrawableInLastCell = frameLayout.getBackground();
         frameLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.red));
     }
 
@@ -770,19 +770,19 @@ public class CalendarFragment extends BaseFragment {
             if (removed) {
                 // update mLastPeriodDate
                 String order = "start_date DESC LIMIT 1";
-                Cursor periodCurser = getContext().getContentResolver().query(uri, null, null,null, order);
+                Cursor periodCursor = getContext().getContentResolver().query(uri, null, null,null, order);
                 // When no period rows remain, the cached state is cleared so decoration stops
                 // drawing ranges. Otherwise the latest remaining start takes its place.
-                if (periodCurser != null && periodCurser.getCount() == 0) {
+                if (periodCursor != null && periodCursor.getCount() == 0) {
                     mLastPeriodDate = null;
                     mMissingBloodDayPeriod = 0;
                     mPeriodLength = 0;
                     mCurrentMonth = -1;
                     mPeriodTimeList.clear();
-                    periodCurser.close();
-                } else if (periodCurser != null && periodCurser.moveToFirst()) {
-                    mLastPeriodDate = new Date(periodCurser.getLong(periodCurser.getColumnIndexOrThrow("start_date")) * 1000);
-                    periodCurser.close();
+                    periodCursor.close();
+                } else if (periodCursor != null && periodCursor.moveToFirst()) {
+                    mLastPeriodDate = new Date(periodCursor.getLong(periodCursor.getColumnIndexOrThrow("start_date")) * 1000);
+                    periodCursor.close();
                 }
                 mCurrentMonth = -1;
                 mCalendarView.updateCalendar();
@@ -853,13 +853,13 @@ public class CalendarFragment extends BaseFragment {
             case 200:
                 if (resultCode == Activity.RESULT_OK) {
                     int actionId = data.getExtras().getInt("actionId");
-                    handCalendarDialog(actionId);
+                    handleCalendarDialog(actionId);
                 }
             break;
         }
     }
 
-    private void handCalendarDialog(int actionId) {
+    private void handleCalendarDialog(int actionId) {
         // Action ids returned by CalendarDialog: 0 adds a note, 1 starts a period, 2 finishes one,
         // and 3 removes one.
         switch (actionId) {

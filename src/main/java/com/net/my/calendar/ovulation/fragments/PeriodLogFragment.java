@@ -357,16 +357,16 @@ public class PeriodLogFragment extends BaseFragment {
             }
             // Drops an entry whose start_date equals the one just before it. Only adjacent
             // duplicates are caught.
-            long previousMenstrualCycle = 0;
-            for (Iterator<UserPeriod> list = predictList.iterator(); list.hasNext(); ) {
-                UserPeriod p = list.next();
+            long previousStartDate = 0;
+            for (Iterator<UserPeriod> iterator = predictList.iterator(); iterator.hasNext(); ) {
+                UserPeriod p = iterator.next();
                 // Zero marks "no previous entry yet".
-                if (previousMenstrualCycle > 0){
-                    if (previousMenstrualCycle == p.start_date) {
-                        list.remove();
+                if (previousStartDate > 0){
+                    if (previousStartDate == p.start_date) {
+                        iterator.remove();
                     }
                 }
-                previousMenstrualCycle = p.start_date;
+                previousStartDate = p.start_date;
             }
         }
         return predictList;
@@ -441,8 +441,8 @@ public class PeriodLogFragment extends BaseFragment {
                 values.put("period", period);
                 values.put("current", 0);
                 // update
-                Uri currentPeroidUri = userPeriod.buildUpon().appendPath(Integer.toString(p.id)).build();
-                cr.update(currentPeroidUri, values, null, null);
+                Uri currentPeriodUri = userPeriod.buildUpon().appendPath(Integer.toString(p.id)).build();
+                cr.update(currentPeriodUri, values, null, null);
                 isUpdated = true;
 
                 // cap nhat lai du lieu
@@ -518,8 +518,8 @@ public class PeriodLogFragment extends BaseFragment {
         ContentResolver cr = getContext().getContentResolver();
         Uri userPeriod = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
 
-        Uri currentPeroidUri = userPeriod.buildUpon().appendPath(Integer.toString(mPeriodsList.get(position).id)).build();
-        batch.add(ContentProviderOperation.newUpdate(currentPeroidUri).withValue("start_date", mPeriodsList.get(position).start_date)
+        Uri currentPeriodUri = userPeriod.buildUpon().appendPath(Integer.toString(mPeriodsList.get(position).id)).build();
+        batch.add(ContentProviderOperation.newUpdate(currentPeriodUri).withValue("start_date", mPeriodsList.get(position).start_date)
                 .withValue("menstrual_cycle", mPeriodsList.get(position).menstrual_cycle)
                 .withValue("period", mPeriodsList.get(position).period)
                 .build());
@@ -550,8 +550,8 @@ public class PeriodLogFragment extends BaseFragment {
             // recomputed.
             if (mPeriodsList.size() == 0){
                 Uri userPeriod = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
-                Uri currentPeroidUri = userPeriod.buildUpon().appendPath(Integer.toString(period.id)).build();
-                getContext().getContentResolver().delete(currentPeroidUri, null, null);
+                Uri currentPeriodUri = userPeriod.buildUpon().appendPath(Integer.toString(period.id)).build();
+                getContext().getContentResolver().delete(currentPeriodUri, null, null);
 
                 mStartDate = 0; // reset lai truong hop khi ko co chu ky kinh trong DB
                 mLayoutChart.removeAllViews();
@@ -565,8 +565,8 @@ public class PeriodLogFragment extends BaseFragment {
                 mAdapter.notifyDataSetChanged();
 
                 Uri userPeriod = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
-                Uri currentPeroidUri = userPeriod.buildUpon().appendPath(Integer.toString(period.id)).build();
-                getContext().getContentResolver().delete(currentPeroidUri, null, null);
+                Uri currentPeriodUri = userPeriod.buildUpon().appendPath(Integer.toString(period.id)).build();
+                getContext().getContentResolver().delete(currentPeriodUri, null, null);
                 // The list stays newest first, so its head is now the latest past start.
                 mStartDate = mPeriodsList.get(0).start_date * 1000;
 

@@ -164,8 +164,8 @@ public class PeriodLogGestationFragment extends BaseFragment{
             int year = calendar.get(Calendar.YEAR);
             // Counts predicted starts, not months: the loop walks month by month until 30 starts
             // after now have been gathered.
-            int monthCountTemp = 30;
-            while (monthCountTemp >0){
+            int count = 30;
+            while (count >0){
                 ArrayList<ArrayList<Calendar>> arrDateCrPeriod = PeriodUtil.getPeriodInMonth(month, year, new Date(1000L*startDate), mAverageCycleLength, mAveragePeriodLength);
                 for(ArrayList<Calendar> dates : arrDateCrPeriod) {
                     Calendar startCD = (Calendar) calendar.clone();
@@ -176,7 +176,7 @@ public class PeriodLogGestationFragment extends BaseFragment{
                         // The start is stored back in seconds to match logged rows.
                         UserPeriod up = new UserPeriod(0, dates.get(0).getTime().getTime()/1000, mAveragePeriodLength, mAverageCycleLength, 1L, 0);
                         periodsList.add(up);
-                        monthCountTemp--;
+                        count--;
                     }
                 }
                 month++;
@@ -252,8 +252,8 @@ public class PeriodLogGestationFragment extends BaseFragment{
                 convertView = inflater.inflate(R.layout.period_gestation_listview_item, parent, false);
             }
 
-            TextView mTxtStart = convertView.findViewById(R.id.txtStart);
-            TextView mTxtEnd = convertView.findViewById(R.id.txtEnd);
+            TextView txtStart = convertView.findViewById(R.id.txtStart);
+            TextView txtEnd = convertView.findViewById(R.id.txtEnd);
 
             // Seconds to milliseconds.
             Date date = new Date(row.start_date * 1000L);
@@ -266,9 +266,9 @@ public class PeriodLogGestationFragment extends BaseFragment{
                 // later. For period 28 and luteal_len 14, it runs from day 9 to day 15 after the
                 // start.
                 c.add(Calendar.DAY_OF_MONTH, (row.period-us.luteal_len-5));
-                mTxtStart.setText(appDate.format(c.getTime()));
+                txtStart.setText(appDate.format(c.getTime()));
                 c.add(Calendar.DAY_OF_MONTH, 6);
-                mTxtEnd.setText(appDate.format(c.getTime()));
+                txtEnd.setText(appDate.format(c.getTime()));
             }catch (Exception ex){
                 Log.e(TAG, "Parse date is failed");
             }

@@ -26,8 +26,8 @@ public class SettingFragment$$ViewBinder<T extends SettingFragment> implements B
         view = finder.findRequiredView(source, R.id.line_remove_ads, "field 'mLiView'");
         // The field is declared as a plain View, so no cast is needed.
         target.mLiView = view;
-        view = finder.findRequiredView(source, R.id.ads_layout, "field 'relativeLayout'");
-        target.relativeLayout = finder.castView(view, R.id.ads_layout, "field 'relativeLayout'");
+        view = finder.findRequiredView(source, R.id.ads_layout, "field 'mrlAds'");
+        target.mrlAds = finder.castView(view, R.id.ads_layout, "field 'mrlAds'");
 
         // Views that only carry a click handler are not stored on the fragment, so unbind has
         // nothing to clear for them.
@@ -167,6 +167,6 @@ public class SettingFragment$$ViewBinder<T extends SettingFragment> implements B
         // which still hold a reference to the target until the views themselves are released.
         target.mllRemoveAds = null;
         target.mLiView = null;
-        target.relativeLayout = null;
+        target.mrlAds = null;
     }
 }

@@ -72,7 +72,7 @@ public class SettingFragment extends BaseFragment {
     @Bind(R.id.line_remove_ads)
     View mLiView;
     @Bind(R.id.ads_layout)
-    RelativeLayout relativeLayout;
+    RelativeLayout mrlAds;
     public static final String LF = "\n";
     public static final String COLON = ":";
     public static final String COMMA = ",";
@@ -101,14 +101,14 @@ public class SettingFragment extends BaseFragment {
         ButterKnife.bind(this, mView);
         // Runs on every view creation. It asks only on API 23 and above, and only when either
         // storage permission is missing.
-        requestPermision();
+        requestPermission();
         checkHiddenAds();
         NativeExpressAdView adView = new NativeExpressAdView(getActivity());
         adView.setAdUnitId(getString(R.string.admob_native_setting));
         // The ad matches the container width and is 80 dp tall.
         AdSize adSize = new AdSize(AdSize.FULL_WIDTH, 80);
         adView.setAdSize(adSize);
-        relativeLayout.addView(adView);
+        mrlAds.addView(adView);
         AppUtil.loadAds(mVideoController, adView);
         ShowAds.addAdsFullScreen(getContext(), getString(R.string.admob_full_calendar));
 
@@ -204,7 +204,7 @@ public class SettingFragment extends BaseFragment {
     /**
      * Returns the minimum only when exactly five values are passed. Any other count returns 0.
      */
-    private long MinDate(long... number) {
+    private long minDate(long... number) {
         long min = 0;
         if (number.length == 5) {
             min = Math.min(Math.min(Math.min(number[0], number[1]), Math.min(number[2], number[3])), number[4]);
@@ -215,7 +215,7 @@ public class SettingFragment extends BaseFragment {
     private void getDataToExport() {
         List<UserPeriod> periodsList = DbUtils.getUserPeriodList(getContext(), "0");
         Collections.reverse(periodsList); // newest first from DbUtils; the merge needs oldest first
-        List<UserNote> nodesList = DbUtils.getUserNoteList(getContext());
+        List<UserNote> notesList = DbUtils.getUserNoteList(getContext());
         List<UserMoodNote> moodsList = DbUtils.getUserMoodList(getContext());
         List<UserSymptomNote> symptomsList = DbUtils.getUserSymptomList(getContext());
         List<Long> endPeriodDateList = new ArrayList<>();
@@ -224,7 +224,7 @@ public class SettingFragment extends BaseFragment {
         // Each pass compares only the head of each list and emits the earliest one, so the output
         // is in date order only if every list is ascending by date. The loop ends once every list
         // is empty.
-        while (periodsList.size() > 0 || nodesList.size() > 0 || moodsList.size() > 0 || symptomsList.size() > 0 || endPeriodDateList.size() > 0) {
+        while (periodsList.size() > 0 || notesList.size() > 0 || moodsList.size() > 0 || symptomsList.size() > 0 || endPeriodDateList.size() > 0) {
             long min;
             //cheat date, to determine date max
             Calendar calendar = Calendar.getInstance();
@@ -240,8 +240,8 @@ public class SettingFragment extends BaseFragment {
             if (endPeriodDateList.size() > 0) {
                 maxEndPeriodDate = endPeriodDateList.get(0);
             }
-            if (nodesList.size() > 0 && nodesList.get(0) != null) {
-                maxNoteDate = nodesList.get(0).date;
+            if (notesList.size() > 0 && notesList.get(0) != null) {
+                maxNoteDate = notesList.get(0).date;
             }
             if (moodsList.size() > 0 && moodsList.get(0) != null) {
                 maxMood = moodsList.get(0).date;
@@ -250,7 +250,7 @@ public class SettingFragment extends BaseFragment {
                 maxSymptom = symptomsList.get(0).date;
             }
             //find min day
-            min = MinDate(maxPeriodDate, maxEndPeriodDate, maxNoteDate, maxMood, maxSymptom);
+            min = minDate(maxPeriodDate, maxEndPeriodDate, maxNoteDate, maxMood, maxSymptom);
             Date date = new Date(min * 1000); //seconds to milliseconds
             calendar.setTime(date);
             int day = calendar.get(Calendar.DATE);
@@ -272,8 +272,8 @@ public class SettingFragment extends BaseFragment {
                 endPeriodDateList.add(tmp);
                 periodsList.remove(0);
             } else if (min == maxNoteDate) {
-                result += getNoteStr(dateStr, nodesList.get(0)) + "\n";
-                nodesList.remove(0);
+                result += getNoteStr(dateStr, notesList.get(0)) + "\n";
+                notesList.remove(0);
             } else if (min == maxMood) {
                 result += getMoodStr(dateStr, min) + "\n";
                 // getMoodStr already printed every mood row for this date, so all moods with this
@@ -437,7 +437,7 @@ public class SettingFragment extends BaseFragment {
         purchaseDialog.show(getFragmentManager(), "dialog_purchase");
     }
 
-    private void requestPermision() {
+    private void requestPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             // Request code 200 must match the case in onRequestPermissionsResult.
@@ -458,7 +458,7 @@ public class SettingFragment extends BaseFragment {
                     onResume();
                 } else {
                     // Any other outcome asks again.
-                    requestPermision();
+                    requestPermission();
                 }
                 break;
         }
