@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -139,8 +138,7 @@ public class CalendarFragment extends BaseFragment {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.fragment_title_calendar);
         mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
-        TabLayout tabLayout = getActivity().findViewById(R.id.tabs);
-        tabLayout.setVisibility(View.GONE);
+        getActivity().findViewById(R.id.tabs).setVisibility(View.GONE);
         // The decorator must be set up before the notes are built. mSelectedDate is a field, so it
         // survives view recreation and a returning user keeps the earlier selection. Only a first
         // visit defaults to today at midnight.
@@ -286,8 +284,7 @@ public class CalendarFragment extends BaseFragment {
         String selection = "date == ?";
         String[] selectionArgs = {"" + mSelectedDate.getTime() / 1000};
         Cursor cursor = getContext().getContentResolver().query(TrackingPeriodContract.UserNote.USER_NOTE_URI, null, selection, selectionArgs, null);
-        boolean moveFirst = cursor.moveToFirst();
-        if (!moveFirst) {
+        if (!cursor.moveToFirst()) {
             cursor.close();
             return false;
         }
@@ -352,7 +349,7 @@ public class CalendarFragment extends BaseFragment {
                 content = content.substring(0, 30) + "...";
             }
         }
-        textView.setText(String.valueOf(content));
+        textView.setText(content);
         viewNoteCalendar.mllContent.addView(textView);
         mllNote.addView(viewNoteCalendar);
     }
@@ -709,8 +706,7 @@ public class CalendarFragment extends BaseFragment {
                 values.put("period", setting.cycle_len);
                 values.put("user_id", 1);
                 values.put("current", 0);
-                Uri uri = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
-                getContext().getContentResolver().insert(uri, values);
+                getContext().getContentResolver().insert(TrackingPeriodContract.UserPeriod.USER_PERIOD_URI, values);
                 // update mLastPeriodDate
                 if (mLastPeriodDate == null || mSelectedDate.after(mLastPeriodDate)) {
                     mLastPeriodDate = new Date(mSelectedDate.getTime());

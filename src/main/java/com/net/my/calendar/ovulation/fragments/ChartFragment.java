@@ -152,8 +152,7 @@ public class ChartFragment extends BaseFragment {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        int currentYear = cal.get(Calendar.YEAR);
-        boolean isPresent = currentYear == mYear;
+        boolean isPresent = cal.get(Calendar.YEAR) == mYear;
         cal.set(Calendar.YEAR, mYear);
         Calendar calFirstDayOfYear = (Calendar) cal.clone();
         Calendar calEndDayOfYear = (Calendar) cal.clone();
@@ -209,8 +208,7 @@ public class ChartFragment extends BaseFragment {
             while (cursor.moveToNext()) {
                 float weight = cursor.getFloat(cursor.getColumnIndexOrThrow("weight"));
                 long date = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
-                DataPoint dp = new DataPoint(date * 1000, weight);
-                pointSeries[i] = dp;
+                pointSeries[i] = new DataPoint(date * 1000, weight);
                 i++;
             }
             graph.setData(pointSeries);
@@ -259,8 +257,7 @@ public class ChartFragment extends BaseFragment {
             while (cursor.moveToNext()) {
                 float weight = cursor.getFloat(cursor.getColumnIndexOrThrow("weight"));
                 long date = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
-                DataPoint dp = new DataPoint(date * 1000, weight);
-                pointSeries[i] = dp;
+                pointSeries[i] = new DataPoint(date * 1000, weight);
                 i++;
             }
             graph.setData(pointSeries);
@@ -275,8 +272,7 @@ public class ChartFragment extends BaseFragment {
 
     @OnClick(R.id.ll_prev)
     protected void clickPrev() {
-        int tabPos = mTab.getSelectedTabPosition();
-        switch (tabPos) {
+        switch (mTab.getSelectedTabPosition()) {
             case 0:
                 // The year cannot go below 2010.
                 if (mYear > 2010) {
@@ -297,8 +293,7 @@ public class ChartFragment extends BaseFragment {
 
     @OnClick(R.id.ll_next)
     protected void clickNext() {
-        int tabPos = mTab.getSelectedTabPosition();
-        switch (tabPos) {
+        switch (mTab.getSelectedTabPosition()) {
             case 0:
                 ++mYear;
                 showChartMonth();

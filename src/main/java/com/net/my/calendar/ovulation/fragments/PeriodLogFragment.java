@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -129,8 +128,7 @@ public class PeriodLogFragment extends BaseFragment {
                 cal.add(Calendar.DATE, -1);
                 toDate = cal.getTime();
             } else {
-                Calendar nowCalendar = Calendar.getInstance();
-                toDate = nowCalendar.getTime();
+                toDate = Calendar.getInstance().getTime();
             }
             // The row below is the older period. The earliest allowed start is 19 days after its
             // start. For example, an older start on 1 March gives 20 March.
@@ -151,8 +149,7 @@ public class PeriodLogFragment extends BaseFragment {
     };
 
     public static PeriodLogFragment newInstance() {
-        PeriodLogFragment f = new PeriodLogFragment();
-        return f;
+        return new PeriodLogFragment();
     }
 
     @Override
@@ -177,8 +174,7 @@ public class PeriodLogFragment extends BaseFragment {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.period_main_title);
         mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
-        TabLayout tabs = getActivity().findViewById(R.id.tabs);
-        tabs.setVisibility(View.GONE);
+        getActivity().findViewById(R.id.tabs).setVisibility(View.GONE);
 
         UserSetting setting = SettingUtils.getUserSetting(getContext());
         if (setting == null) {

@@ -95,8 +95,7 @@ public class PeriodLogGestationFragment extends BaseFragment{
             updatePastPeriodData();
         }
         // Built once the averages above are read, as it draws their shares.
-        PeriodView periodView = new PeriodView(getContext(), mAveragePeriodLength, mAverageCycleLength, 0);
-        mLayoutChart.addView(periodView);
+        mLayoutChart.addView(new PeriodView(getContext(), mAveragePeriodLength, mAverageCycleLength, 0));
         return mainView;
     }
 
@@ -174,8 +173,7 @@ public class PeriodLogGestationFragment extends BaseFragment{
                     // in the same month are skipped.
                     if(startCD.after(calendar)){
                         // The start is stored back in seconds to match logged rows.
-                        UserPeriod up = new UserPeriod(0, dates.get(0).getTime().getTime()/1000, mAveragePeriodLength, mAverageCycleLength, 1L, 0);
-                        periodsList.add(up);
+                        periodsList.add(new UserPeriod(0, dates.get(0).getTime().getTime()/1000, mAveragePeriodLength, mAverageCycleLength, 1L, 0));
                         count--;
                     }
                 }

@@ -106,8 +106,7 @@ public class SettingFragment extends BaseFragment {
         NativeExpressAdView adView = new NativeExpressAdView(getActivity());
         adView.setAdUnitId(getString(R.string.admob_native_setting));
         // The ad matches the container width and is 80 dp tall.
-        AdSize adSize = new AdSize(AdSize.FULL_WIDTH, 80);
-        adView.setAdSize(adSize);
+        adView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 80));
         mrlAds.addView(adView);
         AppUtil.loadAds(mVideoController, adView);
         ShowAds.addAdsFullScreen(getContext(), getString(R.string.admob_full_calendar));
@@ -268,8 +267,7 @@ public class SettingFragment extends BaseFragment {
                 // The end date is the last bleeding day, start plus (menstrual_cycle - 1) days, as
                 // the period log shows it. Ends are appended in start order, which keeps this list
                 // ascending only while periods do not overlap.
-                long tmp = periodsList.get(0).start_date + (periodsList.get(0).menstrual_cycle - 1) * 24 * 60 * 60;
-                endPeriodDateList.add(tmp);
+                endPeriodDateList.add(periodsList.get(0).start_date + (periodsList.get(0).menstrual_cycle - 1) * 24 * 60 * 60);
                 periodsList.remove(0);
             } else if (min == maxNoteDate) {
                 result += getNoteStr(dateStr, notesList.get(0)) + "\n";

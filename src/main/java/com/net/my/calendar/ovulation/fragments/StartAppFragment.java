@@ -71,8 +71,7 @@ public class StartAppFragment extends BaseFragment implements VerifyPasswordDial
     private boolean mIsNeedVerify = false;
 
     public static StartAppFragment newInstance() {
-        StartAppFragment fragment = new StartAppFragment();
-        return fragment;
+        return new StartAppFragment();
     }
 
     @Override
@@ -369,8 +368,7 @@ public class StartAppFragment extends BaseFragment implements VerifyPasswordDial
                 while (calStart.before(cal)) {
                     calStart.add(Calendar.DATE, period);
                     startDate = calStart.getTime().getTime() / 1000;
-                    UserPeriod userPeriod = new UserPeriod(startDate, cycle, period, 1L, 0);
-                    arr.add(userPeriod);
+                    arr.add(new UserPeriod(startDate, cycle, period, 1L, 0));
                 }
 
                 if (arr.size() > 1) {
