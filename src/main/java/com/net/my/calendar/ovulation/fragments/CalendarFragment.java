@@ -622,7 +622,7 @@ public class CalendarFragment extends BaseFragment {
         if (mLastSelectedCell != null) {
             FrameLayout flBorderInLastCell = mLastSelectedCell.findViewById(R.id.fl_border);
             flBorderInLastCell.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.scooter));
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 flBorderInLastCell.setBackground(mDrawableInLastCell);
             } else {
                 flBorderInLastCell.setBackgroundDrawable(mDrawableInLastCell);

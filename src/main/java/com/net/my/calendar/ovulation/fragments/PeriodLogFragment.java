@@ -97,7 +97,7 @@ public class PeriodLogFragment extends BaseFragment {
      * Milliseconds, taken from the newest row that starts on or before today. If every row is in
      * the future, it holds the oldest of those rows. Zero means there are no rows.
      */
-    private long mStartDate = 0l; // gan nhat
+    private long mStartDate = 0L; // gan nhat
     /**
      * Largest period value among the scanned rows, future rows included. Every PeriodView is
      * scaled against it.
@@ -274,7 +274,7 @@ public class PeriodLogFragment extends BaseFragment {
         cal.set(Calendar.MILLISECOND, 0);
 
         // Today in seconds, to match the units of start_date.
-        long current = cal.getTimeInMillis()/1000l;
+        long current = cal.getTimeInMillis()/1000L;
         List<UserPeriod> periodsList = new ArrayList<>();
         Uri userPeriod = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
         String sortOrder = "start_date DESC";

@@ -165,8 +165,8 @@ public class PeriodLogGestationFragment extends BaseFragment{
             // after now have been gathered.
             int count = 30;
             while (count >0){
-                ArrayList<ArrayList<Calendar>> arrDateCrPeriod = PeriodUtil.getPeriodInMonth(month, year, new Date(1000L*startDate), mAverageCycleLength, mAveragePeriodLength);
-                for(ArrayList<Calendar> dates : arrDateCrPeriod) {
+                ArrayList<ArrayList<Calendar>> periodInMonth = PeriodUtil.getPeriodInMonth(month, year, new Date(1000L*startDate), mAverageCycleLength, mAveragePeriodLength);
+                for(ArrayList<Calendar> dates : periodInMonth) {
                     Calendar startCD = (Calendar) calendar.clone();
                     startCD.setTime(dates.get(0).getTime());
                     // Only starts strictly after the current moment are predictions; earlier ones

@@ -70,13 +70,13 @@ public class SettingMetricUnitFragment extends BaseFragment {
     private void showValues() {
         UserSetting setting = SettingUtils.getUserSetting(getContext());
         ((TextView) mView.findViewById(R.id.pref_value_weight_unit)).setText(SettingUtils.getWeightUnitById("" + setting.weight_unit));
-        String height = "";
+        String heightUnit = "";
         for (SettingElement element : SettingUtils.HeightUnits) {
             if (element.id.equals("" + setting.height_unit)) {
-                height = element.name;
+                heightUnit = element.name;
             }
         }
-        ((TextView) mView.findViewById(R.id.pref_value_height_unit)).setText(height);
+        ((TextView) mView.findViewById(R.id.pref_value_height_unit)).setText(heightUnit);
         ((TextView) mView.findViewById(R.id.pref_value_temperature_unit)).setText(SettingUtils.getTemperatureUnitById("" + setting.temperature_unit));
     }
 
