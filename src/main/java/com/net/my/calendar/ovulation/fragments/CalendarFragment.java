@@ -9,7 +9,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -30,6 +29,7 @@ import butterknife.OnClick;
 import com.google.android.gms.ads.InterstitialAd;
 import com.net.my.calendar.ovulation.R;
 import com.net.my.calendar.ovulation.calendar.CalendarView;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.dialog.CalendarDialog;
@@ -100,7 +100,7 @@ public class CalendarFragment extends BaseFragment {
      * Background of the selected cell's border, saved before it is painted red so it can be put
      * back when another cell is chosen.
      */
-    private Drawable mDrawbleInLastCell = null;
+    private Drawable mDrawableInLastCell = null;
 
     private View mLastSelectedCell = null;
 
@@ -137,9 +137,8 @@ public class CalendarFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.fragment_title_calendar);
-        mFragmentListener.setToolBarIcon(1);
-        TabLayout tabLayout = (TabLayout) getActivity().findViewById(R.id.tabs);
-        tabLayout.setVisibility(View.GONE);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
+        getActivity().findViewById(R.id.tabs).setVisibility(View.GONE);
         // The decorator must be set up before the notes are built. mSelectedDate is a field, so it
         // survives view recreation and a returning user keeps the earlier selection. Only a first
         // visit defaults to today at midnight.
@@ -243,9 +242,9 @@ public class CalendarFragment extends BaseFragment {
         int total = cursor.getCount();
         int limit = 3;
         while (cursor.moveToNext() && limit > 0) {
-            String symptonId  = cursor.getString(cursor.getColumnIndexOrThrow("symptom_id"));
+            String symptomId  = cursor.getString(cursor.getColumnIndexOrThrow("symptom_id"));
             for (Symptom s : mSymptomMaster) {
-                if (symptonId.equals(s.symptom_id)) {
+                if (symptomId.equals(s.symptom_id)) {
                     symptomSelect.add(s.image);
                 }
             }
@@ -258,8 +257,8 @@ public class CalendarFragment extends BaseFragment {
             ViewNoteCalendar viewNoteCalendar = new ViewNoteCalendar(getContext());
             viewNoteCalendar.mtvTitle.setText(R.string.note_symptom);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(AppUtil.dpToPx(getContext(), 30), AppUtil.dpToPx(getContext(), 30));
-            for (String moodNameFile : symptomSelect) {
-                String mDrawableName = "drawable/" + moodNameFile;
+            for (String symptomNameFile : symptomSelect) {
+                String mDrawableName = "drawable/" + symptomNameFile;
                 int resID = getResources().getIdentifier(mDrawableName, null, getActivity().getPackageName());
                 ImageView im = new ImageView(getContext());
                 im.setImageResource(resID);
@@ -285,8 +284,7 @@ public class CalendarFragment extends BaseFragment {
         String selection = "date == ?";
         String[] selectionArgs = {"" + mSelectedDate.getTime() / 1000};
         Cursor cursor = getContext().getContentResolver().query(TrackingPeriodContract.UserNote.USER_NOTE_URI, null, selection, selectionArgs, null);
-        boolean moveFirst = cursor.moveToFirst();
-        if (!moveFirst) {
+        if (!cursor.moveToFirst()) {
             cursor.close();
             return false;
         }
@@ -313,17 +311,17 @@ public class CalendarFragment extends BaseFragment {
             viewNote = true;
         }
         if (height > 0) {
-            String hradd = " cm";
+            String heightUnit = " cm";
             // Height is stored in centimetres. Unit 1 shows metres, unit 2 shows inches, and any
             // other id shows centimetres.
             if (setting.height_unit == 1) {
                 height = SettingUtils.cmToM(height);
-                hradd = " m";
+                heightUnit = " m";
             } else if (setting.height_unit == 2) {
                 height = SettingUtils.cmToInch(height);
-                hradd = " inch";
+                heightUnit = " inch";
             }
-            buildTextViewNote(R.string.note_weight_height, height + hradd);
+            buildTextViewNote(R.string.note_weight_height, height + heightUnit);
             viewNote = true;
         }
         if (temperature > 0) {
@@ -351,7 +349,7 @@ public class CalendarFragment extends BaseFragment {
                 content = content.substring(0, 30) + "...";
             }
         }
-        textView.setText(String.valueOf(content));
+        textView.setText(content);
         viewNoteCalendar.mllContent.addView(textView);
         mllNote.addView(viewNoteCalendar);
     }
@@ -388,9 +386,9 @@ public class CalendarFragment extends BaseFragment {
         mCalendarView.setCustomCalendar(new CalendarView.CustomCalendar() {
             @Override
             public void decoration(Date date, int currentMonth, int Year, View viewInCell, int index) {
-                FrameLayout flBackground = (FrameLayout) viewInCell.findViewById(R.id.fl_background);
-                TextView tvContent = (TextView) viewInCell.findViewById(R.id.tv_day);
-                RelativeLayout rlDecoration = (RelativeLayout) viewInCell.findViewById(R.id.rl_decoration);
+                FrameLayout flBackground = viewInCell.findViewById(R.id.fl_background);
+                TextView tvContent = viewInCell.findViewById(R.id.tv_day);
+                RelativeLayout rlDecoration = viewInCell.findViewById(R.id.rl_decoration);
 
                 if (mLastPeriodDate == null || mPeriodLength <= 0 || mMissingBloodDayPeriod <= 0) {
                     return;
@@ -544,10 +542,10 @@ public class CalendarFragment extends BaseFragment {
                                 // is finish. Anything else offers none. For example, 10 days after
                                 // gives finish, 16 gives nothing, and 25 gives start.
                                 long subDate  = (selectedCal.getTimeInMillis() - nearestStartPeriod) / 86400000L;
-                                if (nearestStartPeriod == 0 || Math.abs(subDate) >= 19) {
+                                if (nearestStartPeriod == 0 || Math.abs(subDate) >= AppConstants.PERIOD_MIN_START) {
                                     showOptionMenu(1);
                                 } else {
-                                    if (subDate >= 0 && subDate <= 13) {                 // 0 1 2 3 4 5 6 7 8 9 10 11 12 13
+                                    if (subDate >= 0 && subDate <= AppConstants.PERIOD_MAX_END) {                 // 0 1 2 3 4 5 6 7 8 9 10 11 12 13
                                         showOptionMenu(2);
                                     } else {
                                         showOptionMenu(0);
@@ -599,10 +597,10 @@ public class CalendarFragment extends BaseFragment {
                         } else {
                             long nearestStartPeriod = periodStatus.nearestStartPeriod;
                             long subDate  = (selectedCal.getTimeInMillis() - nearestStartPeriod) / 86400000L;
-                            if (nearestStartPeriod == 0 || Math.abs(subDate) >= 19) {
+                            if (nearestStartPeriod == 0 || Math.abs(subDate) >= AppConstants.PERIOD_MIN_START) {
                                 showCalendarDialog(1);
                             } else {
-                                if (subDate >= 0 && subDate <= 13) {                 // 0 1 2 3 4 5 6 7 8 9 10 11 12 13
+                                if (subDate >= 0 && subDate <= AppConstants.PERIOD_MAX_END) {                 // 0 1 2 3 4 5 6 7 8 9 10 11 12 13
                                     showCalendarDialog(2);
                                 } else {
                                     showCalendarDialog(0);
@@ -622,17 +620,17 @@ public class CalendarFragment extends BaseFragment {
      */
     private void highlightSelectedDate(View v) {
         if (mLastSelectedCell != null) {
-            FrameLayout flBorderInLastCell = (FrameLayout) mLastSelectedCell.findViewById(R.id.fl_border);
+            FrameLayout flBorderInLastCell = mLastSelectedCell.findViewById(R.id.fl_border);
             flBorderInLastCell.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.scooter));
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-                flBorderInLastCell.setBackground(mDrawbleInLastCell);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                flBorderInLastCell.setBackground(mDrawableInLastCell);
             } else {
-                flBorderInLastCell.setBackgroundDrawable(mDrawbleInLastCell);
+                flBorderInLastCell.setBackgroundDrawable(mDrawableInLastCell);
             }
         }
         mLastSelectedCell = v;
-        FrameLayout frameLayout = (FrameLayout) v.findViewById(R.id.fl_border);
-        mDrawbleInLastCell = frameLayout.getBackground();
+        FrameLayout frameLayout = v.findViewById(R.id.fl_border);
+        mDrawableInLastCell = frameLayout.getBackground();
         frameLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.red));
     }
 
@@ -708,8 +706,7 @@ public class CalendarFragment extends BaseFragment {
                 values.put("period", setting.cycle_len);
                 values.put("user_id", 1);
                 values.put("current", 0);
-                Uri uri = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
-                getContext().getContentResolver().insert(uri, values);
+                getContext().getContentResolver().insert(TrackingPeriodContract.UserPeriod.USER_PERIOD_URI, values);
                 // update mLastPeriodDate
                 if (mLastPeriodDate == null || mSelectedDate.after(mLastPeriodDate)) {
                     mLastPeriodDate = new Date(mSelectedDate.getTime());
@@ -769,19 +766,19 @@ public class CalendarFragment extends BaseFragment {
             if (removed) {
                 // update mLastPeriodDate
                 String order = "start_date DESC LIMIT 1";
-                Cursor periodCurser = getContext().getContentResolver().query(uri, null, null,null, order);
+                Cursor periodCursor = getContext().getContentResolver().query(uri, null, null,null, order);
                 // When no period rows remain, the cached state is cleared so decoration stops
                 // drawing ranges. Otherwise the latest remaining start takes its place.
-                if (periodCurser != null && periodCurser.getCount() == 0) {
+                if (periodCursor != null && periodCursor.getCount() == 0) {
                     mLastPeriodDate = null;
                     mMissingBloodDayPeriod = 0;
                     mPeriodLength = 0;
                     mCurrentMonth = -1;
                     mPeriodTimeList.clear();
-                    periodCurser.close();
-                } else if (periodCurser != null && periodCurser.moveToFirst()) {
-                    mLastPeriodDate = new Date(periodCurser.getLong(periodCurser.getColumnIndexOrThrow("start_date")) * 1000);
-                    periodCurser.close();
+                    periodCursor.close();
+                } else if (periodCursor != null && periodCursor.moveToFirst()) {
+                    mLastPeriodDate = new Date(periodCursor.getLong(periodCursor.getColumnIndexOrThrow("start_date")) * 1000);
+                    periodCursor.close();
                 }
                 mCurrentMonth = -1;
                 mCalendarView.updateCalendar();
@@ -852,13 +849,13 @@ public class CalendarFragment extends BaseFragment {
             case 200:
                 if (resultCode == Activity.RESULT_OK) {
                     int actionId = data.getExtras().getInt("actionId");
-                    handCalendarDialog(actionId);
+                    handleCalendarDialog(actionId);
                 }
             break;
         }
     }
 
-    private void handCalendarDialog(int actionId) {
+    private void handleCalendarDialog(int actionId) {
         // Action ids returned by CalendarDialog: 0 adds a note, 1 starts a period, 2 finishes one,
         // and 3 removes one.
         switch (actionId) {

@@ -21,6 +21,7 @@ import com.net.my.calendar.ovulation.chart.DataPoint;
 import com.net.my.calendar.ovulation.chart.DateLabelFormatter;
 import com.net.my.calendar.ovulation.chart.LineGraph;
 import com.net.my.calendar.ovulation.chart.WeekLabelFormatter;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.model.UserSetting;
@@ -62,7 +63,7 @@ public class ChartFragment extends BaseFragment {
 
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.fragment_title_chart);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         // Time is cleared to midnight so that mStartOfWeek is a day boundary. Later week steps add
         // exact multiples of 7 days to it.
         Calendar cal = Calendar.getInstance();
@@ -110,7 +111,7 @@ public class ChartFragment extends BaseFragment {
         adapter.addFragment(null, getResources().getString(R.string.chart_tab_title_week));
         mViewPager.setAdapter(adapter);
 
-        mTab = (TabLayout) getActivity().findViewById(R.id.tabs);
+        mTab = getActivity().findViewById(R.id.tabs);
         mTab.setVisibility(View.VISIBLE);
         mTab.setupWithViewPager(mViewPager);
         // Registered after setupWithViewPager, so each selection redraws into the shared layout.
@@ -151,8 +152,7 @@ public class ChartFragment extends BaseFragment {
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        int currentYear = cal.get(Calendar.YEAR);
-        boolean isPresent = currentYear == mYear;
+        boolean isPresent = cal.get(Calendar.YEAR) == mYear;
         cal.set(Calendar.YEAR, mYear);
         Calendar calFirstDayOfYear = (Calendar) cal.clone();
         Calendar calEndDayOfYear = (Calendar) cal.clone();
@@ -208,8 +208,7 @@ public class ChartFragment extends BaseFragment {
             while (cursor.moveToNext()) {
                 float weight = cursor.getFloat(cursor.getColumnIndexOrThrow("weight"));
                 long date = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
-                DataPoint dp = new DataPoint(date * 1000, weight);
-                pointSeries[i] = dp;
+                pointSeries[i] = new DataPoint(date * 1000, weight);
                 i++;
             }
             graph.setData(pointSeries);
@@ -258,8 +257,7 @@ public class ChartFragment extends BaseFragment {
             while (cursor.moveToNext()) {
                 float weight = cursor.getFloat(cursor.getColumnIndexOrThrow("weight"));
                 long date = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
-                DataPoint dp = new DataPoint(date * 1000, weight);
-                pointSeries[i] = dp;
+                pointSeries[i] = new DataPoint(date * 1000, weight);
                 i++;
             }
             graph.setData(pointSeries);
@@ -274,8 +272,7 @@ public class ChartFragment extends BaseFragment {
 
     @OnClick(R.id.ll_prev)
     protected void clickPrev() {
-        int tabPos = mTab.getSelectedTabPosition();
-        switch (tabPos) {
+        switch (mTab.getSelectedTabPosition()) {
             case 0:
                 // The year cannot go below 2010.
                 if (mYear > 2010) {
@@ -296,8 +293,7 @@ public class ChartFragment extends BaseFragment {
 
     @OnClick(R.id.ll_next)
     protected void clickNext() {
-        int tabPos = mTab.getSelectedTabPosition();
-        switch (tabPos) {
+        switch (mTab.getSelectedTabPosition()) {
             case 0:
                 ++mYear;
                 showChartMonth();

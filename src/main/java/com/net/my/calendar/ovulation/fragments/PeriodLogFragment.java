@@ -1,5 +1,6 @@
 package com.net.my.calendar.ovulation.fragments;
 
+import android.app.Activity;
 import android.content.ContentProviderOperation;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -11,7 +12,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -35,6 +35,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.VideoController;
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.dialog.ActionDialog;
@@ -96,7 +97,7 @@ public class PeriodLogFragment extends BaseFragment {
      * Milliseconds, taken from the newest row that starts on or before today. If every row is in
      * the future, it holds the oldest of those rows. Zero means there are no rows.
      */
-    private long mStartDate = 0l; // gan nhat
+    private long mStartDate = 0L; // gan nhat
     /**
      * Largest period value among the scanned rows, future rows included. Every PeriodView is
      * scaled against it.
@@ -127,8 +128,7 @@ public class PeriodLogFragment extends BaseFragment {
                 cal.add(Calendar.DATE, -1);
                 toDate = cal.getTime();
             } else {
-                Calendar nowCalendar = Calendar.getInstance();
-                toDate = nowCalendar.getTime();
+                toDate = Calendar.getInstance().getTime();
             }
             // The row below is the older period. The earliest allowed start is 19 days after its
             // start. For example, an older start on 1 March gives 20 March.
@@ -149,8 +149,7 @@ public class PeriodLogFragment extends BaseFragment {
     };
 
     public static PeriodLogFragment newInstance() {
-        PeriodLogFragment f = new PeriodLogFragment();
-        return f;
+        return new PeriodLogFragment();
     }
 
     @Override
@@ -174,9 +173,8 @@ public class PeriodLogFragment extends BaseFragment {
 
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.period_main_title);
-        mFragmentListener.setToolBarIcon(1);
-        TabLayout tabs = (TabLayout) getActivity().findViewById(R.id.tabs);
-        tabs.setVisibility(View.GONE);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
+        getActivity().findViewById(R.id.tabs).setVisibility(View.GONE);
 
         UserSetting setting = SettingUtils.getUserSetting(getContext());
         if (setting == null) {
@@ -276,7 +274,7 @@ public class PeriodLogFragment extends BaseFragment {
         cal.set(Calendar.MILLISECOND, 0);
 
         // Today in seconds, to match the units of start_date.
-        long current = cal.getTimeInMillis()/1000l;
+        long current = cal.getTimeInMillis()/1000L;
         List<UserPeriod> periodsList = new ArrayList<>();
         Uri userPeriod = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
         String sortOrder = "start_date DESC";
@@ -355,16 +353,16 @@ public class PeriodLogFragment extends BaseFragment {
             }
             // Drops an entry whose start_date equals the one just before it. Only adjacent
             // duplicates are caught.
-            long previousMenstrualCycle = 0;
-            for (Iterator<UserPeriod> list = predictList.iterator(); list.hasNext(); ) {
-                UserPeriod p = list.next();
+            long previousStartDate = 0;
+            for (Iterator<UserPeriod> iterator = predictList.iterator(); iterator.hasNext(); ) {
+                UserPeriod p = iterator.next();
                 // Zero marks "no previous entry yet".
-                if (previousMenstrualCycle > 0){
-                    if (previousMenstrualCycle == p.start_date) {
-                        list.remove();
+                if (previousStartDate > 0){
+                    if (previousStartDate == p.start_date) {
+                        iterator.remove();
                     }
                 }
-                previousMenstrualCycle = p.start_date;
+                previousStartDate = p.start_date;
             }
         }
         return predictList;
@@ -392,11 +390,10 @@ public class PeriodLogFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 200:
-                // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. The dialog reports a delete
-                // through the cancel code.
-                if (resultCode == -1){
+                // The dialog reports a delete through the cancel code.
+                if (resultCode == Activity.RESULT_OK){
                     editPeriod(data);
-                } else if (resultCode == 0) {
+                } else if (resultCode == Activity.RESULT_CANCELED) {
                     deletePeriod(data);
                 }
                 break;
@@ -440,8 +437,8 @@ public class PeriodLogFragment extends BaseFragment {
                 values.put("period", period);
                 values.put("current", 0);
                 // update
-                Uri currentPeroidUri = userPeriod.buildUpon().appendPath(Integer.toString(p.id)).build();
-                cr.update(currentPeroidUri, values, null, null);
+                Uri currentPeriodUri = userPeriod.buildUpon().appendPath(Integer.toString(p.id)).build();
+                cr.update(currentPeriodUri, values, null, null);
                 isUpdated = true;
 
                 // cap nhat lai du lieu
@@ -517,15 +514,15 @@ public class PeriodLogFragment extends BaseFragment {
         ContentResolver cr = getContext().getContentResolver();
         Uri userPeriod = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
 
-        Uri currentPeroidUri = userPeriod.buildUpon().appendPath(Integer.toString(mPeriodsList.get(position).id)).build();
-        batch.add(ContentProviderOperation.newUpdate(currentPeroidUri).withValue("start_date", mPeriodsList.get(position).start_date)
+        Uri currentPeriodUri = userPeriod.buildUpon().appendPath(Integer.toString(mPeriodsList.get(position).id)).build();
+        batch.add(ContentProviderOperation.newUpdate(currentPeriodUri).withValue("start_date", mPeriodsList.get(position).start_date)
                 .withValue("menstrual_cycle", mPeriodsList.get(position).menstrual_cycle)
                 .withValue("period", mPeriodsList.get(position).period)
                 .build());
         try {
             // The batch goes to the provider authority named here, which must match the one behind
             // USER_PERIOD_URI.
-            cr.applyBatch("com.net.my.calendar.ovulation.db", batch);
+            cr.applyBatch(TrackingPeriodContract.CONTENT_AUTHORITY, batch);
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
         }
@@ -549,8 +546,8 @@ public class PeriodLogFragment extends BaseFragment {
             // recomputed.
             if (mPeriodsList.size() == 0){
                 Uri userPeriod = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
-                Uri currentPeroidUri = userPeriod.buildUpon().appendPath(Integer.toString(period.id)).build();
-                getContext().getContentResolver().delete(currentPeroidUri, null, null);
+                Uri currentPeriodUri = userPeriod.buildUpon().appendPath(Integer.toString(period.id)).build();
+                getContext().getContentResolver().delete(currentPeriodUri, null, null);
 
                 mStartDate = 0; // reset lai truong hop khi ko co chu ky kinh trong DB
                 mLayoutChart.removeAllViews();
@@ -564,8 +561,8 @@ public class PeriodLogFragment extends BaseFragment {
                 mAdapter.notifyDataSetChanged();
 
                 Uri userPeriod = TrackingPeriodContract.UserPeriod.USER_PERIOD_URI;
-                Uri currentPeroidUri = userPeriod.buildUpon().appendPath(Integer.toString(period.id)).build();
-                getContext().getContentResolver().delete(currentPeroidUri, null, null);
+                Uri currentPeriodUri = userPeriod.buildUpon().appendPath(Integer.toString(period.id)).build();
+                getContext().getContentResolver().delete(currentPeriodUri, null, null);
                 // The list stays newest first, so its head is now the latest past start.
                 mStartDate = mPeriodsList.get(0).start_date * 1000;
 
@@ -644,14 +641,14 @@ public class PeriodLogFragment extends BaseFragment {
                 root = inflater.inflate(R.layout.period_listview_item, parent, false);
             }
 
-            RelativeLayout layoutPeriodLength = (RelativeLayout) root.findViewById(R.id.layoutPeriodLength);
-            RelativeLayout layoutPeriod = (RelativeLayout) root.findViewById(R.id.layoutPeriod);
-            TextView txtPeriodLength = (TextView) root.findViewById(R.id.txtPeriodLength); // ChuKy
-            TextView txtPeriodDay = (TextView) root.findViewById(R.id.txtPeriodDay); // NgayThu
-            TextView txtDate = (TextView) root.findViewById(R.id.txtDate);
-            TextView txtPeriodYear = (TextView) root.findViewById(R.id.txtPeriodYear);
-            RelativeLayout layoutChart = (RelativeLayout) root.findViewById(R.id.layoutChart);
-            RelativeLayout rlAds = (RelativeLayout) root.findViewById(R.id.ads_layout);
+            RelativeLayout layoutPeriodLength = root.findViewById(R.id.layoutPeriodLength);
+            RelativeLayout layoutPeriod = root.findViewById(R.id.layoutPeriod);
+            TextView txtPeriodLength = root.findViewById(R.id.txtPeriodLength); // ChuKy
+            TextView txtPeriodDay = root.findViewById(R.id.txtPeriodDay); // NgayThu
+            TextView txtDate = root.findViewById(R.id.txtDate);
+            TextView txtPeriodYear = root.findViewById(R.id.txtPeriodYear);
+            RelativeLayout layoutChart = root.findViewById(R.id.layoutChart);
+            RelativeLayout rlAds = root.findViewById(R.id.ads_layout);
 
             // Every row gets a fresh ad view, but only some positions show and load it.
             NativeExpressAdView mAdView = new NativeExpressAdView(getContext());
@@ -680,7 +677,7 @@ public class PeriodLogFragment extends BaseFragment {
 
             // The length label matches the bar width and is offset by the circle radius plus the
             // side margin, so it lines up with the bar.
-            LinearLayout.LayoutParams paramsPeriodLength = new LinearLayout.LayoutParams((int) Math.round(periodView.getPeriodWidth()), LinearLayout.LayoutParams.WRAP_CONTENT);
+            LinearLayout.LayoutParams paramsPeriodLength = new LinearLayout.LayoutParams(Math.round(periodView.getPeriodWidth()), LinearLayout.LayoutParams.WRAP_CONTENT);
             paramsPeriodLength.setMargins(periodView.getCircleRadius() + periodView.getMarginLeftRight(), 0, 0, 0);
             layoutPeriodLength.setLayoutParams(paramsPeriodLength);
             txtPeriodLength.setText(period.menstrual_cycle + "");

@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.DbUtils;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
@@ -70,7 +71,7 @@ public class PeriodLogGestationFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.period_conception_title);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         View mainView = inflater.inflate(R.layout.fragment_period_log_gestation, container, false);
         ButterKnife.bind(this, mainView);
 
@@ -94,8 +95,7 @@ public class PeriodLogGestationFragment extends BaseFragment{
             updatePastPeriodData();
         }
         // Built once the averages above are read, as it draws their shares.
-        PeriodView periodView = new PeriodView(getContext(), mAveragePeriodLength, mAverageCycleLength, 0);
-        mLayoutChart.addView(periodView);
+        mLayoutChart.addView(new PeriodView(getContext(), mAveragePeriodLength, mAverageCycleLength, 0));
         return mainView;
     }
 
@@ -163,19 +163,18 @@ public class PeriodLogGestationFragment extends BaseFragment{
             int year = calendar.get(Calendar.YEAR);
             // Counts predicted starts, not months: the loop walks month by month until 30 starts
             // after now have been gathered.
-            int monthCountTemp = 30;
-            while (monthCountTemp >0){
-                ArrayList<ArrayList<Calendar>> arrDateCrPeriod = PeriodUtil.getPeriodInMonth(month, year, new Date(1000L*startDate), mAverageCycleLength, mAveragePeriodLength);
-                for(ArrayList<Calendar> dates : arrDateCrPeriod) {
+            int count = 30;
+            while (count >0){
+                ArrayList<ArrayList<Calendar>> periodInMonth = PeriodUtil.getPeriodInMonth(month, year, new Date(1000L*startDate), mAverageCycleLength, mAveragePeriodLength);
+                for(ArrayList<Calendar> dates : periodInMonth) {
                     Calendar startCD = (Calendar) calendar.clone();
                     startCD.setTime(dates.get(0).getTime());
                     // Only starts strictly after the current moment are predictions; earlier ones
                     // in the same month are skipped.
                     if(startCD.after(calendar)){
                         // The start is stored back in seconds to match logged rows.
-                        UserPeriod up = new UserPeriod(0, dates.get(0).getTime().getTime()/1000, mAveragePeriodLength, mAverageCycleLength, 1L, 0);
-                        periodsList.add(up);
-                        monthCountTemp--;
+                        periodsList.add(new UserPeriod(0, dates.get(0).getTime().getTime()/1000, mAveragePeriodLength, mAverageCycleLength, 1L, 0));
+                        count--;
                     }
                 }
                 month++;
@@ -251,8 +250,8 @@ public class PeriodLogGestationFragment extends BaseFragment{
                 convertView = inflater.inflate(R.layout.period_gestation_listview_item, parent, false);
             }
 
-            TextView mTxtStart = (TextView)convertView.findViewById(R.id.txtStart);
-            TextView mTxtEnd = (TextView)convertView.findViewById(R.id.txtEnd);
+            TextView txtStart = convertView.findViewById(R.id.txtStart);
+            TextView txtEnd = convertView.findViewById(R.id.txtEnd);
 
             // Seconds to milliseconds.
             Date date = new Date(row.start_date * 1000L);
@@ -265,9 +264,9 @@ public class PeriodLogGestationFragment extends BaseFragment{
                 // later. For period 28 and luteal_len 14, it runs from day 9 to day 15 after the
                 // start.
                 c.add(Calendar.DAY_OF_MONTH, (row.period-us.luteal_len-5));
-                mTxtStart.setText(appDate.format(c.getTime()));
+                txtStart.setText(appDate.format(c.getTime()));
                 c.add(Calendar.DAY_OF_MONTH, 6);
-                mTxtEnd.setText(appDate.format(c.getTime()));
+                txtEnd.setText(appDate.format(c.getTime()));
             }catch (Exception ex){
                 Log.e(TAG, "Parse date is failed");
             }

@@ -26,6 +26,7 @@ import com.google.android.gms.ads.NativeExpressAdView;
 import com.google.android.gms.ads.VideoController;
 import com.net.my.calendar.ovulation.R;
 import com.net.my.calendar.ovulation.activities.MainActivity;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.DbUtils;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
@@ -71,7 +72,7 @@ public class SettingFragment extends BaseFragment {
     @Bind(R.id.line_remove_ads)
     View mLiView;
     @Bind(R.id.ads_layout)
-    RelativeLayout relativeLayout;
+    RelativeLayout mrlAds;
     public static final String LF = "\n";
     public static final String COLON = ":";
     public static final String COMMA = ",";
@@ -94,20 +95,19 @@ public class SettingFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.home_setting);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         View mView = inflater.inflate(R.layout.fragment_setting_main,
                 container, false);
         ButterKnife.bind(this, mView);
         // Runs on every view creation. It asks only on API 23 and above, and only when either
         // storage permission is missing.
-        requestPermision();
+        requestPermission();
         checkHiddenAds();
         NativeExpressAdView adView = new NativeExpressAdView(getActivity());
         adView.setAdUnitId(getString(R.string.admob_native_setting));
         // The ad matches the container width and is 80 dp tall.
-        AdSize adSize = new AdSize(AdSize.FULL_WIDTH, 80);
-        adView.setAdSize(adSize);
-        relativeLayout.addView(adView);
+        adView.setAdSize(new AdSize(AdSize.FULL_WIDTH, 80));
+        mrlAds.addView(adView);
         AppUtil.loadAds(mVideoController, adView);
         ShowAds.addAdsFullScreen(getContext(), getString(R.string.admob_full_calendar));
 
@@ -203,7 +203,7 @@ public class SettingFragment extends BaseFragment {
     /**
      * Returns the minimum only when exactly five values are passed. Any other count returns 0.
      */
-    private long MinDate(long... number) {
+    private long minDate(long... number) {
         long min = 0;
         if (number.length == 5) {
             min = Math.min(Math.min(Math.min(number[0], number[1]), Math.min(number[2], number[3])), number[4]);
@@ -214,7 +214,7 @@ public class SettingFragment extends BaseFragment {
     private void getDataToExport() {
         List<UserPeriod> periodsList = DbUtils.getUserPeriodList(getContext(), "0");
         Collections.reverse(periodsList); // newest first from DbUtils; the merge needs oldest first
-        List<UserNote> nodesList = DbUtils.getUserNoteList(getContext());
+        List<UserNote> notesList = DbUtils.getUserNoteList(getContext());
         List<UserMoodNote> moodsList = DbUtils.getUserMoodList(getContext());
         List<UserSymptomNote> symptomsList = DbUtils.getUserSymptomList(getContext());
         List<Long> endPeriodDateList = new ArrayList<>();
@@ -223,7 +223,7 @@ public class SettingFragment extends BaseFragment {
         // Each pass compares only the head of each list and emits the earliest one, so the output
         // is in date order only if every list is ascending by date. The loop ends once every list
         // is empty.
-        while (periodsList.size() > 0 || nodesList.size() > 0 || moodsList.size() > 0 || symptomsList.size() > 0 || endPeriodDateList.size() > 0) {
+        while (periodsList.size() > 0 || notesList.size() > 0 || moodsList.size() > 0 || symptomsList.size() > 0 || endPeriodDateList.size() > 0) {
             long min;
             //cheat date, to determine date max
             Calendar calendar = Calendar.getInstance();
@@ -239,8 +239,8 @@ public class SettingFragment extends BaseFragment {
             if (endPeriodDateList.size() > 0) {
                 maxEndPeriodDate = endPeriodDateList.get(0);
             }
-            if (nodesList.size() > 0 && nodesList.get(0) != null) {
-                maxNoteDate = nodesList.get(0).date;
+            if (notesList.size() > 0 && notesList.get(0) != null) {
+                maxNoteDate = notesList.get(0).date;
             }
             if (moodsList.size() > 0 && moodsList.get(0) != null) {
                 maxMood = moodsList.get(0).date;
@@ -249,7 +249,7 @@ public class SettingFragment extends BaseFragment {
                 maxSymptom = symptomsList.get(0).date;
             }
             //find min day
-            min = MinDate(maxPeriodDate, maxEndPeriodDate, maxNoteDate, maxMood, maxSymptom);
+            min = minDate(maxPeriodDate, maxEndPeriodDate, maxNoteDate, maxMood, maxSymptom);
             Date date = new Date(min * 1000); //seconds to milliseconds
             calendar.setTime(date);
             int day = calendar.get(Calendar.DATE);
@@ -267,12 +267,11 @@ public class SettingFragment extends BaseFragment {
                 // The end date is the last bleeding day, start plus (menstrual_cycle - 1) days, as
                 // the period log shows it. Ends are appended in start order, which keeps this list
                 // ascending only while periods do not overlap.
-                long tmp = periodsList.get(0).start_date + (periodsList.get(0).menstrual_cycle - 1) * 24 * 60 * 60;
-                endPeriodDateList.add(tmp);
+                endPeriodDateList.add(periodsList.get(0).start_date + (periodsList.get(0).menstrual_cycle - 1) * 24 * 60 * 60);
                 periodsList.remove(0);
             } else if (min == maxNoteDate) {
-                result += getNoteStr(dateStr, nodesList.get(0)) + "\n";
-                nodesList.remove(0);
+                result += getNoteStr(dateStr, notesList.get(0)) + "\n";
+                notesList.remove(0);
             } else if (min == maxMood) {
                 result += getMoodStr(dateStr, min) + "\n";
                 // getMoodStr already printed every mood row for this date, so all moods with this
@@ -436,8 +435,8 @@ public class SettingFragment extends BaseFragment {
         purchaseDialog.show(getFragmentManager(), "dialog_purchase");
     }
 
-    private void requestPermision() {
-        if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+    private void requestPermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             // Request code 200 must match the case in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(getActivity(),
@@ -457,7 +456,7 @@ public class SettingFragment extends BaseFragment {
                     onResume();
                 } else {
                     // Any other outcome asks again.
-                    requestPermision();
+                    requestPermission();
                 }
                 break;
         }

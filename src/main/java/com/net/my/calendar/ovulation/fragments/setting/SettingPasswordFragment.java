@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.net.my.calendar.ovulation.R;
+import com.net.my.calendar.ovulation.core.AppConstants;
 import com.net.my.calendar.ovulation.core.BaseFragment;
 import com.net.my.calendar.ovulation.db.TrackingPeriodContract;
 import com.net.my.calendar.ovulation.etc.PinView;
@@ -34,12 +35,12 @@ public class SettingPasswordFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         mFragmentListener.showToolBar(true);
         mFragmentListener.setTitleBar(R.string.setting_password);
-        mFragmentListener.setToolBarIcon(1);
+        mFragmentListener.setToolBarIcon(AppConstants.TYPE_BACK_BUTTON);
         View view = inflater.inflate(R.layout.fragment_setting_password, container, false);
-        mEdtPassword = (EditText) view.findViewById(R.id.pref_edt_password);
-        mPinView = (PinView) view.findViewById(R.id.pref_pin);
-        mEdtQuestion = (EditText) view.findViewById(R.id.pref_edt_question);
-        mEdtAnswer = (EditText) view.findViewById(R.id.pref_edt_answer);
+        mEdtPassword = view.findViewById(R.id.pref_edt_password);
+        mPinView = view.findViewById(R.id.pref_pin);
+        mEdtQuestion = view.findViewById(R.id.pref_edt_question);
+        mEdtAnswer = view.findViewById(R.id.pref_edt_answer);
         UserSetting setting = SettingUtils.getUserSetting(getContext());
         mEdtQuestion.setText(setting.security_question);
         mEdtAnswer.setText(setting.answer);
