@@ -320,7 +320,7 @@ public class StartJobsTest {
     }
 
     private static void pick(Dialog dialog, int id, int value) {
-        NumberPicker picker = (NumberPicker) dialog.findViewById(id);
+        NumberPicker picker = dialog.findViewById(id);
         int old = picker.getValue();
         picker.setValue(value);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);

@@ -43,7 +43,7 @@ public class BaseFragment extends Fragment implements BaseAsyncHttpService.Respo
             mFragmentListener = (OnFragmentListener) context;
         } else {
             throw new RuntimeException(context.toString()
-                    + " must implement OnActionBarListener");
+                    + " must implement OnFragmentListener");
         }
     }
 

@@ -316,7 +316,7 @@ public class DbUtils {
                 // written from the remote entry, zeros included. For example, remote (start_date
                 // 0, period 5) against local (start_date 1700, period 4) writes period 5 and also
                 // start_date 0.
-                if ((match.start_date > 0l && match.start_date != start_date)
+                if ((match.start_date > 0L && match.start_date != start_date)
                         || (match.menstrual_cycle > 0 && match.menstrual_cycle != menstrual_cycle)
                         || (match.period > 0 && match.period != period)
                         || (match.current != current)) {

@@ -124,7 +124,7 @@ public class CalendarJobsTest {
     }
 
     private boolean menuVisible(int id) {
-        Toolbar toolbar = (Toolbar) mActivity.findViewById(R.id.toolbar_actionbar);
+        Toolbar toolbar = mActivity.findViewById(R.id.toolbar_actionbar);
         return toolbar.getMenu().findItem(id).isVisible();
     }
 
@@ -138,12 +138,12 @@ public class CalendarJobsTest {
         openCalendar();
 
         // Today's summary below the grid shows the diary in a titled box.
-        ViewGroup notes = (ViewGroup) mActivity.findViewById(R.id.ll_note);
+        ViewGroup notes = mActivity.findViewById(R.id.ll_note);
         ViewNoteCalendar box = (ViewNoteCalendar) notes.getChildAt(0);
         assertEquals(mActivity.getString(R.string.note_title), box.mtvTitle.getText().toString());
         assertEquals("slept badly", ((TextView) box.mllContent.getChildAt(0)).getText().toString());
 
-        TextView month = (TextView) mActivity.findViewById(R.id.calendar_header_month);
+        TextView month = mActivity.findViewById(R.id.calendar_header_month);
         String[] months = mActivity.getResources().getStringArray(R.array.month_arr);
         Calendar now = Calendar.getInstance();
         assertEquals(months[now.get(Calendar.MONTH)], month.getText().toString());

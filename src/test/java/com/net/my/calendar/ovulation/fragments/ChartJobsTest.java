@@ -58,7 +58,7 @@ public class ChartJobsTest {
 
     /** Draws the shown chart at 720x600 and counts the points it marks. */
     private int drawnPoints() {
-        ViewGroup chart = (ViewGroup) mActivity.findViewById(R.id.ll_chart);
+        ViewGroup chart = mActivity.findViewById(R.id.ll_chart);
         assertEquals(1, chart.getChildCount());
         View view = chart.getChildAt(0);
         assertTrue(view instanceof ChartView);
@@ -76,7 +76,7 @@ public class ChartJobsTest {
         older.put("user_id", 1);
         TestUtil.context().getContentResolver().insert(TrackingPeriodContract.UserNote.USER_NOTE_URI, older);
         openChart(60f, 61f);
-        TabLayout tabs = (TabLayout) mActivity.findViewById(R.id.tabs);
+        TabLayout tabs = mActivity.findViewById(R.id.tabs);
         assertEquals(View.VISIBLE, tabs.getVisibility());
         assertEquals(2, tabs.getTabCount());
         assertEquals(mActivity.getString(R.string.chart_tab_title_week), tabs.getTabAt(1).getText().toString());
@@ -124,7 +124,7 @@ public class ChartJobsTest {
         mActivity = TestUtil.startApp();
         mActivity.findViewById(R.id.rl_chart).performClick();
         ShadowLooper.idleMainLooper();
-        TabLayout tabs = (TabLayout) mActivity.findViewById(R.id.tabs);
+        TabLayout tabs = mActivity.findViewById(R.id.tabs);
         tabs.getTabAt(1).select();
         ShadowLooper.idleMainLooper();
         assertTrue(period().startsWith(new SimpleDateFormat("dd/MM/yyyy").format(saturday.getTime())));

@@ -131,7 +131,7 @@ public class NoteJobsTest {
     public void chosenMoodIsSavedForTheDay() {
         openNotes();
         click(R.id.linearLayoutMoods);
-        RecyclerView moods = (RecyclerView) activity.findViewById(R.id.rv_moods);
+        RecyclerView moods = activity.findViewById(R.id.rv_moods);
         click(moods.getChildAt(0).findViewById(R.id.rl_mood));
         save();
         assertEquals(1, count(TrackingPeriodContract.UserMoodNote.USER_MOOD_NOTE_URI, TestUtil.day(0)));
@@ -158,7 +158,7 @@ public class NoteJobsTest {
     public void recycledSymptomRowLeavesTheRatingOfTheSymptomItShowed() {
         openNotes();
         click(R.id.linearLayoutSympton);
-        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.rv_symptoms);
+        RecyclerView rv = activity.findViewById(R.id.rv_symptoms);
         SymptomAdapter.ViewHolder row = (SymptomAdapter.ViewHolder) rv.findViewHolderForAdapterPosition(0);
         ((RatingBar) row.itemView.findViewById(R.id.rb_symptom)).setRating(3);
         // Scrolling binds the same row to another symptom.
@@ -197,7 +197,7 @@ public class NoteJobsTest {
         openNotes();
         click(R.id.linearLayoutIntercourse);
         // Let the chart, built in the background, attach before the screen goes.
-        ViewGroup chart = (ViewGroup) activity.findViewById(R.id.layoutChart);
+        ViewGroup chart = activity.findViewById(R.id.layoutChart);
         for (int i = 0; i < 500 && chart.getChildCount() == 0; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
@@ -230,7 +230,7 @@ public class NoteJobsTest {
         insertMedicine(4, TestUtil.day(-2), "Iron");
         openNotes();
         click(R.id.linearLayoutMedicine);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_thuoc_khac);
+        RecyclerView list = activity.findViewById(R.id.rv_thuoc_khac);
         ((CheckBox) list.getChildAt(0).findViewById(R.id.cb_medicine)).setChecked(true);
         assertEquals("3", firstString(MEDICINES, "used_days"));
         ((CheckBox) list.getChildAt(0).findViewById(R.id.cb_medicine)).setChecked(false);
@@ -246,9 +246,9 @@ public class NoteJobsTest {
         TestUtil.context().getContentResolver().update(MEDICINES, used, "medicine_name = ?", new String[]{"Zinc"});
         openNotes();
         click(R.id.linearLayoutMedicine);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_thuoc_khac);
+        RecyclerView list = activity.findViewById(R.id.rv_thuoc_khac);
         MedicineAdapter.ViewHolder row = (MedicineAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
-        CheckBox box = (CheckBox) row.itemView.findViewById(R.id.cb_medicine);
+        CheckBox box = row.itemView.findViewById(R.id.cb_medicine);
         // Scrolling binds Iron's row to Zinc, taken today, and back.
         ((MedicineAdapter) list.getAdapter()).onBindViewHolder(row, 1);
         assertTrue(box.isChecked());
@@ -344,7 +344,7 @@ public class NoteJobsTest {
         assertEquals(1, alarms());
 
         // Saved again from the list, the daily alarm is set for the shown day at the reminder time.
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_thuoc_khac);
+        RecyclerView list = activity.findViewById(R.id.rv_thuoc_khac);
         click(list.getChildAt(0).findViewById(R.id.rl_item_medicine));
         save();
         AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
@@ -370,7 +370,7 @@ public class NoteJobsTest {
         ((EditText) activity.findViewById(R.id.et_medicine_patch_message)).setText("Change the patch");
         save();
 
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_thuoc_tranh_thai);
+        RecyclerView list = activity.findViewById(R.id.rv_thuoc_tranh_thai);
         click(list.getChildAt(0).findViewById(R.id.rl_item_medicine));
         assertTrue(current() instanceof MedicinePatchFragment);
         assertEquals("Change the patch", text(R.id.et_medicine_patch_message));
@@ -398,7 +398,7 @@ public class NoteJobsTest {
         insertMedicine(3, cal.getTimeInMillis() / 1000, "Patch");
         openNotes("calendar_thuoc_tranh_thai", 1);
         click(R.id.linearLayoutMedicine);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rv_thuoc_tranh_thai);
+        RecyclerView list = activity.findViewById(R.id.rv_thuoc_tranh_thai);
         String shown = ((TextView) list.getChildAt(0).findViewById(R.id.tv_medicine_text)).getText().toString();
         String january = activity.getResources().getStringArray(R.array.month_arr_brief)[0];
         assertTrue(shown, shown.endsWith(String.format(activity.getString(R.string.note_medicine_next_using), 10, january)));
@@ -442,7 +442,7 @@ public class NoteJobsTest {
     private void rateFirstSymptom(int list, int level) {
         click(R.id.linearLayoutSympton);
         assertTrue(current() instanceof NoteSymptomFragment);
-        RecyclerView rv = (RecyclerView) activity.findViewById(list);
+        RecyclerView rv = activity.findViewById(list);
         ((RatingBar) rv.getChildAt(0).findViewById(R.id.rb_symptom)).setRating(level);
         save();
         assertTrue(current() instanceof NoteManagerFragment);

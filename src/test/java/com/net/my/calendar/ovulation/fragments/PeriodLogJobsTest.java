@@ -62,7 +62,7 @@ public class PeriodLogJobsTest {
     }
 
     private static void pick(Dialog dialog, int id, int value) {
-        NumberPicker picker = (NumberPicker) dialog.findViewById(id);
+        NumberPicker picker = dialog.findViewById(id);
         int old = picker.getValue();
         picker.setValue(value);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
