@@ -536,7 +536,7 @@ public class CalendarFragment extends BaseFragment {
                                 showOptionMenu(4);
                             } else {
                                 long nearestStartPeriod = periodStatus.nearestStartPeriod;
-                                // Whole days from the nearest period start, where 86400000 is the
+                                // Whole days from the nearest logged period start, where 86400000 is the
                                 // number of milliseconds in a day. With no nearest start, or 19 or
                                 // more days away, the action is start. From 0 to 13 days after, it
                                 // is finish. Anything else offers none. For example, 10 days after

@@ -30,7 +30,7 @@ public class PeriodUtil {
         public boolean isDropEggDay;
         /** The day is in the fertile days before ovulation. */
         public boolean hasPregnancy;
-        /** Local midnight of the period start nearest to the day, in ms; 0 when none. */
+        /** Local midnight of the logged period start nearest to the day, in ms; 0 when none. */
         public long nearestStartPeriod;
     }
 
@@ -87,6 +87,7 @@ public class PeriodUtil {
     /**
      * The status of a day among the given periods. Ovulation is {@code luteal_len} days before
      * the next start in the list, or, after the last start, one cycle after it minus luteal_len.
+     * The nearest start is looked up among the logged periods, as predicted ones are no starts.
      */
     public static PeriodStatus getPeriodStatus(Context context, Date date, ArrayList<ArrayList<Calendar>> periodTimeList,
                                                int cycleLength, UserSetting setting) {
@@ -95,16 +96,24 @@ public class PeriodUtil {
         long nearestDiff = Long.MAX_VALUE;
         Calendar nextStart = null;
         Calendar lastStart = null;
+        Cursor cursor = context.getContentResolver().query(TrackingPeriodContract.UserPeriod.USER_PERIOD_URI,
+                new String[]{"start_date"}, null, null, null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                Calendar start = calendarOf(cursor.getLong(0));
+                long diff = Math.abs(day - dayNumber(start));
+                if (diff < nearestDiff) {
+                    nearestDiff = diff;
+                    status.nearestStartPeriod = start.getTimeInMillis();
+                }
+            }
+            cursor.close();
+        }
         for (List<Calendar> range : periodTimeList) {
             Calendar start = range.get(0);
             long startNum = dayNumber(start);
             if (day >= startNum && day <= dayNumber(range.get(1))) {
                 status.isMissingBloodDay = true;
-            }
-            long diff = Math.abs(day - startNum);
-            if (diff < nearestDiff) {
-                nearestDiff = diff;
-                status.nearestStartPeriod = midnight(start.getTime()).getTimeInMillis();
             }
             if (startNum > day) {
                 if (nextStart == null || startNum < dayNumber(nextStart)) {

@@ -187,7 +187,8 @@ public class CalendarJobsTest {
 
     @Test
     public void startingAPeriodTodayMovesThePredictionsAfterIt() {
-        TestUtil.addUser(45, 5, day(-25));
+        // The predicted start 10 days ahead is no period start: today is 20 days after the logged one.
+        TestUtil.addUser(30, 5, day(-20));
         mActivity = TestUtil.startApp();
         mActivity.findViewById(R.id.rl_calendar).performClick();
         ShadowLooper.idleMainLooper();
@@ -195,14 +196,14 @@ public class CalendarJobsTest {
         assertTrue(menuVisible(R.id.action_start_period));
         shadowOf(mActivity).clickMenuItem(R.id.action_start_period);
         ShadowLooper.idleMainLooper();
-        // Day 20 was due 45 days after day -25; from today the next start is day 45.
+        // Day 10 was due 30 days after day -20; from today the next start is day 30.
         Calendar due = Calendar.getInstance();
-        due.setTimeInMillis(day(20) * 1000);
+        due.setTimeInMillis(day(10) * 1000);
         if (due.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
             mActivity.findViewById(R.id.calendar_next).performClick();
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(ContextCompat.getColor(mActivity, R.color.calendar_cell), background(day(20)));
+        assertEquals(ContextCompat.getColor(mActivity, R.color.calendar_cell), background(day(10)));
     }
 
     @Test

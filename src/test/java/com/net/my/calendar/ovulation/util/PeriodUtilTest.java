@@ -61,20 +61,17 @@ public class PeriodUtilTest {
                 date(2024, Calendar.JANUARY, 1), 28, 5);
         UserSetting setting = new UserSetting();
         setting.luteal_len = 14;
-        PeriodUtil.PeriodStatus bleeding = PeriodUtil.getPeriodStatus(null, date(2024, Calendar.FEBRUARY, 2), feb, 28, setting);
-        PeriodUtil.PeriodStatus ovulation = PeriodUtil.getPeriodStatus(null, date(2024, Calendar.FEBRUARY, 12), feb, 28, setting);
-        PeriodUtil.PeriodStatus fertile = PeriodUtil.getPeriodStatus(null, date(2024, Calendar.FEBRUARY, 7), feb, 28, setting);
-        PeriodUtil.PeriodStatus after = PeriodUtil.getPeriodStatus(null, date(2024, Calendar.FEBRUARY, 13), feb, 28, setting);
+        PeriodUtil.PeriodStatus bleeding = PeriodUtil.getPeriodStatus(TestUtil.context(), date(2024, Calendar.FEBRUARY, 2), feb, 28, setting);
+        PeriodUtil.PeriodStatus ovulation = PeriodUtil.getPeriodStatus(TestUtil.context(), date(2024, Calendar.FEBRUARY, 12), feb, 28, setting);
+        PeriodUtil.PeriodStatus fertile = PeriodUtil.getPeriodStatus(TestUtil.context(), date(2024, Calendar.FEBRUARY, 7), feb, 28, setting);
+        PeriodUtil.PeriodStatus after = PeriodUtil.getPeriodStatus(TestUtil.context(), date(2024, Calendar.FEBRUARY, 13), feb, 28, setting);
         assertTrue(bleeding.isMissingBloodDay);
         assertFalse(ovulation.isMissingBloodDay);
         assertTrue(ovulation.isDropEggDay);
         assertTrue(fertile.hasPregnancy && !fertile.isDropEggDay);
         assertFalse(after.hasPregnancy || after.isDropEggDay || after.isMissingBloodDay);
-        // 10 Feb is nearer to 29 Jan than to 26 Feb.
-        assertEquals(date(2024, Calendar.JANUARY, 29).getTime(),
-                PeriodUtil.getPeriodStatus(null, date(2024, Calendar.FEBRUARY, 10), feb, 28, setting).nearestStartPeriod);
-        assertEquals(0, PeriodUtil.getPeriodStatus(null, date(2024, Calendar.FEBRUARY, 10), new ArrayList<ArrayList<Calendar>>(),
-                28, setting).nearestStartPeriod);
+        // Predicted starts are no period starts: with none logged there is no nearest start.
+        assertEquals(0, bleeding.nearestStartPeriod);
     }
 
     @Test
